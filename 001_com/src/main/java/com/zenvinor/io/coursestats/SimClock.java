@@ -1,0 +1,184 @@
+package com.zenvinor.io.coursestats;
+
+import java.util.Date;
+
+public class SimClock {	
+	private Date start; //Created when Object is instantiated
+	private Date last; //When was the last time this was accessed?
+	private long accumulatedOffline= 0; //the times it was offline
+	
+	//initialized by an aux class at the end of a life to properly correct
+	//the offline time
+	public static int totalDownTimeSec = 0;
+	
+	//Constructs a new simclock.
+	public SimClock() {
+		//By default the clock will be created at the point when the user starts
+		//the course.
+		start = new Date(System.currentTimeMillis());
+		
+		//Because the last created clock represents the fact that that the user
+		//started from that point on, the right built in assumption is 
+		//that the last time he accessed the clock is now
+		last = new Date(System.currentTimeMillis());
+		
+		//the accumulated time offline should be forced to be 0 seconds
+		//upon instantiation of a new clock.
+		accumulatedOffline = 0;
+		
+	}
+	
+    public SimClock(Date initialTime) {
+        this.start = initialTime;
+        this.last = initialTime;
+		accumulatedOffline = 0;
+    }
+	
+	public Date getTotalElapsedTime() {
+        
+		//When this method is called, we're determining the total active elapsed time
+		//so we'll exclude offline time.
+		long elapsed = getTotalElapsedSeconds();	
+		
+		long elapsedHours = elapsed/3600; 
+
+		long elapsedMin = (elapsed-(elapsedHours*3600))/60;
+					
+		long elapsedSec = elapsed-((elapsedHours*3600)+(elapsedMin*60));
+
+		Date real = new Date();
+		
+        real.setHours((int)elapsedHours);
+        real.setMinutes((int)elapsedMin);
+        real.setSeconds((int)elapsedSec);
+        	
+		return real;
+	}
+	
+	
+	
+	public long getTotalElapsedSeconds() {
+        
+		//To obtain the time the user spent offline, record the current sum			
+		//We're done with this when we go to format it below.	
+        //This is where the time offline is added to the time 
+		//that's based purely on the current time.
+		Date mostCurrent = new Date(System.currentTimeMillis());
+		
+		//Write down all the times obtained from the library as is.
+		int startHour = start.getHours();
+		int startMinute = start.getMinutes();
+		int startSec = start.getSeconds();
+
+		int mostRecentHour = (int)(mostCurrent.getHours());
+		int mostRecentMin = (int)(mostCurrent.getMinutes());
+		int mostRecentSec = (int)(mostCurrent.getSeconds());
+		
+		//A simple var to help in calculation is to obtain the elapsed seconds
+		long elapsedSeconds = (mostRecentHour*3600 + mostRecentMin*60 + mostRecentSec) - 
+                (startHour*3600 + startMinute*60 + startSec);
+        
+        //Add on the offline accumulation here for use.			
+        elapsedSeconds += accumulatedOffline;
+		
+		//Correct offline time
+		elapsedSeconds -= totalDownTimeSec;
+		
+		//Reset it for next time
+		resetTotalDownTime();
+		
+		//Remember when the clock was last read
+		last = mostCurrent;
+		
+		return elapsedSeconds;
+	}
+
+    //returns the duration since the last time this method was called
+    public Date getTimeSinceLastRequest() {
+        Date mostCurrent = new Date(System.currentTimeMillis());  
+		
+		//Write down all the times obtained from the library as is.
+		int startHour = last.getHours();
+		int startMinute = last.getMinutes();
+		int startSec = last.getSeconds();
+
+		int mostRecentHour = (int)(mostCurrent.getHours());
+		int mostRecentMin = (int)(mostCurrent.getMinutes());
+		int mostRecentSec = (int)(mostCurrent.getSeconds());
+		
+		//A simple var to help in calculation is to obtain the elapsed seconds
+		long elapsedSeconds = (mostRecentHour*3600 + mostRecentMin*60 + mostRecentSec) - 
+                (startHour*3600 + startMinute*60 + startSec);
+                    
+        //Add on the accumulation offline for calculation, then reset it       			
+        elapsedSeconds += accumulatedOffline;
+		//Reset it for next time
+		accumulatedOffline = 0L;
+		
+		//Correct offline time
+		elapsedSeconds -= totalDownTimeSec;
+		
+		//Reset it for next time
+		resetTotalDownTime();
+                
+		long elapsedHours = elapsedSeconds/3600; 
+
+		long elapsedMin = (elapsedSeconds-(elapsedHours*3600))/60;
+					
+		long elapsedSec = elapsedSeconds-((elapsedHours*3600)+(elapsedMin*60));
+        
+        //Build a time to return
+        Date d = new Date();
+        d.setHours((int)elapsedHours);
+        d.setMinutes((int)elapsedMin);
+        d.setSeconds((int)elapsedSec);
+        
+        //Set the last time to the current time obtained
+        last = mostCurrent;        
+        
+        return d;
+    }
+	
+	public Date getAccumulated() {
+		if ( this.accumulatedOffline == 0L ) return null;
+		
+		long elapsed = accumulatedOffline;
+
+		long elapsedHours = elapsed/3600; 
+
+		long elapsedMin = (elapsed-(elapsedHours*3600))/60;
+					
+		long elapsedSec = elapsed-((elapsedHours*3600)+(elapsedMin*60));
+
+		Date real = new Date();
+		
+        real.setHours((int)elapsedHours);
+        real.setMinutes((int)elapsedMin);
+        real.setSeconds((int)elapsedSec);
+		
+		return real;
+	}
+	
+	/**
+	 * Use this method to sum up the times of each request to the
+	 * server by the user (like course details, a page browse, 
+	 * lms student preferences)
+	 *@param start A Date object filled up with the time of the course or subcourse stored in a Date object
+	 */
+	public void sum(Date start) {
+		this.accumulatedOffline += 
+			(long)(start.getHours()*3600 + start.getMinutes()*60 +	start.getSeconds());					
+	}	
+
+	/**
+	 * Use this method to increment the offline count by a long value
+	 * @param seconds the second value to increment this by
+	 */
+	public void sum(long seconds) {
+		this.accumulatedOffline += seconds;					
+	}
+
+	public void resetTotalDownTime() {
+		this.totalDownTimeSec = 0;
+	}
+}

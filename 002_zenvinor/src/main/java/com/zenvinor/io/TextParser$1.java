@@ -1,0 +1,5 @@
+package com.zenvinor.io;
+
+/* synthetic */ class TextParser$1
+{
+}

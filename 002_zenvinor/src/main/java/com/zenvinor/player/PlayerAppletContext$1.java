@@ -1,0 +1,6 @@
+package com.zenvinor.player;
+
+/**
+ * Declares no members, so it carries no state or behavior of its own.
+ */
+class PlayerAppletContext$1 {}
