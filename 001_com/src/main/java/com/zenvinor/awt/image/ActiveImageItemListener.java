@@ -12,7 +12,7 @@ import java.awt.event.MouseEvent;
  * Adds popup menu handling on top of the rollover images. BufferPanel.MENU_SHOW tells other
  * listeners and the time event tasks that a menu is up.
  */
-public class ActiveImageItemListener extends ActiveImageListener {
+public class ActiveImageItemListener extends ButtonImageItemListener {
     public ActiveImageItemListener(IActiveImage item) {
         super(item);
     }

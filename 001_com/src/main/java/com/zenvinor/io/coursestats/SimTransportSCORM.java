@@ -17,6 +17,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 public class SimTransportSCORM implements ISimTransport
@@ -757,7 +758,7 @@ public class SimTransportSCORM implements ISimTransport
 				attributeString += tmpObject.toString();
 			}	
 			int count = 1;
-			Vector influencerVector = PageManager.getSimObject().getInfluencers();
+			Hashtable influencerVector = PageManager.getSimObject().getInfluencers();
 			for(Enumeration ee = influencerVector.elements(); ee.hasMoreElements();)
 			{
 				InfluencerDataObj obj = (InfluencerDataObj)ee.nextElement();

@@ -9,10 +9,10 @@ import java.awt.event.MouseEvent;
 /**
  * Maps mouse events to image states: enter 1, exit 0, press 2, release 1.
  */
-public class ActiveImageListener extends MouseAdapter {
+public class ButtonImageItemListener extends MouseAdapter {
 	protected IActiveImage item;
 
-	public ActiveImageListener(IActiveImage item) {
+	public ButtonImageItemListener(IActiveImage item) {
 		this.item = item;
 	}
 
