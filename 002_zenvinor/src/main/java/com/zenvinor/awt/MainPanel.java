@@ -161,7 +161,7 @@ public class MainPanel extends LockedUpdatePanel {
 
         
         // Panel that holds the navigation bar beside the Content Pane.
-        SSPanel curtainSSPanel = new SSPanel();
+        LockedUpdatePanel curtainSSPanel = new LockedUpdatePanel();
 
         // Default to the Vertical Float Menu positons.
         curtainSSPanel.setBounds(kNavBarPanelX, kNavBarPanelY, kNavBarPanelWidth, kNavBarPanelHeight);

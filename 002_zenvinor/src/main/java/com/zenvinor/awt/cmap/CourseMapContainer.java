@@ -270,7 +270,7 @@ public class CourseMapContainer extends ItemContainer implements Runnable, Actio
 	public void actionPerformed(ActionEvent e) {
 		// The selection is handled by run() on the thread LockUITask builds with this container as
 		// its Runnable, not inside this listener call.
-		Thread t = LockUITask.createLockUITask(this);
+		LockUITask t = LockUITask.createLockUITask(this);
 		t.start();
 	}
 

@@ -138,7 +138,7 @@ public class CourseData
 					objectives.add(lo.getLesson3Obj());
 				Enumeration topEnum = lo.getTopics().elements();
 				TopicObjective to;
-				Objective o;
+				String o;
 				while (topEnum.hasMoreElements())
 				{
 					to = (TopicObjective)topEnum.nextElement();
