@@ -68,6 +68,9 @@ public class ExitPageView extends PageView {
         objectText.setForeground(Color.black);
         this.messageText = (TextView) objectText.createAwtObj(this);
 
+        // The buttons go first so that they stay above the full-page background image.
+        add(okButton);
+        add(cancelButton);
         add(messageText);
         add((ImageItem) bckImgObj.createAwtObj(this));
 
@@ -75,9 +78,6 @@ public class ExitPageView extends PageView {
         // instances.
         this.cancelButton.addMouseListener(this.cancelButtonListener = new CancelButtonListener(this.cancelButton));
         this.okButton.addMouseListener(this.okButtonListener = new OkButtonListener(this.okButton, this));
-
-        add(okButton);
-        add(cancelButton);
 
     } // constructor()
 

@@ -220,7 +220,7 @@ public class TransitionPageView extends PageView implements Runnable {
 	    }
 
 	    // If the SIM allows scenario level entry, enable it in the player.
-	    if( PageManager.getSimObject().getScenarioLevelEntryEnabled() ){
+	    if( PageManager.getSimObject() != null && PageManager.getSimObject().getScenarioLevelEntryEnabled() ){
 		SPProperties prop = SPProperties.getProps();
 		prop.setEnabled("SCENARIO_LEVEL_ENTRY",true);
 	    }

@@ -51,6 +51,8 @@ public class SimController
 		try 
 		{	
 			InputStream inStream = SimUtils.getInputStream("Sim.ser");
+			if (inStream == null)
+				throw new IOException("Sim.ser could not be read");
 			ObjectInputStream ois = new ObjectInputStream(inStream);
 			sim = (SimulationObj)ois.readObject();
 			ois.close();
