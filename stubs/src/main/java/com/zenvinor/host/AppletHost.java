@@ -117,6 +117,7 @@ public class AppletHost implements AppletStub, AppletContext {
         active = true;
         applet.start();
         applet.validate();
+        applet.repaint();
     }
 
     private int intParam(String name, int dflt) {
