@@ -307,9 +307,8 @@ public class ScoreManager
 
       for (int i = 0 ; f.hasMoreElements(); i++) {
         tmpStr2 = (String)f.nextElement();
-        // The first entry that contains tmpStr as a substring supplies the index, so an earlier
-        // entry containing it takes precedence over the exact one.
-        if (tmpStr2.indexOf(tmpStr) != -1) {
+        // The entry with the same name supplies the index.
+        if (tmpStr2.equals(tmpStr)) {
           SimlmsAttributeObject attrRecord = new SimlmsAttributeObject(i,
             getAttributeScore(tmpStr, GOOD),
             getAttributeScore(tmpStr, FAIR),

@@ -419,6 +419,8 @@ public abstract class SimContext
 	
 	public void setSendScore(boolean sendScore)
 	{
+		if (dynamicResultsMgr != null)
+			((ISimResultsMgr)dynamicResultsMgr).setSendScore(sendScore);
 	}
 
 	public void setLastVisitedPage(SimBookmark bookmark, boolean isResumed)

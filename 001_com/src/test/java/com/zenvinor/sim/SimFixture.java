@@ -17,6 +17,9 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
+import java.awt.MenuItem;
+import java.awt.PopupMenu;
+import java.awt.event.ActionEvent;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -24,6 +27,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -112,10 +116,14 @@ public class SimFixture {
 
     /** Starts SimPlayer in AppletHost as its launch page does. */
     public static AppletHost start(File root, String searchString) throws Exception {
+        return start(new File(root, "web/sim/sim.htm").toURI().toURL(), searchString);
+    }
+
+    /** Starts SimPlayer in AppletHost for the launch document, as its launch page does. */
+    public static AppletHost start(URL document, String searchString) throws Exception {
         Map<String, String> params = new HashMap<String, String>();
         params.put("searchString", searchString);
-        return AppletHost.start("com.zenvinor.sim.SimPlayer", new File("codebase").toURI().toURL(),
-                                new File(root, "web/sim/sim.htm").toURI().toURL(), params);
+        return AppletHost.start("com.zenvinor.sim.SimPlayer", new File("codebase").toURI().toURL(), document, params);
     }
 
     private static PageObj page(String id, String text) {
@@ -194,6 +202,17 @@ public class SimFixture {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.delay(200);
         robot.mouseMove(p.x + 760, p.y + 510);
+    }
+
+    /** Chooses the item of the player's menu with that label, as the learner does. */
+    public static void menu(AppletHost host, String label) throws Exception {
+        Object page = host.callStatic("com.zenvinor.sim.PageManager", "getCurrentPage");
+        PopupMenu menu = (PopupMenu) AppletHost.invoke(AppletHost.invoke(page, "getParent"), "getMenu");
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getLabel().startsWith(label))
+                item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getLabel()));
+        }
     }
 
     /** Waits up to 20 seconds for the condition. */

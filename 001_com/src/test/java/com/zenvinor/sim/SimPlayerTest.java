@@ -9,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.zenvinor.data.InfluencerDataObj;
 import com.zenvinor.host.AppletHost;
 
-import java.awt.MenuItem;
-import java.awt.PopupMenu;
-import java.awt.event.ActionEvent;
 import java.io.File;
 
 import org.junit.After;
@@ -100,13 +97,8 @@ public class SimPlayerTest {
 
     @Test
     public void helpAndReferenceOpenTheirWindows() throws Exception {
-        Object page = host.callStatic("com.zenvinor.sim.PageManager", "getCurrentPage");
-        PopupMenu menu = (PopupMenu) AppletHost.invoke(AppletHost.invoke(page, "getParent"), "getMenu");
-        for (int i = 0; i < menu.getItemCount(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (item.getLabel().equals("Help") || item.getLabel().equals("Reference"))
-                item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getLabel()));
-        }
+        SimFixture.menu(host, "Help");
+        SimFixture.menu(host, "Reference");
         String shown = host.getShown().toString();
         assertTrue(shown, shown.contains("Help " + host.getCodeBase() + "assets/sim/help/SimPlayer_Help.htm"));
         assertTrue(shown, shown.contains("Reference ") && shown.contains("/Content/player/SIM1/output/simReference.html"));

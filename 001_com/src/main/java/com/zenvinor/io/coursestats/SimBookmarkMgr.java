@@ -259,6 +259,7 @@ public class SimBookmarkMgr {
                 if (foundIndex > -1) {
                     // Read from AICC Server
                     lessonLocation = new StringTokenizer(resultsRead.substring(foundIndex),"\r\n").nextToken();
+                    lessonLocation = lessonLocation.substring(lessonLocation.indexOf('=') + 1).trim();
                 }
             } catch (Exception e) {
             }
