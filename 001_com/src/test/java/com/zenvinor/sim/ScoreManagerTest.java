@@ -29,4 +29,15 @@ public class ScoreManagerTest {
         assertEquals(50, ScoreManager.getScore());     // Closing was never tested
         assertTrue(ScoreManager.getPass());
     }
+
+    @Test
+    public void anAttributeIsSavedUnderItsOwnIndexWhenAnotherNameContainsIt() {
+        Vector attrs = new Vector();
+        attrs.addElement(SimFixture.attribute("Active Listening", 0));
+        attrs.addElement(SimFixture.attribute("Listening", 0));
+        ScoreManager.init(attrs);
+        ScoreManager.incrementAttribute(SimFixture.attribute("Listening", 1));
+        ScoreManager.completeScenario();
+        assertEquals("[a.1=1,0,0\r\n]", ScoreManager.getAttributesToPersist().toString());
+    }
 }

@@ -1,11 +1,13 @@
 package com.zenvinor.sim;
 
+import com.zenvinor.data.ActiveImageObj;
 import com.zenvinor.data.AttributeDataObj;
 import com.zenvinor.data.BasePageObj;
 import com.zenvinor.data.DialogDataObj;
 import com.zenvinor.data.ImageDataObj;
 import com.zenvinor.data.InfluencerDataObj;
 import com.zenvinor.data.InfluencerPageDataObj;
+import com.zenvinor.data.MenuItemDataObj;
 import com.zenvinor.data.PageObj;
 import com.zenvinor.data.RPChoiceDataObj;
 import com.zenvinor.data.SimulationObj;
@@ -18,7 +20,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.MenuItem;
-import java.awt.PopupMenu;
+import java.awt.Menu;
 import java.awt.event.ActionEvent;
 import java.awt.Point;
 import java.awt.Robot;
@@ -72,7 +74,10 @@ public class SimFixture {
         ratings.addElement("Fair");
         ratings.addElement("Poor");
         sim.setRatingValues(ratings);
-        sim.setMenuLabels(new Vector());
+        Vector labels = new Vector();
+        for (String l : new String[] {"Client", "Phone", "Course", "Documents", "Computer"})
+            labels.addElement(l);
+        sim.setMenuLabels(labels);
 
         BasePageObj base = new BasePageObj();
         base.setNumTimesToShow(1);
@@ -91,6 +96,13 @@ public class SimFixture {
         PageObj p1 = page("1", "Hello, what can I do for you?");
         p1.addDataObj(new ImageDataObj(500, 60, 100, 100, true, "face.gif", true));
         ((ImageDataObj) p1.getDataObjs().lastElement()).setFilePrefix("output/");
+        ActiveImageObj phone = new ActiveImageObj(620, 60, 100, 100, true, "face.gif", null, null, true);
+        phone.setFilePrefix("output/");
+        phone.setActionType(MenuItemDataObj.PhoneType);
+        p1.addDataObj(phone);
+        p1.addMenuItem(menuItem("Call the manager", MenuItemDataObj.PhoneType, "3"));
+        p1.addMenuItem(menuItem("Price list", MenuItemDataObj.DocType, "brief.htm"));
+        p1.addMenuItem(menuItem("Negotiation course", MenuItemDataObj.CourseType, "CRS1_1"));
         p1.addDataObj(choice(200, "Ask about the needs", "2", 1, "Listening", 1));
         p1.addDataObj(choice(240, "Talk about the price", "3", 3, "Listening", 3));
         write(new File(out, "Page1.ser"), p1);
@@ -121,9 +133,13 @@ public class SimFixture {
 
     /** Starts SimPlayer in AppletHost for the launch document, as its launch page does. */
     public static AppletHost start(URL document, String searchString) throws Exception {
+        return start(new File("codebase").toURI().toURL(), document, searchString);
+    }
+
+    public static AppletHost start(URL codeBase, URL document, String searchString) throws Exception {
         Map<String, String> params = new HashMap<String, String>();
         params.put("searchString", searchString);
-        return AppletHost.start("com.zenvinor.sim.SimPlayer", new File("codebase").toURI().toURL(), document, params);
+        return AppletHost.start("com.zenvinor.sim.SimPlayer", codeBase, document, params);
     }
 
     private static PageObj page(String id, String text) {
@@ -146,6 +162,14 @@ public class SimFixture {
         c.setRating(rating);
         c.setSummaryFeedbackText(new TextObj(0, 0, 600, 30, true, "You chose: " + label));
         return c;
+    }
+
+    private static MenuItemDataObj menuItem(String text, int type, String action) {
+        MenuItemDataObj m = new MenuItemDataObj();
+        m.setText(text);
+        m.setActionType(type);
+        m.setActionStr(action);
+        return m;
     }
 
     static AttributeDataObj attribute(String name, int rating) {
@@ -204,15 +228,25 @@ public class SimFixture {
         robot.mouseMove(p.x + 760, p.y + 510);
     }
 
-    /** Chooses the item of the player's menu with that label, as the learner does. */
-    public static void menu(AppletHost host, String label) throws Exception {
+    /** Chooses the item of the player's menu at that path of labels, as the learner does. */
+    public static void menu(AppletHost host, String... path) throws Exception {
         Object page = host.callStatic("com.zenvinor.sim.PageManager", "getCurrentPage");
-        PopupMenu menu = (PopupMenu) AppletHost.invoke(AppletHost.invoke(page, "getParent"), "getMenu");
+        choose((Menu) AppletHost.invoke(AppletHost.invoke(page, "getParent"), "getMenu"), path, 0);
+    }
+
+    /** Chooses the item at path[at..] of the menu. */
+    public static void choose(Menu menu, String[] path, int at) {
         for (int i = 0; i < menu.getItemCount(); i++) {
             MenuItem item = menu.getItem(i);
-            if (item.getLabel().startsWith(label))
+            if (!item.getLabel().startsWith(path[at]))
+                continue;
+            if (at + 1 < path.length)
+                choose((Menu) item, path, at + 1);
+            else
                 item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getLabel()));
+            return;
         }
+        throw new AssertionError("no menu item " + path[at]);
     }
 
     /** Waits up to 20 seconds for the condition. */

@@ -10,6 +10,7 @@ import com.zenvinor.data.InfluencerDataObj;
 import com.zenvinor.host.AppletHost;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +28,12 @@ public class SimPlayerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private AppletHost host;
+    private File root;
 
     @Before
     public void launch() throws Exception {
-        host = SimFixture.start(SimFixture.build(tmp.getRoot()), "CBTLAUNCH=" + SimFixture.COURSE);
+        root = SimFixture.build(tmp.getRoot());
+        host = SimFixture.start(root, "CBTLAUNCH=" + SimFixture.COURSE);
         awaitPage(host, "TransitionPageView");
     }
 
@@ -93,6 +96,58 @@ public class SimPlayerTest {
         click(host, 300, 335);                      // OK
         assertTrue(await(() -> host.isClosed()));
         assertTrue(host.getShown().toString().contains("HiddenFrame " + host.getCodeBase() + "assets/exitSim.htm"));
+    }
+
+    @Test
+    public void theHotspotMenuAndThePageMenusLeadOnward() throws Exception {
+        explore();
+        click(host, 660, 110);                      // the phone hotspot opens its menu
+        Object page = host.callStatic("com.zenvinor.sim.PageManager", "getCurrentPage");
+        Object phone = ((java.util.Vector) AppletHost.invoke(page, "getActiveItems")).get(0);
+        assertTrue(await(() -> BufferPanelMenuShown(host)));
+        SimFixture.choose((java.awt.Menu) AppletHost.invoke(phone, "getPopupMenu"), new String[] {"Call the manager"}, 0);
+        awaitPage(host, "3");
+        click(host, 730, 10);                       // Prev
+        awaitPage(host, "1");
+        SimFixture.menu(host, "Documents", "Price list");
+        assertTrue(await(() -> host.getShown().toString().contains("skillsim " + root.toURI().toURL() + "Content/player/SIM1/output/brief.htm")));
+        SimFixture.menu(host, "Course", "Negotiation course");
+        assertTrue(await(() -> host.getShown().toString().contains("_blank " + host.getCodeBase() + "assets/nolink.htm")));
+    }
+
+    @Test
+    public void aCourseLaunchesFromThePlayersInstallLayout() throws Exception {
+        host.close();
+        File en = new File(root, "player/en");
+        en.mkdirs();
+        for (File f : new File("codebase").listFiles())
+            if (f.isFile())
+                Files.copy(f.toPath(), new File(en, f.getName()).toPath());
+        new File(root, "player/CRS1B.htm").createNewFile();
+        host = SimFixture.start(en.toURI().toURL(), new File(root, "web/sim/sim.htm").toURI().toURL(), "CBTLAUNCH=SIM1");
+        awaitPage(host, "TransitionPageView");
+        explore();
+        SimFixture.menu(host, "Course", "Negotiation course");
+        String launch = "_blank " + root.toURI().toURL() + "player/CRS1B.htm?CBTLAUNCH=CRS1_1&SIM_LAUNCH=true";
+        assertTrue(await(() -> host.getShown().contains(launch)));
+    }
+
+    private static boolean BufferPanelMenuShown(AppletHost host) throws Exception {
+        return Boolean.TRUE.equals(host.getApplet().getClass().getClassLoader()
+            .loadClass("com.zenvinor.awt.BufferPanel").getField("MENU_SHOW").get(null));
+    }
+
+    @Test
+    public void printPrintsTheSummary() throws Exception {
+        click(host, 220, 210);                      // Score
+        awaitPage(host, "1");
+        click(host, 60, 230);
+        awaitPage(host, "2");
+        click(host, 60, 230);
+        awaitPage(host, "SummaryPageView");
+        SimFixture.menu(host, "Print");
+        assertTrue(await(() -> host.getPrinted().size() == 1));
+        assertTrue(host.getPrinted().get(0).contains("Your final score: 100"));
     }
 
     @Test

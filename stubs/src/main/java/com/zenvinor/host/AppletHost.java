@@ -45,9 +45,11 @@ public class AppletHost implements AppletStub, AppletContext {
     private final Map<String, String> params;
     private final Frame frame;
     private final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> printed = Collections.synchronizedList(new ArrayList<String>());
     private volatile boolean active;
     private volatile boolean closed;
     private boolean exitOnClose;
+    private ScormLms scorm;
 
     public AppletHost(Applet applet, URL codeBase, URL documentBase, Map<String, String> params) {
         this.applet = applet;
@@ -256,10 +258,52 @@ public class AppletHost implements AppletStub, AppletContext {
                 call("remoteControl", "evalReturnVal");
             } else if (page.startsWith("exit")) {
                 close();
+            } else if (page.equals("simscores.html")) {
+                // the print page asks the player for the printable summary and prints it
+                print((String) call("remoteControl", "getPrintableText"));
+            } else if (page.equals("simscorm.htm") || page.equals("scorm.htm")) {
+                playScormPage();
+            } else if (page.equals("courseplay.htm")) {
+                // the page asks the player what to launch and opens it
+                showDocument(new URL((String) call("remoteControl", "getLaunchString")), "_blank");
             }
         } catch (Exception e) {
             System.out.println("AppletHost: page " + page + " failed: " + e);
         }
+    }
+
+    /** What the print pages printed, one entry a page. */
+    public List<String> getPrinted() {
+        synchronized (printed) {
+            return new ArrayList<String>(printed);
+        }
+    }
+
+    private void print(String html) {
+        printed.add(html);
+        System.out.println("print " + html);
+    }
+
+    /**
+     * The SCORM page: it hands the player the answer to its last query and takes the next one,
+     * for as long as the applet runs, answering from the SCORM data model in the file that the
+     * system property applethost.scorm names (scorm.properties by default).
+     */
+    private void playScormPage() throws Exception {
+        synchronized (this) {
+            if (scorm != null)
+                return;
+            scorm = new ScormLms(new File(System.getProperty("applethost.scorm", "scorm.properties")));
+        }
+        String answer = "";
+        while (!closed) {
+            String query = (String) call("setSCORMValue", answer);
+            answer = query == null ? "" : scorm.answer(query);
+        }
+    }
+
+    public ScormLms getScorm() {
+        return scorm;
     }
 
     /** Calls a public one-string method of the applet, as a page's script does. */

@@ -1,0 +1,66 @@
+package com.zenvinor.sim;
+
+import static com.zenvinor.sim.SimFixture.await;
+import static com.zenvinor.sim.SimFixture.awaitPage;
+import static com.zenvinor.sim.SimFixture.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvinor.host.AppletHost;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Results and bookmark through SCORM 1.2, and resume (job S10). */
+public class SimScormTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void aSecondLaunchResumesFromTheScormDataModel() throws Exception {
+        File root = SimFixture.build(tmp.getRoot());
+        Path cb = new File(root, "cb").toPath();
+        try (Stream<Path> files = Files.walk(new File("codebase").toPath())) {
+            for (Path p : (Iterable<Path>) files::iterator)
+                Files.copy(p, cb.resolve(new File("codebase").toPath().relativize(p).toString()));
+        }
+        new File(root, "CourseInfo").mkdirs();
+        FileWriter w = new FileWriter(new File(root, "CourseInfo/SIM1.properties"));
+        w.write("USE_SCORM_API=true\n");
+        w.close();
+        File model = new File(root, "scorm.properties");
+        System.setProperty("applethost.scorm", model.getPath());
+        URL document = new File(root, "web/sim/sim.htm").toURI().toURL();
+
+        AppletHost host = SimFixture.start(cb.toUri().toURL(), document, "CBTLAUNCH=SIM1");
+        awaitPage(host, "TransitionPageView");
+        click(host, 220, 210);                      // Score
+        awaitPage(host, "1");
+        click(host, 60, 270);                       // Talk about the price
+        awaitPage(host, "3");
+        SimFixture.menu(host, "Exit");
+        awaitPage(host, "ExitPageView");
+        click(host, 300, 335);                      // OK
+        assertTrue(await(() -> host.isClosed()));
+        Properties saved = new Properties();
+        saved.load(new FileInputStream(model));
+        assertTrue(saved.getProperty("cmi.core.lesson_location").endsWith("001001000X000000"));
+
+        AppletHost again = SimFixture.start(cb.toUri().toURL(), document, "CBTLAUNCH=SIM1");
+        awaitPage(again, "TransitionPageView");
+        click(again, 220, 190);                     // Continue
+        awaitPage(again, "1");
+        again.close();
+    }
+}
