@@ -2,6 +2,7 @@ package com.zenvinor.sim;
 
 import com.zenvinor.data.ActiveImageObj;
 import com.zenvinor.data.AttributeDataObj;
+import com.zenvinor.data.AudioObj;
 import com.zenvinor.data.BasePageObj;
 import com.zenvinor.data.DialogDataObj;
 import com.zenvinor.data.ImageDataObj;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -94,6 +96,12 @@ public class SimFixture {
         image(new File(out, "bg.gif"), 772, 502);
 
         PageObj p1 = page("1", "Hello, what can I do for you?");
+        p1.setDefaultAudio(new AudioObj("hello.we"));
+        File audio = new File(out, "media/audio");
+        audio.mkdirs();
+        byte[] frames = new byte[14 * 200];              // 200 frames, 2.4 s of speech
+        new java.util.Random(7).nextBytes(frames);
+        Files.write(new File(audio, "hello.we").toPath(), frames);
         p1.addDataObj(new ImageDataObj(500, 60, 100, 100, true, "face.gif", true));
         ((ImageDataObj) p1.getDataObjs().lastElement()).setFilePrefix("output/");
         ActiveImageObj phone = new ActiveImageObj(620, 60, 100, 100, true, "face.gif", null, null, true);
@@ -247,6 +255,14 @@ public class SimFixture {
             return;
         }
         throw new AssertionError("no menu item " + path[at]);
+    }
+
+    public static void clickQuietly(AppletHost host, int x, int y) {
+        try {
+            click(host, x, y);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits up to 20 seconds for the condition. */
