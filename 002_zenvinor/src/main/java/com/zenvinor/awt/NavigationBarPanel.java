@@ -10,6 +10,7 @@ import com.zenvinor.util.SSProperties;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.util.MissingResourceException;
@@ -206,8 +207,16 @@ public class NavigationBarPanel extends ItemContainer implements PlayerConstants
      *  Paints the WIP Bitmap for this panel.
      */
     public void paintWip() {
-        if (wip != null)
-            wip.clippedPaint();
+        // Drawn straight to the screen: the buffered copy would wait in LockUITask's queue for
+        // the end of the very task that the indicator shows.
+        Graphics g = getGraphics();
+        if (wip != null && g != null) {
+            Rectangle r = wip.getBounds();
+            Graphics wg = g.create(r.x, r.y, r.width, r.height);
+            wip.paint(wg);
+            wg.dispose();
+            g.dispose();
+        }
     }
 
 

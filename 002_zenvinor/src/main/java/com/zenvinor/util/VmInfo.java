@@ -27,11 +27,11 @@ public class VmInfo
     static
     {
         String jvmVersion = System.getProperty("java.version");
-        // Only the first three characters are compared, so "1.4.2_05" sets JVM1_4. Versions such
-        // as "11" leave all three flags false.
+        // Only the first three characters are compared, so "1.4.2_05" sets JVM1_4. A VM newer
+        // than 1.4 (such as "1.6" or "17") takes the newest branch, JVM1_4, too.
         JVM1_1 = jvmVersion.regionMatches(0, "1.1", 0, 3);
         JVM1_3 = jvmVersion.regionMatches(0, "1.3", 0, 3);
-        JVM1_4 = jvmVersion.regionMatches(0, "1.4", 0, 3);
+        JVM1_4 = !JVM1_1 && !JVM1_3 && !jvmVersion.regionMatches(0, "1.2", 0, 3);
 
         // determine which version of the JVM is being used
         String vendor = System.getProperty("java.vendor");

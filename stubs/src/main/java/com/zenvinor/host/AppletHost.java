@@ -13,6 +13,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -261,6 +262,15 @@ public class AppletHost implements AppletStub, AppletContext {
             } else if (page.equals("simscores.html")) {
                 // the print page asks the player for the printable summary and prints it
                 print((String) call("remoteControl", "getPrintableText"));
+            } else if (page.equals("readres.htm")) {
+                // the cookie page hands the stored cookie to the player
+                call("setAllResults", cookie().exists() ? new String(Files.readAllBytes(cookie().toPath()), "UTF-8") : "");
+            } else if (page.equals("saveres.htm")) {
+                // the cookie page takes the player's results, keeps them and says so
+                Files.write(cookie().toPath(), ((String) call("getAllResults")).getBytes("UTF-8"));
+                call("cookieWritten");
+            } else if (page.equals("scores.htm")) {
+                print((String) call("getPrintableText"));
             } else if (page.equals("simscorm.htm") || page.equals("scorm.htm")) {
                 playScormPage();
             } else if (page.equals("courseplay.htm")) {
@@ -306,10 +316,20 @@ public class AppletHost implements AppletStub, AppletContext {
         return scorm;
     }
 
+    /** The browser's cookie for the course pages: the file the system property applethost.cookie names. */
+    private static File cookie() {
+        return new File(System.getProperty("applethost.cookie", "cookie.txt"));
+    }
+
     /** Calls a public one-string method of the applet, as a page's script does. */
     public Object call(String method, String arg) throws Exception {
         Method m = applet.getClass().getMethod(method, String.class);
         return m.invoke(applet, arg);
+    }
+
+    /** Calls a public method of the applet without arguments, as a page's script does. */
+    public Object call(String method) throws Exception {
+        return applet.getClass().getMethod(method).invoke(applet);
     }
 
     /** Calls a public static method without arguments of a class of the applet. */

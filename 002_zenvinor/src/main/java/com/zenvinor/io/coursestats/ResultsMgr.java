@@ -843,7 +843,8 @@ public class ResultsMgr implements ResultsMgrInterface, Constants {
 		
 		masterBucket.bookmark = bookmark; 
 
-		if (writeCount++ % maxCount == 0 && !bookmark.isLessonMasteryType() && ! bookmark.isLessonPreassessmentType()) {
+		// A learner who has not visited a page yet has no bookmark, and there is nothing to write.
+		if (writeCount++ % maxCount == 0 && bookmark != null && !bookmark.isLessonMasteryType() && ! bookmark.isLessonPreassessmentType()) {
 			writeResults();
 		}		
 	}

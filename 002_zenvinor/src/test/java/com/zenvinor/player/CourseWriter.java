@@ -1,0 +1,157 @@
+package com.zenvinor.player;
+
+import com.zenvinor.host.AppletHost;
+import com.zenvinor.io.course.Course;
+import com.zenvinor.io.serialize.SerializeDataOutputStream;
+import com.zenvinor.util.LocatorID;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Writes a course in the .ssm format that the player's readers read, in the
+ * install layout: root/player/ID/output/out8x6/course.ssm and a pages file a
+ * topic, with the launch document in root/web/. Lesson 0 is the course
+ * overview (one topic), lesson 1 has two topics; each topic has pages of
+ * text. It writes only what the readers read.
+ */
+public class CourseWriter {
+
+    public static final String ID = "DEMO01";
+
+    private final File out;
+    private SerializeDataOutputStream s;
+
+    public CourseWriter(File root) {
+        out = new File(root, "player/" + ID + "/output/out8x6");
+        out.mkdirs();
+        new File(root, "web").mkdirs();
+    }
+
+    public static File write(File root) throws IOException {
+        CourseWriter w = new CourseWriter(root);
+        String[][][] lessons = {
+            {{"Course overview", "Welcome to the course.", "What the course covers."}},
+            {{"Planning", "Plan the letter.", "Know the reader."},
+             {"Writing", "Write the letter.", "Read it again."}}};
+        w.course("Business Writing", lessons);
+        return root;
+    }
+
+    private void header() throws IOException {
+        s.writeString(Course.MAGIC_STRING);
+        s.writeString("1");
+        s.writeString(Course.SSM_VERSION);
+        s.writeString("1");
+    }
+
+    private void open(String name) throws IOException {
+        s = new SerializeDataOutputStream(out.getPath(), new FileOutputStream(new File(out, name)));
+    }
+
+    /** lessons[l][t] = {topic name, page texts...} */
+    public void course(String name, String[][][] lessons) throws IOException {
+        for (int l = 0; l < lessons.length; l++)
+            for (int t = 0; t < lessons[l].length; t++)
+                pages("l" + l + "t" + t + ".ssm", lessons[l][t]);
+        open("course.ssm");
+        header();
+        s.writeString("3");
+        s.writeString(LocatorID.encodeCourse(ID, 1));
+        s.writeInt(0);
+        s.writeInt(0);
+        s.writeInt(lessons.length);
+        for (int l = 0; l < lessons.length; l++) {
+            String lesson = LocatorID.encodeLesson(ID, l, 1);
+            s.writeString("3");
+            s.writeString(l == 0 ? "Course Overview" : "Lesson " + l);
+            s.writeString(lesson);
+            s.writeString(LocatorID.encodePreassessment(lesson));
+            s.writeString(LocatorID.encodeMastery(lesson));
+            s.writeBoolean(false);              // no assessments
+            s.writeString(null);
+            s.writeInt(0);
+            s.writeInt(0);
+            s.writeInt(0);                      // special pages
+            s.writeInt(lessons[l].length);
+            for (int t = 0; t < lessons[l].length; t++) {
+                s.writeBoolean(true);
+                s.writeByte(40);                // topic
+                s.writeString("3");
+                s.writeString(lessons[l][t][0]);
+                s.writeString("output/out8x6/l" + l + "t" + t + ".ssm");
+                s.writeString(LocatorID.encodeTopic(ID, l, t, 1));
+                s.writeInt(lessons[l][t].length - 1);
+                s.writeInt(0);
+            }
+        }
+        s.writeBoolean(false);                  // reference
+        s.writeString(name);
+        s.writeInt(0);                          // not customized
+        s.close();
+    }
+
+    /** A pages file: one page of text a text. */
+    private void pages(String file, String[] topic) throws IOException {
+        open(file);
+        header();
+        s.writeInt(topic.length - 1);
+        for (int p = 1; p < topic.length; p++) {
+            s.writeBoolean(true);
+            s.writeByte(27);                    // page
+            s.writeString("1");
+            s.writeBoolean(false);              // no background audio
+            s.writeInt(1);                      // items
+            textItem(20, 80, 600, 60, topic[p]);
+            s.writeInt(0);                      // page behaviors
+            s.writeInt(0);                      // background image
+            s.writeBoolean(false);              // dialog
+            s.writeBoolean(false);              // build
+            s.writeBoolean(false);              // transition page
+            s.writeBoolean(true);               // next enabled
+            s.writeBoolean(true);               // prev enabled
+            s.writeString(null);
+        }
+        s.close();
+    }
+
+    private void textItem(int x, int y, int w, int h, String text) throws IOException {
+        s.writeBoolean(true);
+        s.writeByte(39);                        // text page item
+        s.writeString("1");
+        s.writeInt(0);                          // type: text
+        s.writeBoolean(true);
+        s.writeBoolean(true);
+        s.writeInt(x);
+        s.writeInt(y);
+        s.writeInt(w);
+        s.writeInt(h);
+        s.writeBoolean(true);
+        s.writeByte(2);                         // the text's file id
+        s.writeString("1");
+        s.writeString("text");
+        s.writeString("1");
+        s.writeBoolean(false);
+        s.writeInt(0);                          // id
+        s.writeInt(0);                          // behaviors
+        s.writeString(null);
+        s.writeString(text);
+    }
+
+    /** Starts PagePlayer in AppletHost for the course, as its launch page does. */
+    public static AppletHost start(File root, String searchString) throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("searchString", searchString);
+        return AppletHost.start("com.zenvinor.player.PagePlayer", new File("codebase").toURI().toURL(),
+                                new File(root, "web/course.htm").toURI().toURL(), params);
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.out.println("written " + write(new File(args[0])));
+    }
+}
