@@ -147,14 +147,18 @@ public class TextItem extends PageItem {
      * whitespace trimming.
      */
     public boolean equals(Object o) {
-        if (o == null) {
+        // AWT looks components up with equals, also after freeResources has dropped the text.
+        if (o == this) {
+            return true;
+        }
+        if (o == null || getText() == null) {
             return false;
         }
         if (o.getClass() != getClass()) {
             return false;
         }
         TextItem other = (TextItem) o;
-        return this.getText().trim().equals(other.getText().trim());
+        return other.getText() != null && this.getText().trim().equals(other.getText().trim());
     }
 
     public int hashCode() {

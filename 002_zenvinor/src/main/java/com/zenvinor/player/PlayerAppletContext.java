@@ -551,10 +551,10 @@ public class PlayerAppletContext extends PlayerContext
 	
 	public boolean checkForReflectivePageText(boolean checkForReflectiveText)
 	{				
-		// Returns false only when the flag is false or the user declines. It returns true when no
-		// reflective page has entries or an exception occurs, so exit() then waits for
-		// gotReflectiveReportText or the timeout.
-		if (!checkForReflectiveText)
+		// Returns true only when the report page was shown, so that exit() waits for
+		// gotReflectiveReportText or the timeout; false when the flag is false, no reflective page
+		// has entries, or the user declines. An exception also returns true.
+		if (!checkForReflectiveText || ReflectivePage.getPagesWithEntries().isEmpty())
 		{
 
 			return false;
