@@ -9,9 +9,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 /**
  * Writes a course in the .ssm format that the player's readers read, in the
@@ -145,10 +147,29 @@ public class CourseWriter {
 
     /** Starts PagePlayer in AppletHost for the course, as its launch page does. */
     public static AppletHost start(File root, String searchString) throws Exception {
+        return start(new File("codebase").toURI().toURL(), new File(root, "web/course.htm").toURI().toURL(), searchString);
+    }
+
+    public static AppletHost start(URL codeBase, URL document, String searchString) throws Exception {
         Map<String, String> params = new HashMap<String, String>();
         params.put("searchString", searchString);
-        return AppletHost.start("com.zenvinor.player.PagePlayer", new File("codebase").toURI().toURL(),
-                                new File(root, "web/course.htm").toURI().toURL(), params);
+        return AppletHost.start("com.zenvinor.player.PagePlayer", codeBase, document, params);
+    }
+
+    /**
+     * A copy of the player's code base in root/cb, with the course's own settings in
+     * root/CourseInfo/ID.properties, where the player looks for them.
+     */
+    public static URL codeBase(File root, String settings) throws IOException {
+        Path from = new File("codebase").toPath();
+        Path cb = new File(root, "cb").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator)
+                Files.copy(p, cb.resolve(from.relativize(p).toString()));
+        }
+        new File(root, "CourseInfo").mkdirs();
+        Files.write(new File(root, "CourseInfo/" + ID + ".properties").toPath(), settings.getBytes("ISO-8859-1"));
+        return cb.toUri().toURL();
     }
 
     public static void main(String[] args) throws Exception {

@@ -61,7 +61,7 @@ public class ScormLms {
         }
         lastError = "0";
         if (cmd.equals("getValue")) {
-            String v = data.getProperty(q[1]);
+            String v = q[1].endsWith("._children") ? children(q[1]) : data.getProperty(q[1]);
             if (v == null && !q[1].startsWith("cmi."))
                 lastError = "201";
             return v == null ? "" : v;
@@ -95,6 +95,18 @@ public class ScormLms {
     /** What the data model holds for the element, or null. */
     public synchronized String get(String element) {
         return data.getProperty(element);
+    }
+
+    /** The elements that the data model keeps under a group, as SCORM 1.2 lists them. */
+    private static String children(String element) {
+        if (element.equals("cmi.core._children"))
+            return "student_id,student_name,lesson_location,credit,lesson_status,entry,score,total_time,"
+                + "lesson_mode,exit,session_time";
+        if (element.endsWith("score._children"))
+            return "raw,min,max";
+        if (element.equals("cmi.objectives._children"))
+            return "id,score,status";
+        return null;
     }
 
     private void defaults(String... pairs) {

@@ -129,7 +129,7 @@ public class BookmarkMgr
         {
             LMSPresent = true;
 
-          if( SSProperties.getProps().getProperty("LMS_VENDOR", "none") .equalsIgnoreCase("ZENVINOR"))
+          if( SSProperties.getProps().lmsVendorIs("ZENVINOR"))
           {
             // For the ZENVINOR vendor the session id becomes sid + "-" + CBTLAUNCH, so "abc" and
             // "X1" give "abc-X1". A sid that already ends in "-" gets no second dash, and later

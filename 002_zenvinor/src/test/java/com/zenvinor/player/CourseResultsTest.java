@@ -1,0 +1,87 @@
+package com.zenvinor.player;
+
+import static com.zenvinor.player.PlayerDriver.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvinor.host.AiccLms;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.URL;
+import java.util.Properties;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Results and bookmark through an AICC LMS and SCORM 1.2, exit, idle timeout (jobs P10, P12, P16). */
+public class CourseResultsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void anAiccLmsGetsTheResultsAndTheNextLaunchResumes() throws Exception {
+        File root = CourseWriter.write(tmp.getRoot());
+        AiccLms lms = new AiccLms(0, root);
+        try {
+            URL document = new URL("http://127.0.0.1:" + lms.getPort() + "/web/course.htm");
+            URL codeBase = new File("codebase").toURI().toURL();
+            String search = "AICC_SID=S1&AICC_URL=127.0.0.1:" + lms.getPort() + "/aicc&CBTLAUNCH=" + CourseWriter.ID;
+            PlayerDriver player = new PlayerDriver(CourseWriter.start(codeBase, document, search));
+            player.next();
+            player.nextTo("1.0.0");
+            player.exit();
+            assertTrue(lms.getReceived().toString(), lms.getReceived().contains("exitau S1-DEMO01"));
+            assertTrue(lms.getCore("S1-DEMO01", "lesson_location").startsWith("DEMO01001000"));
+            player = new PlayerDriver(CourseWriter.start(codeBase, document, search));
+            assertEquals("getparam S1-DEMO01", lms.getReceived().get(lms.getReceived().size() - 1));
+            player.next();
+            player.awaitWhere("1.0.0");
+            player.host.close();
+        } finally {
+            lms.stop();
+        }
+    }
+
+    @Test
+    public void scormKeepsTheBookmarkForTheNextLaunch() throws Exception {
+        File root = CourseWriter.write(tmp.getRoot());
+        URL codeBase = CourseWriter.codeBase(root, "USE_SCORM_API=true\n");
+        File model = new File(root, "scorm.properties");
+        System.setProperty("applethost.scorm", model.getPath());
+        URL document = new File(root, "web/course.htm").toURI().toURL();
+        PlayerDriver player = new PlayerDriver(CourseWriter.start(codeBase, document, "CBTLAUNCH=" + CourseWriter.ID));
+        player.next();
+        player.awaitWhere("0.0.0");
+        player.next();
+        player.awaitWhere("0.0.1");
+        player.exit();
+        Properties saved = new Properties();
+        saved.load(new FileInputStream(model));
+        assertTrue(saved.toString(), saved.getProperty("cmi.core.lesson_location", "").startsWith("DEMO01000000"));
+        player = new PlayerDriver(CourseWriter.start(codeBase, document, "CBTLAUNCH=" + CourseWriter.ID));
+        player.next();
+        player.awaitWhere("0.0.1");
+        player.host.close();
+    }
+
+    @Test
+    public void anIdleLearnerIsSentToTheIdlePageAndTheCourseExits() throws Exception {
+        File root = CourseWriter.write(tmp.getRoot());
+        URL codeBase = CourseWriter.codeBase(root, "IDLE_SECONDS=2\nURL_LAUNCH_AFTER_IDLE=http://127.0.0.1/idle.htm\n");
+        System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
+        PlayerDriver player = new PlayerDriver(CourseWriter.start(codeBase, new File(root, "web/course.htm").toURI().toURL(),
+                                                                  "CBTLAUNCH=" + CourseWriter.ID));
+        player.next();
+        player.awaitWhere("0.0.0");
+        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_RIGHT);   // Next: the idle clock starts
+        player.awaitWhere("0.0.1");
+        assertTrue(await(() -> player.host.isClosed()));
+        String shown = player.host.getShown().toString();
+        assertTrue(shown, shown.contains("link http://127.0.0.1/idle.htm"));
+        assertTrue(shown, shown.contains("/assets/exitnp.htm"));
+    }
+}

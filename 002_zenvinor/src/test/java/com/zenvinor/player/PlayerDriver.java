@@ -1,0 +1,141 @@
+package com.zenvinor.player;
+
+import static org.junit.Assert.assertTrue;
+
+import com.zenvinor.host.AppletHost;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Drives a running PagePlayer as the learner does, and reads where the learner is. */
+public class PlayerDriver {
+
+    public final AppletHost host;
+    private final Robot robot;
+
+    public PlayerDriver(AppletHost host) throws Exception {
+        this.host = host;
+        robot = new Robot();
+        assertTrue(await(() -> navState() != null && location() != null));
+        Thread.sleep(1500);
+    }
+
+    public static boolean await(Callable<Boolean> c) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            try {
+                if (Boolean.TRUE.equals(c.call()))
+                    return true;
+            } catch (Exception notYet) {
+                // the player has not built it yet
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    Object controller() throws Exception {
+        Field f = host.getApplet().getClass().getDeclaredField("controller");
+        f.setAccessible(true);
+        return f.get(host.getApplet());
+    }
+
+    Object navState() throws Exception {
+        Object logic = controller().getClass().getField("navigationLogic").get(controller());
+        return AppletHost.invoke(logic, "getNavigationState");
+    }
+
+    /** "lesson.topic.page" where the learner is; -1.-1.-1 on a transition page. */
+    public String where() throws Exception {
+        Object ns = navState();
+        return AppletHost.invoke(ns, "getCurrentLessonNumber") + "." + AppletHost.invoke(ns, "getCurrentTopicNumber")
+            + "." + AppletHost.invoke(ns, "getCurrentPageNumber");
+    }
+
+    /** The "n of m" caption of the navigation column. */
+    public String location() throws Exception {
+        Object nav = navState().getClass().getField("navPanel").get(navState());
+        return (String) AppletHost.invoke(AppletHost.invoke(nav, "getLocationTextItem"), "getText");
+    }
+
+    public void awaitWhere(String place) throws Exception {
+        assertTrue("expected " + place + ", at " + where(), await(() -> place.equals(where())));
+        Thread.sleep(700);
+    }
+
+    public void click(int x, int y) {
+        Point p = host.getApplet().getLocationOnScreen();
+        robot.mouseMove(p.x + x, p.y + y);
+        robot.delay(150);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.delay(300);
+        robot.mouseMove(p.x + 300, p.y + 500);
+    }
+
+    public void next() {
+        click(642 + 68 + 27, 440 + 10);
+    }
+
+    /** Next until the learner is at place, through the transition pages. */
+    public void nextTo(String place) throws Exception {
+        for (int i = 0; i < 8 && !place.equals(where()); i++) {
+            String was = where();
+            next();
+            await(() -> !was.equals(where()));
+        }
+        awaitWhere(place);
+    }
+
+    /** The menu button at row (0: course menu ... 6: exit). */
+    public void menu(int row) {
+        click(642 + 65, 10 + 28 * row + 12);
+    }
+
+    public void keys(int... codes) {
+        for (int c : codes)
+            robot.keyPress(c);
+        for (int i = codes.length - 1; i >= 0; i--)
+            robot.keyRelease(codes[i]);
+        robot.delay(300);
+    }
+
+    public Robot robot() {
+        return robot;
+    }
+
+    /** Exit from the menu, answered Yes; waits for the window to close. */
+    public void exit() throws Exception {
+        menu(6);
+        assertTrue(await(() -> dialog("Player Exit") != null));
+        press(dialog("Player Exit"), "Yes");
+        assertTrue(await(() -> host.isClosed()));
+    }
+
+    public static Dialog dialog(String title) {
+        for (Window w : Window.getWindows())
+            if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().equals(title))
+                return (Dialog) w;
+        return null;
+    }
+
+    /** Presses the button of the dialog with that label. */
+    public static void press(Container c, String label) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof Button && ((Button) k).getLabel().equals(label)) {
+                k.dispatchEvent(new ActionEvent(k, ActionEvent.ACTION_PERFORMED, label));
+                return;
+            }
+            if (k instanceof Container)
+                press((Container) k, label);
+        }
+    }
+}
