@@ -20,7 +20,8 @@ import java.util.stream.Stream;
  * install layout: root/player/ID/output/out8x6/course.ssm and a pages file a
  * topic, with the launch document in root/web/. Lesson 0 is the course
  * overview (one topic), lesson 1 has two topics; each topic has pages of
- * text. It writes only what the readers read.
+ * text, and the first page of lesson 1 is narrated (output/media/p1.we,
+ * raw 14-byte frames). It writes only what the readers read.
  */
 public class CourseWriter {
 
@@ -58,9 +59,14 @@ public class CourseWriter {
 
     /** lessons[l][t] = {topic name, page texts...} */
     public void course(String name, String[][][] lessons) throws IOException {
+        File media = new File(out.getParentFile(), "media");
+        media.mkdirs();
+        byte[] frames = new byte[14 * 400];                  // 400 frames, 4.8 s of speech
+        new java.util.Random(7).nextBytes(frames);
+        Files.write(new File(media, "p1.we").toPath(), frames);
         for (int l = 0; l < lessons.length; l++)
             for (int t = 0; t < lessons[l].length; t++)
-                pages("l" + l + "t" + t + ".ssm", lessons[l][t]);
+                pages("l" + l + "t" + t + ".ssm", lessons[l][t], l == 1 && t == 0 ? "output/media/p1.we" : null);
         open("course.ssm");
         header();
         s.writeString("3");
@@ -98,8 +104,8 @@ public class CourseWriter {
         s.close();
     }
 
-    /** A pages file: one page of text a text. */
-    private void pages(String file, String[] topic) throws IOException {
+    /** A pages file: one page of text a text; the first one narrated when narration is named. */
+    private void pages(String file, String[] topic, String narration) throws IOException {
         open(file);
         header();
         s.writeInt(topic.length - 1);
@@ -107,7 +113,14 @@ public class CourseWriter {
             s.writeBoolean(true);
             s.writeByte(27);                    // page
             s.writeString("1");
-            s.writeBoolean(false);              // no background audio
+            if (p == 1 && narration != null) {
+                s.writeBoolean(true);
+                s.writeByte(1);                 // the narration's file id
+                s.writeString("1");
+                s.writeString(narration);
+            } else {
+                s.writeBoolean(false);          // no narration
+            }
             s.writeInt(1);                      // items
             textItem(20, 80, 600, 60, topic[p]);
             s.writeInt(0);                      // page behaviors

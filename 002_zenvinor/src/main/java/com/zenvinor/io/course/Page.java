@@ -57,7 +57,7 @@ public class Page extends SerializeObject {
 		backgroundAudio = (AudioFileID) in.readObject();	// may be null
 		items = (PageItem[]) in.readArray("com.zenvinor.io.course.PageItem");
 		// with animation disabled, detect whether the page contains an animated image
-        if(SSProperties.getProps().isEnabled("DISABLE_ANIMATION")){
+        if(SSProperties.getProps().isEnabled("DISABLE_ANIMATION") && items != null){
             // Types 29 and 30 are the animated image types (AnimatedImageItem and
             // AutoAnimatedImageItem in PageItem.asAWTObject); one is enough to mark the page.
             for (int i = 0;i<items.length;i++){

@@ -1,0 +1,129 @@
+package com.zenvinor.player;
+
+import static com.zenvinor.player.PlayerDriver.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvinor.host.AppletHost;
+
+import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Section 508 run modes and narration (jobs P13, P14). */
+public class AccessibilityAndAudioTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Starts the player in 508 mode, answers the run-mode dialog with choice, and drives it. */
+    private PlayerDriver start508(String choice) throws Exception {
+        File root = CourseWriter.write(tmp.getRoot());
+        System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("searchString", "CBTLAUNCH=" + CourseWriter.ID);
+        params.put("section508Mode", "true");
+        AppletHost[] host = new AppletHost[1];
+        Thread starting = new Thread(() -> {
+            try {
+                host[0] = AppletHost.start("com.zenvinor.player.PagePlayer", new File("codebase").toURI().toURL(),
+                                           new File(root, "web/course.htm").toURI().toURL(), params);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        starting.start();
+        assertTrue(await(() -> PlayerDriver.dialog("How do you want to run this course?") != null));
+        PlayerDriver.press(PlayerDriver.dialog("How do you want to run this course?"), choice);
+        starting.join(20000);
+        return new PlayerDriver(host[0]);
+    }
+
+    private static boolean props(PlayerDriver player, String key) throws Exception {
+        Object props = player.host.callStatic("com.zenvinor.util.SSProperties", "getProps");
+        return (Boolean) AppletHost.invoke(props, "isEnabled", key);
+    }
+
+    @Test
+    public void withAScreenReaderTextSpeaksAndNothingAnimates() throws Exception {
+        PlayerDriver player = start508("Run the course with a screen reader");
+        assertTrue(props(player, "SECTION_508_MODE"));
+        assertTrue(props(player, "DISABLE_ANIMATION"));
+        assertTrue(props(player, "DISPLAY_GRAPHIC_DESCRIPTIONS"));
+        assertEquals(true, player.host.getApplet().getClass().getClassLoader()
+            .loadClass("com.zenvinor.awt.TextItem").getField("usingAScreenReader").get(null));
+        player.next();
+        player.awaitWhere("0.0.0");
+        player.host.close();
+    }
+
+    @Test
+    public void withoutAnimationsPagesStillPlay() throws Exception {
+        PlayerDriver player = start508("Run the course without animations");
+        assertTrue(!props(player, "SECTION_508_MODE"));
+        assertTrue(props(player, "DISABLE_ANIMATION"));
+        player.next();
+        player.awaitWhere("0.0.0");
+        player.host.close();
+    }
+
+    /** Bytes that reached the null sink of the sound server during ms milliseconds, from now on. */
+    private static byte[] record(int ms) throws Exception {
+        Process parec = new ProcessBuilder("parec", "-d", "nul.monitor", "--raw", "--format=s16le",
+                                           "--rate=8000", "--channels=1", "--latency-msec=50").start();
+        InputStream in = parec.getInputStream();
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        long end = System.currentTimeMillis() + ms;
+        byte[] buf = new byte[4096];
+        while (System.currentTimeMillis() < end) {
+            int n = in.available() > 0 ? in.read(buf) : 0;
+            if (n > 0)
+                got.write(buf, 0, n);
+            else
+                Thread.sleep(20);
+        }
+        parec.destroy();
+        return got.toByteArray();
+    }
+
+    private static boolean loud(byte[] pcm) {
+        int peak = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2)
+            peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+        return peak > 200;
+    }
+
+    @Test
+    public void narrationPlaysStopsAndTurnsOff() throws Exception {
+        File root = CourseWriter.write(tmp.getRoot());
+        System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
+        PlayerDriver player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
+        player.next();
+        player.awaitWhere("0.0.0");
+        player.nextTo("0.0.1");
+        new Thread(() -> {
+            try {
+                player.nextTo("1.0.0");             // the narrated page
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }).start();
+        assertTrue(loud(record(4000)));
+        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_I);   // Play/Stop: stops
+        Thread.sleep(500);
+        assertTrue(!loud(record(1000)));
+        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_G);   // Audio off
+        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_RIGHT);
+        player.awaitWhere("1.0.1");
+        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_LEFT);
+        assertTrue(!loud(record(2500)));
+        player.host.close();
+    }
+}
