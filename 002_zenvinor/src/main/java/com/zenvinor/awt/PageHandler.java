@@ -136,7 +136,8 @@ public class PageHandler implements PlayerConstants, TopicDisplayHandler {
 	}
 
 	public void gotoPage(int pageID) {
-		navLogic.nextPage(3);
+		NavigationState ns = navLogic.getNavigationState();
+		navLogic.gotoLessonAndTopicAndPage(ns.getCurrentLessonNumber(), ns.getCurrentTopicNumber(), pageID, true);
 	}
 	/**
 	 * pushArbitraryPage

@@ -21,11 +21,19 @@ import java.util.stream.Stream;
  * topic, with the launch document in root/web/. Lesson 0 is the course
  * overview (one topic), lesson 1 has two topics; each topic has pages of
  * text, and the first page of lesson 1 is narrated (output/media/p1.we,
- * raw 14-byte frames). It writes only what the readers read.
+ * raw 14-byte frames). Lesson 1 topic 1 starts with a page of items and
+ * behaviours: item 0, a text that shows item 1 while the mouse is over it
+ * (behaviour 10) and goes to page 1 of the topic on a click (12); item 1,
+ * a hidden text; item 2, an animated image that starts by itself (type 30)
+ * and whose file is missing; item 3, a toggle button (25) that highlights
+ * item 0 on a click (21). It writes only what the readers read.
  */
 public class CourseWriter {
 
     public static final String ID = "DEMO01";
+
+    /** Stands for the page of items and behaviours (lesson 1, topic 1, page 0). */
+    public static final String ITEMS = "#items";
 
     private final File out;
     private SerializeDataOutputStream s;
@@ -41,7 +49,7 @@ public class CourseWriter {
         String[][][] lessons = {
             {{"Course overview", "Welcome to the course.", "What the course covers."}},
             {{"Planning", "Plan the letter.", "Know the reader."},
-             {"Writing", "Write the letter.", "Read it again."}}};
+             {"Writing", ITEMS, "Read it again."}}};
         w.course("Business Writing", lessons);
         return root;
     }
@@ -121,8 +129,16 @@ public class CourseWriter {
             } else {
                 s.writeBoolean(false);          // no narration
             }
-            s.writeInt(1);                      // items
-            textItem(20, 80, 600, 60, topic[p]);
+            if (topic[p].equals(ITEMS)) {
+                s.writeInt(4);
+                item(0, true, 20, 80, 300, 30, 2, "text", null, "Hover or click here", 10, 1, 12, 1);
+                item(0, false, 20, 140, 300, 30, 2, "text", null, "Shown on rollover");
+                item(30, true, 400, 80, 100, 100, 3, "output/missing.gif", null, null);
+                item(25, true, 20, 200, 180, 30, 2, "toggle", 14, null, 21, 0);
+            } else {
+                s.writeInt(1);                  // items
+                textItem(20, 80, 600, 60, topic[p]);
+            }
             s.writeInt(0);                      // page behaviors
             s.writeInt(0);                      // background image
             s.writeBoolean(false);              // dialog
@@ -133,6 +149,45 @@ public class CourseWriter {
             s.writeString(null);
         }
         s.close();
+    }
+
+    /**
+     * A page item: its type and bounds, its file id (class 2 a dummy, with contents when given;
+     * class 3 an image), its text, and its behaviours as pairs of type and target.
+     */
+    private void item(int type, boolean visible, int x, int y, int w, int h, int fileClass, String file,
+                      Integer contents, String body, int... behaviors) throws IOException {
+        s.writeBoolean(true);
+        s.writeByte(28);                        // page item
+        s.writeString("1");
+        s.writeInt(type);
+        s.writeBoolean(visible);
+        s.writeBoolean(true);
+        s.writeInt(x);
+        s.writeInt(y);
+        s.writeInt(w);
+        s.writeInt(h);
+        s.writeBoolean(true);
+        s.writeByte(fileClass);
+        s.writeString("1");
+        s.writeString(file);
+        if (fileClass == 2) {
+            s.writeString("1");
+            s.writeBoolean(contents != null);
+            if (contents != null)
+                s.writeInt(contents);
+        }
+        s.writeInt(0);                          // id
+        s.writeInt(behaviors.length / 2);
+        for (int i = 0; i < behaviors.length; i += 2) {
+            s.writeBoolean(true);
+            s.writeByte(19);                    // behaviour
+            s.writeString("1");
+            s.writeInt(behaviors[i]);
+            s.writeInt(behaviors[i + 1]);
+        }
+        s.writeString(null);
+        s.writeString(body);
     }
 
     private void textItem(int x, int y, int w, int h, String text) throws IOException {

@@ -120,6 +120,25 @@ public class PlayerDriver {
         assertTrue(await(() -> host.isClosed()));
     }
 
+    /** The first component of the player that is a cls, whose text (if it has one) contains text. */
+    public Component find(String cls, String text) throws Exception {
+        return find(host.getApplet(), cls, text);
+    }
+
+    private static Component find(Container c, String cls, String text) throws Exception {
+        for (Component k : c.getComponents()) {
+            if (k.getClass().getSimpleName().equals(cls)
+                && (text == null || String.valueOf(AppletHost.invoke(k, "getText")).contains(text)))
+                return k;
+            if (k instanceof Container) {
+                Component f = find((Container) k, cls, text);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
     public static Dialog dialog(String title) {
         for (Window w : Window.getWindows())
             if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().equals(title))
