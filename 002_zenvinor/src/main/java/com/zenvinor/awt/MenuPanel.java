@@ -270,7 +270,7 @@ public class MenuPanel extends Container {
 	//   -- moving the remaining buttons up one position
 	public void hidePrint(boolean hide) {
 		// no need to do anything if currently in the right state
-		if (hide == Movable[0].isVisible()) {
+		if (hide != Movable[0].isVisible()) {
 			return;
 		}
 

@@ -107,22 +107,16 @@ public class AccessibilityAndAudioTest {
         PlayerDriver player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
         player.next();
         player.awaitWhere("0.0.0");
-        player.nextTo("0.0.1");
-        new Thread(() -> {
-            try {
-                player.nextTo("1.0.0");             // the narrated page
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }).start();
+        player.nextTo("1.1.0");
+        new Thread(() -> player.next()).start();    // the narrated page, 1.1.1
         assertTrue(loud(record(4000)));
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_I);   // Play/Stop: stops
         Thread.sleep(500);
         assertTrue(!loud(record(1000)));
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_G);   // Audio off
-        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_RIGHT);
-        player.awaitWhere("1.0.1");
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_LEFT);
+        player.awaitWhere("1.1.0");
+        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_RIGHT);
         assertTrue(!loud(record(2500)));
         player.host.close();
     }

@@ -20,7 +20,7 @@ import java.util.stream.Stream;
  * install layout: root/player/ID/output/out8x6/course.ssm and a pages file a
  * topic, with the launch document in root/web/. Lesson 0 is the course
  * overview (one topic), lesson 1 has two topics; each topic has pages of
- * text, and the first page of lesson 1 is narrated (output/media/p1.we,
+ * text, and the last page of lesson 1 is narrated (output/media/p1.we,
  * raw 14-byte frames). Lesson 1 topic 1 starts with a page of items and
  * behaviours: item 0, a text that shows item 1 while the mouse is over it
  * (behaviour 10) and goes to page 1 of the topic on a click (12); item 1,
@@ -74,7 +74,7 @@ public class CourseWriter {
         Files.write(new File(media, "p1.we").toPath(), frames);
         for (int l = 0; l < lessons.length; l++)
             for (int t = 0; t < lessons[l].length; t++)
-                pages("l" + l + "t" + t + ".ssm", lessons[l][t], l == 1 && t == 0 ? "output/media/p1.we" : null);
+                pages("l" + l + "t" + t + ".ssm", lessons[l][t], l == 1 && t == 1 ? "output/media/p1.we" : null);
         open("course.ssm");
         header();
         s.writeString("3");
@@ -112,7 +112,7 @@ public class CourseWriter {
         s.close();
     }
 
-    /** A pages file: one page of text a text; the first one narrated when narration is named. */
+    /** A pages file: one page of text a text; the last one narrated when narration is named. */
     private void pages(String file, String[] topic, String narration) throws IOException {
         open(file);
         header();
@@ -121,7 +121,7 @@ public class CourseWriter {
             s.writeBoolean(true);
             s.writeByte(27);                    // page
             s.writeString("1");
-            if (p == 1 && narration != null) {
+            if (p == topic.length - 1 && narration != null) {
                 s.writeBoolean(true);
                 s.writeByte(1);                 // the narration's file id
                 s.writeString("1");

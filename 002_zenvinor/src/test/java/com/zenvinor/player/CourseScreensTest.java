@@ -1,0 +1,88 @@
+package com.zenvinor.player;
+
+import static com.zenvinor.player.PlayerDriver.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Course map, accelerated path, assessments screen and menu windows (jobs P3, P4, P5, P11). */
+public class CourseScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PlayerDriver player;
+
+    @Before
+    public void launch() throws Exception {
+        File root = CourseWriter.write(tmp.getRoot());
+        System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
+        player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
+    }
+
+    @After
+    public void close() {
+        player.host.close();
+    }
+
+    private boolean showing(String cls) throws Exception {
+        Component c = player.find(cls, null);
+        return c != null && c.isShowing();
+    }
+
+    @Test
+    public void theCourseMapOpensATopic() throws Exception {
+        player.menu(0);
+        assertTrue(await(() -> showing("CourseMapContainer")));
+        Thread.sleep(1000);
+        player.click(160, 176);                     // Lesson 1 opens
+        Thread.sleep(1000);
+        player.click(190, 216);                     // its second topic
+        player.awaitWhere("1.1.0");
+    }
+
+    @Test
+    public void theAcceleratedPathStartsWithAnIntroductionThenListsWhatIsLeft() throws Exception {
+        player.menu(1);
+        assertTrue(await(() -> showing("IntroContainer")));
+        player.click(110, 32 + 395);                // Start
+        assertTrue(await(() -> showing("LearningPathContainer")));
+        player.click(160, 156);                     // Lesson 1 opens
+        Thread.sleep(500);
+        player.click(160, 176);                     // its first topic not yet mastered
+        player.awaitWhere("1.0.0");
+    }
+
+    @Test
+    public void theAssessmentsScreenShowsPrintAndPrintsTheScores() throws Exception {
+        player.menu(2);
+        assertTrue(await(() -> showing("ScoresContainer")));
+        player.menu(5);                             // Print, shown in this screen alone
+        assertTrue(await(() -> player.host.getPrinted().size() == 1));
+        assertTrue(player.host.getPrinted().get(0).contains("Business Writing (DEMO01)"));
+        player.menu(0);                             // leaving: Print goes again
+        assertTrue(await(() -> showing("CourseMapContainer")));
+        player.menu(5);                             // Help is back in its own row
+        assertTrue(await(() -> player.host.getShown().toString().contains("Help ")));
+    }
+
+    @Test
+    public void referencesJobAidsAndHelpOpenTheirWindows() throws Exception {
+        player.menu(3);
+        player.menu(4);
+        player.menu(5);
+        assertTrue(await(() -> player.host.getShown().size() >= 4));
+        String shown = player.host.getShown().toString();
+        assertTrue(shown, shown.contains("References ") && shown.contains("/player/DEMO01/output/html/ref.htm"));
+        assertTrue(shown, shown.contains("Job Aids ") && shown.contains("/player/DEMO01/output/html/jobaids.htm"));
+        assertTrue(shown, shown.contains("Help " + player.host.getCodeBase() + "assets/help/start.htm"));
+    }
+}
