@@ -271,6 +271,10 @@ public class AppletHost implements AppletStub, AppletContext {
                 call("cookieWritten");
             } else if (page.equals("scores.htm")) {
                 print((String) call("getPrintableText"));
+            } else if (page.equals("reflectresults.htm")) {
+                // the report page fetches the learner's reflections, prints them and says so
+                print((String) call("getReflectiveReportText"));
+                call("gotReflectiveReportText");
             } else if (page.equals("simscorm.htm") || page.equals("scorm.htm")) {
                 playScormPage();
             } else if (page.equals("courseplay.htm")) {
