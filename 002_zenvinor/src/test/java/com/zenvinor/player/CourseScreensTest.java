@@ -43,9 +43,9 @@ public class CourseScreensTest {
         player.menu(0);
         assertTrue(await(() -> showing("CourseMapContainer")));
         Thread.sleep(1000);
-        player.click(160, 176);                     // Lesson 1 opens
+        player.click(170, 180);                     // Lesson 1 opens
         Thread.sleep(1000);
-        player.click(190, 216);                     // its second topic
+        player.click(190, 226);                     // its second topic
         player.awaitWhere("1.1.0");
     }
 
@@ -55,9 +55,10 @@ public class CourseScreensTest {
         assertTrue(await(() -> showing("IntroContainer")));
         player.click(110, 32 + 395);                // Start
         assertTrue(await(() -> showing("LearningPathContainer")));
-        player.click(160, 156);                     // Lesson 1 opens
-        Thread.sleep(500);
-        player.click(160, 176);                     // its first topic not yet mastered
+        Thread.sleep(1000);
+        player.click(170, 157);                     // Lesson 1 opens
+        Thread.sleep(1000);
+        player.click(190, 180);                     // its first topic not yet mastered
         player.awaitWhere("1.0.0");
     }
 

@@ -26,7 +26,9 @@ import java.util.stream.Stream;
  * (behaviour 10) and goes to page 1 of the topic on a click (12); item 1,
  * a hidden text; item 2, an animated image that starts by itself (type 30)
  * and whose file is missing; item 3, a toggle button (25) that highlights
- * item 0 on a click (21). It writes only what the readers read.
+ * item 0 on a click (21). Lesson 1 topic 2 starts with a reflective page
+ * (reflective id R1) whose text area the learner writes in. It writes only
+ * what the readers read.
  */
 public class CourseWriter {
 
@@ -34,6 +36,9 @@ public class CourseWriter {
 
     /** Stands for the page of items and behaviours (lesson 1, topic 1, page 0). */
     public static final String ITEMS = "#items";
+
+    /** Stands for a reflective page (lesson 1, topic 2, page 0). */
+    public static final String REFLECT = "#reflect";
 
     private final File out;
     private SerializeDataOutputStream s;
@@ -49,7 +54,8 @@ public class CourseWriter {
         String[][][] lessons = {
             {{"Course overview", "Welcome to the course.", "What the course covers."}},
             {{"Planning", "Plan the letter.", "Know the reader."},
-             {"Writing", ITEMS, "Read it again."}}};
+             {"Writing", ITEMS, "Read it again."},
+             {"Reflection", REFLECT, "Well done."}}};
         w.course("Business Writing", lessons);
         return root;
     }
@@ -119,7 +125,7 @@ public class CourseWriter {
         s.writeInt(topic.length - 1);
         for (int p = 1; p < topic.length; p++) {
             s.writeBoolean(true);
-            s.writeByte(27);                    // page
+            s.writeByte(topic[p].equals(REFLECT) ? 58 : 27);   // reflective page 1, or page
             s.writeString("1");
             if (p == topic.length - 1 && narration != null) {
                 s.writeBoolean(true);
@@ -129,7 +135,27 @@ public class CourseWriter {
             } else {
                 s.writeBoolean(false);          // no narration
             }
-            if (topic[p].equals(ITEMS)) {
+            if (topic[p].equals(REFLECT)) {
+                s.writeInt(2);
+                item(0, true, 20, 80, 600, 30, 2, "text", null, "What will you do first?");
+                s.writeBoolean(true);
+                s.writeByte(60);                // text area
+                s.writeString("1");
+                s.writeInt(32);
+                s.writeBoolean(true);
+                s.writeBoolean(true);
+                s.writeInt(20);
+                s.writeInt(130);
+                s.writeInt(600);
+                s.writeInt(100);
+                s.writeBoolean(false);          // no file id
+                s.writeInt(1);
+                s.writeInt(0);
+                s.writeString(null);
+                s.writeString("");
+                s.writeString("1");
+                s.writeBoolean(true);           // editable
+            } else if (topic[p].equals(ITEMS)) {
                 s.writeInt(4);
                 item(0, true, 20, 80, 300, 30, 2, "text", null, "Hover or click here", 10, 1, 12, 1);
                 item(0, false, 20, 140, 300, 30, 2, "text", null, "Shown on rollover");
@@ -147,6 +173,12 @@ public class CourseWriter {
             s.writeBoolean(true);               // next enabled
             s.writeBoolean(true);               // prev enabled
             s.writeString(null);
+            if (topic[p].equals(REFLECT)) {
+                s.writeString("1");
+                s.writeString("R1");            // reflective id
+                s.writeInt(1);                  // the text area
+                s.writeInt(0);                  // the question
+            }
         }
         s.close();
     }

@@ -1,0 +1,45 @@
+package com.zenvinor.player;
+
+import static com.zenvinor.player.PlayerDriver.await;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** A reflective page, and the reflective report offered at exit (job P9). */
+public class ReflectiveTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void whatTheLearnerWroteComesBackInTheReportAtExit() throws Exception {
+        File root = CourseWriter.write(tmp.getRoot());
+        System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
+        PlayerDriver player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
+        player.next();
+        player.awaitWhere("0.0.0");
+        player.nextTo("1.2.0");                     // the reflective page
+        player.click(100, 160);                     // into the text area
+        player.keys(KeyEvent.VK_P);
+        player.keys(KeyEvent.VK_L);
+        player.keys(KeyEvent.VK_A);
+        player.keys(KeyEvent.VK_N);
+        player.next();                              // the answer is kept
+        player.awaitWhere("1.2.1");
+        player.menu(6);
+        assertTrue(await(() -> PlayerDriver.dialog("Player Exit") != null));
+        PlayerDriver.press(PlayerDriver.dialog("Player Exit"), "Yes");
+        assertTrue(await(() -> PlayerDriver.dialog("Reflective Report") != null)
+                   || await(() -> PlayerDriver.dialog("Reflective Report") != null));
+        PlayerDriver.press(PlayerDriver.dialog("Reflective Report"), "Yes");
+        assertTrue(await(() -> player.host.isClosed()));
+        String report = player.host.getPrinted().toString();
+        assertTrue(report, report.contains("plan"));
+        assertTrue(player.host.getShown().toString().contains("/assets/reflectresults.htm"));
+    }
+}
