@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import com.zenvinor.host.AppletHost;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Enumeration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,30 @@ public class CourseScreensTest {
         return c != null && c.isShowing();
     }
 
+    /** The rows of a tree screen: each lesson with its rows, as "Lesson 1[Planning, ...]". */
+    private String rows() throws Exception {
+        Object tree = player.find("TreeItem", null);
+        Field root = tree.getClass().getDeclaredField("root");
+        root.setAccessible(true);
+        StringBuilder b = new StringBuilder();
+        for (Enumeration<?> e = children(root.get(tree)); e.hasMoreElements();) {
+            Object lesson = e.nextElement();
+            b.append(label(lesson)).append('[');
+            for (Enumeration<?> f = children(lesson); f.hasMoreElements();)
+                b.append(label(f.nextElement())).append(f.hasMoreElements() ? ", " : "");
+            b.append("] ");
+        }
+        return b.toString().trim();
+    }
+
+    private static Enumeration<?> children(Object node) throws Exception {
+        return (Enumeration<?>) AppletHost.invoke(node, "getChildren");
+    }
+
+    private static Object label(Object node) throws Exception {
+        return AppletHost.invoke(AppletHost.invoke(node, "getContent"), "getContent");
+    }
+
     @Test
     public void theCourseMapOpensATopic() throws Exception {
         player.menu(0);
@@ -55,6 +83,8 @@ public class CourseScreensTest {
         assertTrue(await(() -> showing("IntroContainer")));
         player.click(110, 32 + 395);                // Start
         assertTrue(await(() -> showing("LearningPathContainer")));
+        // the pre-assessment first where a lesson has assessments; the overview is left out
+        assertEquals("Lesson 1[Planning, Writing, Reflection] Lesson 2[Preassessment]", rows());
         Thread.sleep(1000);
         player.click(170, 157);                     // Lesson 1 opens
         Thread.sleep(1000);
@@ -66,6 +96,7 @@ public class CourseScreensTest {
     public void theAssessmentsScreenShowsPrintAndPrintsTheScores() throws Exception {
         player.menu(2);
         assertTrue(await(() -> showing("ScoresContainer")));
+        assertEquals("Lesson 2[]", rows());      // only lessons with assessments
         player.menu(5);                             // Print, shown in this screen alone
         assertTrue(await(() -> player.host.getPrinted().size() == 1));
         assertTrue(player.host.getPrinted().get(0).contains("Business Writing (DEMO01)"));

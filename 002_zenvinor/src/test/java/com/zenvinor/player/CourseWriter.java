@@ -27,8 +27,8 @@ import java.util.stream.Stream;
  * a hidden text; item 2, an animated image that starts by itself (type 30)
  * and whose file is missing; item 3, a toggle button (25) that highlights
  * item 0 on a click (21). Lesson 1 topic 2 starts with a reflective page
- * (reflective id R1) whose text area the learner writes in. It writes only
- * what the readers read.
+ * (reflective id R1) whose text area the learner writes in. Lesson 2 has
+ * assessments. It writes only what the readers read.
  */
 public class CourseWriter {
 
@@ -55,7 +55,8 @@ public class CourseWriter {
             {{"Course overview", "Welcome to the course.", "What the course covers."}},
             {{"Planning", "Plan the letter.", "Know the reader."},
              {"Writing", ITEMS, "Read it again."},
-             {"Reflection", REFLECT, "Well done."}}};
+             {"Reflection", REFLECT, "Well done."}},
+            {{"Editing", "Cut what is not needed."}}};
         w.course("Business Writing", lessons);
         return root;
     }
@@ -95,8 +96,8 @@ public class CourseWriter {
             s.writeString(lesson);
             s.writeString(LocatorID.encodePreassessment(lesson));
             s.writeString(LocatorID.encodeMastery(lesson));
-            s.writeBoolean(false);              // no assessments
-            s.writeString(null);
+            s.writeBoolean(l == 2);             // lesson 2 has assessments (the file is not written)
+            s.writeString(l == 2 ? "output/out8x6/l2a.ssm" : null);
             s.writeInt(0);
             s.writeInt(0);
             s.writeInt(0);                      // special pages
