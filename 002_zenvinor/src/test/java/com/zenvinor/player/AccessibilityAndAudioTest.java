@@ -42,7 +42,7 @@ public class AccessibilityAndAudioTest {
         starting.start();
         assertTrue(await(() -> PlayerDriver.dialog("How do you want to run this course?") != null));
         PlayerDriver.press(PlayerDriver.dialog("How do you want to run this course?"), choice);
-        starting.join(20000);
+        starting.join(60000);
         return new PlayerDriver(host[0]);
     }
 

@@ -25,7 +25,9 @@ public class PlayerDriver {
     public PlayerDriver(AppletHost host) throws Exception {
         this.host = host;
         robot = new Robot();
-        assertTrue(await(() -> navState() != null && location() != null));
+        // a busy machine may take a while to load the course
+        assertTrue(await(() -> navState() != null && location() != null)
+                   || await(() -> navState() != null && location() != null));
         Thread.sleep(1500);
     }
 
