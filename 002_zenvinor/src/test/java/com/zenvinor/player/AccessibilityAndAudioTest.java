@@ -40,8 +40,14 @@ public class AccessibilityAndAudioTest {
             }
         });
         starting.start();
-        assertTrue(await(() -> PlayerDriver.dialog("How do you want to run this course?") != null));
-        PlayerDriver.press(PlayerDriver.dialog("How do you want to run this course?"), choice);
+        String title = "How do you want to run this course?";
+        assertTrue(await(() -> PlayerDriver.dialog(title) != null));
+        for (int i = 0; i < 10 && PlayerDriver.dialog(title) != null; i++) {
+            Thread.sleep(500);                      // the dialog may still be settling in
+            if (PlayerDriver.dialog(title) != null)
+                PlayerDriver.press(PlayerDriver.dialog(title), choice);
+            Thread.sleep(500);
+        }
         starting.join(60000);
         return new PlayerDriver(host[0]);
     }
