@@ -109,6 +109,7 @@ public class SnifferTest {
         while (shown.size() < 2 && (line = out.readLine()) != null)
             if (line.startsWith("showDocument "))
                 shown.add(line);
+        proc.descendants().forEach(ProcessHandle::destroy);   // the Xvfb server and the host
         proc.destroy();
         assertTrue(shown.toString(), shown.size() == 2 && shown.get(1).endsWith("/narrow.htm"));
     }
