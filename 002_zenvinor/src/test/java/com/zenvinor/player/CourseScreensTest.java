@@ -9,6 +9,7 @@ import com.zenvinor.host.AppletHost;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Enumeration;
 
 import org.junit.After;
@@ -104,6 +105,22 @@ public class CourseScreensTest {
         assertTrue(await(() -> showing("CourseMapContainer")));
         player.menu(5);                             // Help is back in its own row
         assertTrue(await(() -> player.host.getShown().toString().contains("Help ")));
+    }
+
+    @Test
+    public void skillBriefsOpenTheCoursesOwnPageWhenItHasOne() throws Exception {
+        player.host.close();
+        File root = tmp.getRoot();
+        URL codeBase = CourseWriter.codeBase(root, "SKILLBRIEF_BUTTON=true\n");
+        player = new PlayerDriver(CourseWriter.start(codeBase, new File(root, "web/course.htm").toURI().toURL(),
+                                                     "CBTLAUNCH=" + CourseWriter.ID));
+        player.menu(5);                             // Skill briefs, after Job aids
+        assertTrue(await(() -> player.host.getShown().toString().contains("SkillBriefs " + codeBase + "assets/skillbriefs.htm")));
+        File own = new File(root, "player/DEMO01/output/html/skillbriefs.htm");
+        own.getParentFile().mkdirs();
+        own.createNewFile();
+        player.menu(5);
+        assertTrue(await(() -> player.host.getShown().toString().contains("SkillBriefs " + own.toURI().toURL())));
     }
 
     @Test

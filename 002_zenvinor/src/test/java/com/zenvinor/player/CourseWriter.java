@@ -26,7 +26,8 @@ import java.util.stream.Stream;
  * (behaviour 10) and goes to page 1 of the topic on a click (12); item 1,
  * a hidden text; item 2, an animated image that starts by itself (type 30)
  * and whose file is missing; item 3, a toggle button (25) that highlights
- * item 0 on a click (21). Lesson 1 topic 2 starts with a reflective page
+ * item 0 on a click (21); item 4, a text whose word "guide" links to
+ * output/html/guide.htm (type 31). Lesson 1 topic 2 starts with a reflective page
  * (reflective id R1) whose text area the learner writes in. Lesson 2 has
  * assessments. It writes only what the readers read.
  */
@@ -157,11 +158,14 @@ public class CourseWriter {
                 s.writeString("1");
                 s.writeBoolean(true);           // editable
             } else if (topic[p].equals(ITEMS)) {
-                s.writeInt(4);
+                s.writeInt(5);
                 item(0, true, 20, 80, 300, 30, 2, "text", null, "Hover or click here", 10, 1, 12, 1);
                 item(0, false, 20, 140, 300, 30, 2, "text", null, "Shown on rollover");
                 item(30, true, 400, 80, 100, 100, 3, "output/missing.gif", null, null);
                 item(25, true, 20, 200, 180, 30, 2, "toggle", 14, null, 21, 0);
+                item(56, 0, true, 20, 260, 400, 30, 2, "text", null, "Read the |h guide |p now.");   // read as type 31
+                s.writeString("1");
+                s.writeArrayOfString(new String[] {"guide.htm"});
             } else {
                 s.writeInt(1);                  // items
                 textItem(20, 80, 600, 60, topic[p]);
@@ -190,8 +194,13 @@ public class CourseWriter {
      */
     private void item(int type, boolean visible, int x, int y, int w, int h, int fileClass, String file,
                       Integer contents, String body, int... behaviors) throws IOException {
+        item(28, type, visible, x, y, w, h, fileClass, file, contents, body, behaviors);
+    }
+
+    private void item(int classCode, int type, boolean visible, int x, int y, int w, int h, int fileClass,
+                      String file, Integer contents, String body, int... behaviors) throws IOException {
         s.writeBoolean(true);
-        s.writeByte(28);                        // page item
+        s.writeByte(classCode);                 // page item, or hyperlink text item (56)
         s.writeString("1");
         s.writeInt(type);
         s.writeBoolean(visible);

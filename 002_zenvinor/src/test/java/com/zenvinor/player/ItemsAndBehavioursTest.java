@@ -18,7 +18,7 @@ public class ItemsAndBehavioursTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void rolloverShowsAnItemAndAClickGoesToThePageItNames() throws Exception {
+    public void rolloverShowsAnItemALinkOpensItsPageAndAClickGoesToThePageItNames() throws Exception {
         File root = CourseWriter.write(tmp.getRoot());
         System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
         PlayerDriver player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
@@ -34,6 +34,9 @@ public class ItemsAndBehavioursTest {
         assertTrue(await(() -> shown.isVisible()));
         player.robot().mouseMove(p.x + 100, p.y + 400);
         assertTrue(await(() -> !shown.isVisible()));
+        player.click(97, 264);                      // the word "guide" of the hyperlinked text
+        assertTrue(await(() -> player.host.getShown().toString().contains("link " + root.toURI().toURL()
+                                                                           + "player/DEMO01/output/html/guide.htm")));
         player.click(100, 95);
         player.awaitWhere("1.1.1");
         player.host.close();
