@@ -1,8 +1,6 @@
 package com.zenvinor.sim;
 
 import static com.zenvinor.sim.SimFixture.await;
-import static com.zenvinor.sim.SimFixture.awaitPage;
-import static com.zenvinor.sim.SimFixture.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,24 +34,13 @@ public class SimAiccTest {
         lms = new AiccLms(0, root);
         String search = "AICC_SID=S1&AICC_URL=127.0.0.1:" + lms.getPort() + "/aicc&CBTLAUNCH=" + SimFixture.COURSE;
         URL document = new URL("http://127.0.0.1:" + lms.getPort() + "/web/sim/sim.htm");
-        AppletHost host = SimFixture.start(document, search);
-        awaitPage(host, "TransitionPageView");
-        click(host, 220, 210);                      // Score
-        awaitPage(host, "1");
-        click(host, 60, 270);                       // Talk about the price
-        awaitPage(host, "3");
-        SimFixture.menu(host, "Exit");
-        awaitPage(host, "ExitPageView");
-        click(host, 300, 335);                      // OK
-        assertTrue(await(() -> host.isClosed()));
+        SimFixture.scorePoorlyAndExit(SimFixture.start(document, search));
         assertTrue(await(() -> lms.getReceived().contains("exitau S1")));
         assertEquals("SIM1001001000X000000", lms.getCore("S1", "lesson_location"));
         assertTrue(lms.getSection("S1", "core_lesson").contains("i.1=1"));
 
         AppletHost again = SimFixture.start(document, search);
-        awaitPage(again, "TransitionPageView");
-        click(again, 220, 190);                     // Continue
-        awaitPage(again, "1");
+        SimFixture.continueToBookmark(again);
         assertEquals(false, again.callStatic("com.zenvinor.sim.PageManager", "isExploreMode"));
         again.close();
     }

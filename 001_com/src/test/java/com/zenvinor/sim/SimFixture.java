@@ -236,6 +236,30 @@ public class SimFixture {
         robot.mouseMove(p.x + 760, p.y + 510);
     }
 
+    /**
+     * Score mode, the poor response (page 3, Trust POOR), then the menu's Exit and OK: the window
+     * closes and the results go out.
+     */
+    public static void scorePoorlyAndExit(AppletHost host) throws Exception {
+        awaitPage(host, "TransitionPageView");
+        click(host, 220, 210);                      // Score
+        awaitPage(host, "1");
+        click(host, 60, 270);                       // Talk about the price
+        awaitPage(host, "3");
+        menu(host, "Exit");
+        awaitPage(host, "ExitPageView");
+        click(host, 300, 335);                      // OK
+        if (!await(() -> host.isClosed()))
+            throw new AssertionError("the window stays open");
+    }
+
+    /** On the next launch Continue goes back to the bookmarked scenario, which starts at page 1. */
+    public static void continueToBookmark(AppletHost host) throws Exception {
+        awaitPage(host, "TransitionPageView");
+        click(host, 220, 190);                      // Continue
+        awaitPage(host, "1");
+    }
+
     /** Chooses the item of the player's menu at that path of labels, as the learner does. */
     public static void menu(AppletHost host, String... path) throws Exception {
         Object page = host.callStatic("com.zenvinor.sim.PageManager", "getCurrentPage");

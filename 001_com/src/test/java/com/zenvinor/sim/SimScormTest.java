@@ -1,9 +1,5 @@
 package com.zenvinor.sim;
 
-import static com.zenvinor.sim.SimFixture.await;
-import static com.zenvinor.sim.SimFixture.awaitPage;
-import static com.zenvinor.sim.SimFixture.click;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.host.AppletHost;
@@ -43,24 +39,13 @@ public class SimScormTest {
         System.setProperty("applethost.scorm", model.getPath());
         URL document = new File(root, "web/sim/sim.htm").toURI().toURL();
 
-        AppletHost host = SimFixture.start(cb.toUri().toURL(), document, "CBTLAUNCH=SIM1");
-        awaitPage(host, "TransitionPageView");
-        click(host, 220, 210);                      // Score
-        awaitPage(host, "1");
-        click(host, 60, 270);                       // Talk about the price
-        awaitPage(host, "3");
-        SimFixture.menu(host, "Exit");
-        awaitPage(host, "ExitPageView");
-        click(host, 300, 335);                      // OK
-        assertTrue(await(() -> host.isClosed()));
+        SimFixture.scorePoorlyAndExit(SimFixture.start(cb.toUri().toURL(), document, "CBTLAUNCH=SIM1"));
         Properties saved = new Properties();
         saved.load(new FileInputStream(model));
         assertTrue(saved.getProperty("cmi.core.lesson_location").endsWith("001001000X000000"));
 
         AppletHost again = SimFixture.start(cb.toUri().toURL(), document, "CBTLAUNCH=SIM1");
-        awaitPage(again, "TransitionPageView");
-        click(again, 220, 190);                     // Continue
-        awaitPage(again, "1");
+        SimFixture.continueToBookmark(again);
         again.close();
     }
 }

@@ -168,7 +168,7 @@ public class CourseWriter {
                 s.writeArrayOfString(new String[] {"guide.htm"});
             } else {
                 s.writeInt(1);                  // items
-                textItem(20, 80, 600, 60, topic[p]);
+                item(39, 0, true, 20, 80, 600, 60, 2, "text", null, topic[p]);   // a text page item
             }
             s.writeInt(0);                      // page behaviors
             s.writeInt(0);                      // background image
@@ -200,7 +200,7 @@ public class CourseWriter {
     private void item(int classCode, int type, boolean visible, int x, int y, int w, int h, int fileClass,
                       String file, Integer contents, String body, int... behaviors) throws IOException {
         s.writeBoolean(true);
-        s.writeByte(classCode);                 // page item, or hyperlink text item (56)
+        s.writeByte(classCode);                 // page item (28), text (39) or hyperlink text (56)
         s.writeString("1");
         s.writeInt(type);
         s.writeBoolean(visible);
@@ -230,29 +230,6 @@ public class CourseWriter {
         }
         s.writeString(null);
         s.writeString(body);
-    }
-
-    private void textItem(int x, int y, int w, int h, String text) throws IOException {
-        s.writeBoolean(true);
-        s.writeByte(39);                        // text page item
-        s.writeString("1");
-        s.writeInt(0);                          // type: text
-        s.writeBoolean(true);
-        s.writeBoolean(true);
-        s.writeInt(x);
-        s.writeInt(y);
-        s.writeInt(w);
-        s.writeInt(h);
-        s.writeBoolean(true);
-        s.writeByte(2);                         // the text's file id
-        s.writeString("1");
-        s.writeString("text");
-        s.writeString("1");
-        s.writeBoolean(false);
-        s.writeInt(0);                          // id
-        s.writeInt(0);                          // behaviors
-        s.writeString(null);
-        s.writeString(text);
     }
 
     /** Starts PagePlayer in AppletHost for the course, as its launch page does. */

@@ -13,10 +13,10 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -148,10 +148,6 @@ public class AppletHost implements AppletStub, AppletContext {
 
     public Applet getApplet() {
         return applet;
-    }
-
-    public Frame getFrame() {
-        return frame;
     }
 
     /** Every showDocument call so far, as "target url". */
