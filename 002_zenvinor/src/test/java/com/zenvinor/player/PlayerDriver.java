@@ -89,12 +89,25 @@ public class PlayerDriver {
 
     /** Next until the learner is at place, through the transition pages. */
     public void nextTo(String place) throws Exception {
-        for (int i = 0; i < 8 && !place.equals(where()); i++) {
+        for (int i = 0; i < 8 && !place.equals(settled()); i++) {
             String was = where();
             next();
             await(() -> !was.equals(where()));
         }
         awaitWhere(place);
+    }
+
+    /** where(), once a loading page has stopped changing it (a busy machine is slow to settle). */
+    private String settled() throws Exception {
+        String w = where();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(700);
+            String now = where();
+            if (now.equals(w))
+                return w;
+            w = now;
+        }
+        return w;
     }
 
     /** The menu button at row (0: course menu ... 6: exit). */
