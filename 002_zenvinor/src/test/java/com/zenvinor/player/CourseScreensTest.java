@@ -4,7 +4,6 @@ import static com.zenvinor.player.PlayerDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import com.zenvinor.host.AppletHost;
 
 import java.io.File;
@@ -28,9 +27,7 @@ public class CourseScreensTest {
 
     @Before
     public void launch() throws Exception {
-        File root = CourseWriter.write(tmp.getRoot());
-        System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
-        player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
+        player = PlayerDriver.launch(tmp.getRoot());
     }
 
     @After
@@ -39,8 +36,7 @@ public class CourseScreensTest {
     }
 
     private boolean showing(String cls) throws Exception {
-        Component c = player.find(cls, null);
-        return c != null && c.isShowing();
+        return player.showing(cls) != null;
     }
 
     /** The rows of a tree screen: each lesson with its rows, as "Lesson 1[Planning, ...]". */

@@ -29,7 +29,8 @@ import java.util.stream.Stream;
  * item 0 on a click (21); item 4, a text whose word "guide" links to
  * output/html/guide.htm (type 31). Lesson 1 topic 2 starts with a reflective page
  * (reflective id R1) whose text area the learner writes in. Lesson 2 has
- * assessments. It writes only what the readers read.
+ * assessments (l2a.ssm): one multi-choice page for its topic, graded by its
+ * Evaluate button. It writes only what the readers read.
  */
 public class CourseWriter {
 
@@ -40,6 +41,9 @@ public class CourseWriter {
 
     /** Stands for a reflective page (lesson 1, topic 2, page 0). */
     public static final String REFLECT = "#reflect";
+
+    /** Stands for a matching page to practise on (lesson 2, topic 0, page 1). */
+    public static final String MATCH = "#match";
 
     private final File out;
     private SerializeDataOutputStream s;
@@ -57,7 +61,7 @@ public class CourseWriter {
             {{"Planning", "Plan the letter.", "Know the reader."},
              {"Writing", ITEMS, "Read it again."},
              {"Reflection", REFLECT, "Well done."}},
-            {{"Editing", "Cut what is not needed."}}};
+            {{"Editing", "Cut what is not needed.", MATCH}}};
         w.course("Business Writing", lessons);
         return root;
     }
@@ -83,6 +87,7 @@ public class CourseWriter {
         for (int l = 0; l < lessons.length; l++)
             for (int t = 0; t < lessons[l].length; t++)
                 pages("l" + l + "t" + t + ".ssm", lessons[l][t], l == 1 && t == 1 ? "output/media/p1.we" : null);
+        assessment("l2a.ssm");
         open("course.ssm");
         header();
         s.writeString("3");
@@ -97,10 +102,10 @@ public class CourseWriter {
             s.writeString(lesson);
             s.writeString(LocatorID.encodePreassessment(lesson));
             s.writeString(LocatorID.encodeMastery(lesson));
-            s.writeBoolean(l == 2);             // lesson 2 has assessments (the file is not written)
+            s.writeBoolean(l == 2);             // lesson 2 has assessments
             s.writeString(l == 2 ? "output/out8x6/l2a.ssm" : null);
-            s.writeInt(0);
-            s.writeInt(0);
+            s.writeInt(l == 2 ? 1 : 0);         // assessment pages
+            s.writeInt(l == 2 ? 1 : 0);         // of them, shown in one run
             s.writeInt(0);                      // special pages
             s.writeInt(lessons[l].length);
             for (int t = 0; t < lessons[l].length; t++) {
@@ -127,6 +132,10 @@ public class CourseWriter {
         s.writeInt(topic.length - 1);
         for (int p = 1; p < topic.length; p++) {
             s.writeBoolean(true);
+            if (topic[p].equals(MATCH)) {
+                matching();
+                continue;
+            }
             s.writeByte(topic[p].equals(REFLECT) ? 58 : 27);   // reflective page 1, or page
             s.writeString("1");
             if (p == topic.length - 1 && narration != null) {
@@ -170,14 +179,7 @@ public class CourseWriter {
                 s.writeInt(1);                  // items
                 item(39, 0, true, 20, 80, 600, 60, 2, "text", null, topic[p]);   // a text page item
             }
-            s.writeInt(0);                      // page behaviors
-            s.writeInt(0);                      // background image
-            s.writeBoolean(false);              // dialog
-            s.writeBoolean(false);              // build
-            s.writeBoolean(false);              // transition page
-            s.writeBoolean(true);               // next enabled
-            s.writeBoolean(true);               // prev enabled
-            s.writeString(null);
+            pageEnd();
             if (topic[p].equals(REFLECT)) {
                 s.writeString("1");
                 s.writeString("R1");            // reflective id
@@ -186,6 +188,129 @@ public class CourseWriter {
             }
         }
         s.close();
+    }
+
+    /** The rest of a page: its behaviours as pairs of type and target item, and its flags. */
+    private void pageEnd(int... behaviors) throws IOException {
+        behaviors(behaviors);
+        s.writeInt(0);                      // background image
+        s.writeBoolean(false);              // dialog
+        s.writeBoolean(false);              // build
+        s.writeBoolean(false);              // transition page
+        s.writeBoolean(true);               // next enabled
+        s.writeBoolean(true);               // prev enabled
+        s.writeString(null);
+    }
+
+    private void behaviors(int... behaviors) throws IOException {
+        s.writeInt(behaviors.length / 2);
+        for (int i = 0; i < behaviors.length; i += 2) {
+            s.writeBoolean(true);
+            s.writeByte(19);                    // behaviour
+            s.writeString("1");
+            s.writeInt(behaviors[i]);
+            s.writeInt(behaviors[i + 1]);
+        }
+    }
+
+    /**
+     * The lesson 2 assessment: a multi-choice page for the topic Editing whose
+     * first answer is the right one. Its Evaluate button grades it (behaviour
+     * 13) and shows item 2 when right (response 2), item 3 when wrong
+     * (preassessment 8, mastery 9).
+     */
+    private void assessment(String file) throws IOException {
+        open(file);
+        header();
+        s.writeInt(1);
+        s.writeBoolean(true);
+        s.writeByte(24);                        // multi-choice page
+        s.writeString("1");
+        s.writeBoolean(false);                  // no narration
+        s.writeInt(4);
+        item(0, true, 20, 40, 600, 30, 2, "text", null, "Which one says it in fewer words?");
+        item(5, true, 20, 400, 308, 29, 2, "button", 7, null, 13, 0);
+        item(0, false, 20, 440, 600, 30, 2, "text", null, "Right.");
+        item(0, false, 20, 440, 600, 30, 2, "text", null, "Wrong.");
+        pageEnd(2, 2, 8, 3, 9, 3);
+        s.writeString("1");
+        s.writeString(LocatorID.encodeTopic(ID, 2, 0, 1));   // the objective
+        s.writeBoolean(false);                  // not y adjustable
+        s.writeInt(2);
+        choice("Please reply.", true, 100);
+        choice("We would be grateful for a reply at your earliest convenience.", false, 160);
+        s.writeString("1");
+        s.close();
+    }
+
+    /**
+     * A matching page to practise on: drag sources 0 "use" and 1 "begin" (type
+     * 12, items 1 and 3) go onto the targets of "utilize" and "commence". Am I
+     * right? grades it (13) and Try again (14) starts over. The page has
+     * behaviour 6, so two tries: item 7 shows when right (response 2, or 3 at
+     * the second try), item 8 after a first wrong try (5), item 9 after the
+     * second (6).
+     */
+    private void matching() throws IOException {
+        s.writeByte(22);
+        s.writeString("1");
+        s.writeBoolean(false);                  // no narration
+        s.writeInt(10);
+        item(0, true, 20, 40, 600, 30, 2, "text", null, "Match each word to its plainer form.");
+        item(12, true, 20, 100, 100, 30, 2, "source", 0, null);
+        item(0, true, 130, 100, 120, 30, 2, "text", null, "use");
+        item(12, true, 20, 160, 100, 30, 2, "source", 1, null);
+        item(0, true, 130, 160, 120, 30, 2, "text", null, "begin");
+        item(5, true, 20, 400, 308, 29, 2, "button", 6, null, 13, 0);
+        item(5, true, 330, 400, 180, 27, 2, "button", 13, null, 14, 0);
+        item(0, false, 20, 440, 600, 30, 2, "text", null, "Right.");
+        item(0, false, 20, 440, 600, 30, 2, "text", null, "Not yet: try again.");
+        item(0, false, 20, 440, 600, 30, 2, "text", null, "Not quite: use for utilize, begin for commence.");
+        pageEnd(2, 7, 3, 7, 5, 8, 6, 9);
+        s.writeString("1");
+        s.writeString(LocatorID.encodeTopic(ID, 2, 0, 1));
+        s.writeBoolean(false);
+        s.writeInt(2);
+        match("utilize", 0, 100);
+        match("commence", 1, 160);
+        s.writeString("1");
+    }
+
+    /** A matching item: its text, its drag target (item 1) and the toggle (item 2) that marks it right. */
+    private void match(String text, int answer, int y) throws IOException {
+        assessmentItem(21, 3);
+        item(0, true, 300, y, 150, 30, 2, "text", null, text);
+        item(13, true, 460, y, 100, 30, 2, "target", 0, null);
+        item(25, true, 570, y, 24, 24, 2, "toggle", 14, null);
+        scoring();
+        s.writeInt(answer);
+        s.writeInt(1);
+        s.writeInt(2);
+    }
+
+    /** The start of an assessment item of that class, with that many page items to follow. */
+    private void assessmentItem(int classCode, int items) throws IOException {
+        s.writeBoolean(true);
+        s.writeByte(classCode);
+        s.writeString("2");
+        s.writeInt(items);
+    }
+
+    /** An assessment item's score increment, attribute, rating and response, and its version. */
+    private void scoring() throws IOException {
+        for (int i = 0; i < 4; i++)
+            s.writeInt(0);
+        s.writeString("1");
+    }
+
+    /** A multi-choice answer: its text and the toggle button (item 1) that selects it. */
+    private void choice(String text, boolean correct, int y) throws IOException {
+        assessmentItem(23, 2);
+        item(0, true, 60, y, 500, 30, 2, "text", null, text);
+        item(10, true, 20, y, 24, 24, 2, "choice", 1, null);
+        scoring();
+        s.writeBoolean(correct);
+        s.writeInt(1);
     }
 
     /**
@@ -219,15 +344,8 @@ public class CourseWriter {
             if (contents != null)
                 s.writeInt(contents);
         }
-        s.writeInt(0);                          // id
-        s.writeInt(behaviors.length / 2);
-        for (int i = 0; i < behaviors.length; i += 2) {
-            s.writeBoolean(true);
-            s.writeByte(19);                    // behaviour
-            s.writeString("1");
-            s.writeInt(behaviors[i]);
-            s.writeInt(behaviors[i + 1]);
-        }
+        s.writeInt(contents != null ? contents : 0);   // id constant: the media of a button
+        behaviors(behaviors);
         s.writeString(null);
         s.writeString(body);
     }

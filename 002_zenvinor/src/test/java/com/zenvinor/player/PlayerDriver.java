@@ -31,6 +31,13 @@ public class PlayerDriver {
         Thread.sleep(1500);
     }
 
+    /** Writes the course in root, and starts the player on it with its results in a cookie there. */
+    public static PlayerDriver launch(java.io.File root) throws Exception {
+        CourseWriter.write(root);
+        System.setProperty("applethost.cookie", new java.io.File(root, "cookie.txt").getPath());
+        return new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
+    }
+
     public static boolean await(Callable<Boolean> c) throws Exception {
         for (int i = 0; i < 200; i++) {
             try {
@@ -81,6 +88,13 @@ public class PlayerDriver {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.delay(300);
         robot.mouseMove(p.x + 300, p.y + 500);
+    }
+
+    /** Clicks the middle of a component of the player. */
+    public void click(Component c) {
+        Point p = c.getLocationOnScreen();
+        Point a = host.getApplet().getLocationOnScreen();
+        click(p.x - a.x + c.getWidth() / 2, p.y - a.y + c.getHeight() / 2);
     }
 
     public void next() {
@@ -135,12 +149,18 @@ public class PlayerDriver {
         assertTrue(await(() -> host.isClosed()));
     }
 
+    /** The first component of the player that is a cls, if it is showing. */
+    public Component showing(String cls) throws Exception {
+        Component c = find(cls, null);
+        return c != null && c.isShowing() ? c : null;
+    }
+
     /** The first component of the player that is a cls, whose text (if it has one) contains text. */
     public Component find(String cls, String text) throws Exception {
         return find(host.getApplet(), cls, text);
     }
 
-    private static Component find(Container c, String cls, String text) throws Exception {
+    static Component find(Container c, String cls, String text) throws Exception {
         for (Component k : c.getComponents()) {
             if (k.getClass().getSimpleName().equals(cls)
                 && (text == null || String.valueOf(AppletHost.invoke(k, "getText")).contains(text)))

@@ -1,0 +1,185 @@
+package com.zenvinor.player;
+
+import static com.zenvinor.player.PlayerDriver.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvinor.host.AppletHost;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Assessment pages, pre-assessment and mastery scoring, mastery review (jobs P7, P8). */
+public class AssessmentTest {
+
+    private static final int PREASSESSMENT = 249, MASTERY = 272;   // rows of lesson 2 on the course map
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PlayerDriver player;
+
+    @Before
+    public void launch() throws Exception {
+        player = PlayerDriver.launch(tmp.getRoot());
+    }
+
+    @After
+    public void close() {
+        player.host.close();
+    }
+
+    /** From the course map, the pre-assessment or mastery of lesson 2, past its start page. */
+    private Container start(int row) throws Exception {
+        player.menu(0);
+        assertTrue(await(() -> player.showing("CourseMapContainer") != null));
+        Thread.sleep(1000);
+        player.click(170, 203);                     // Lesson 2 opens
+        Thread.sleep(1000);
+        return begin(row);
+    }
+
+    /** Picks the pre-assessment or mastery on the open course map, and goes past its start page. */
+    private Container begin(int row) throws Exception {
+        player.click(170, row);
+        assertTrue(await(() -> player.showing("MultiChoicePage") == null && "2.-1.0".equals(player.where())));
+        Thread.sleep(1000);
+        player.next();
+        assertTrue(await(() -> player.showing("MultiChoicePage") != null));
+        Thread.sleep(1000);
+        return (Container) player.showing("MultiChoicePage");
+    }
+
+    /** Selects the answer with that text, then presses Evaluate. */
+    private void answer(Container page, String text) throws Exception {
+        Container choice = PlayerDriver.find(page, "TextItem", text).getParent();
+        player.click(choice.getComponent(1));
+        player.click(PlayerDriver.find(page, "ButtonFilteredItem", null));
+    }
+
+    private double score(String kind) throws Exception {
+        Object lesson = AppletHost.invoke(player.navState(), "getLesson", 2);
+        return (Double) AppletHost.invoke(lesson, kind);
+    }
+
+    /** Drags the source by mouse onto the target of the matching item with that text. */
+    private void drag(Component source, Container page, String text) throws Exception {
+        Component target = PlayerDriver.find(page, "TextItem", text).getParent().getComponent(1);
+        Point from = source.getLocationOnScreen(), to = target.getLocationOnScreen();
+        Robot robot = player.robot();
+        robot.mouseMove(from.x + 10, from.y + 10);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 10; i++) {
+            robot.mouseMove(from.x + 10 + (to.x - from.x) * i / 10, from.y + 10 + (to.y - from.y) * i / 10);
+            robot.delay(50);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.delay(300);
+    }
+
+    /** The nth component of the page that is a cls. */
+    private static Component nth(Container page, String cls, int n) {
+        for (Component c : page.getComponents())
+            if (c.getClass().getSimpleName().equals(cls) && n-- == 0)
+                return c;
+        return null;
+    }
+
+    private static boolean shown(Container page, String text) throws Exception {
+        return PlayerDriver.find(page, "TextItem", text).isVisible();
+    }
+
+    @Test
+    public void aMatchingPageIsAnsweredByMouseOrKeysInTwoTries() throws Exception {
+        player.menu(0);
+        assertTrue(await(() -> player.showing("CourseMapContainer") != null));
+        Thread.sleep(1000);
+        player.click(170, 203);
+        Thread.sleep(1000);
+        player.click(170, 226);                     // Editing
+        player.awaitWhere("2.0.0");
+        player.next();
+        player.awaitWhere("2.0.1");
+        Container page = (Container) player.showing("MatchingPage");
+        drag(nth(page, "DragSourceItem", 0), page, "commence");    // the wrong way round
+        drag(nth(page, "DragSourceItem", 1), page, "utilize");
+        player.click(PlayerDriver.find(page, "ButtonFilteredItem", null));   // Am I right?
+        assertTrue(await(() -> shown(page, "Not yet")));
+        player.click(nth(page, "ButtonFilteredItem", 1));                    // Try again
+        Thread.sleep(500);
+        drag(nth(page, "DragSourceItem", 0), page, "utilize");
+        nth(page, "DragSourceItem", 1).requestFocus();             // by keys: pick up with Ctrl+N, drop with Ctrl+D
+        Thread.sleep(300);
+        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_N);
+        PlayerDriver.find(page, "TextItem", "commence").getParent().getComponent(1).requestFocus();
+        Thread.sleep(300);
+        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_D);
+        player.click(PlayerDriver.find(page, "ButtonFilteredItem", null));
+        assertTrue(await(() -> shown(page, "Right.")));
+    }
+
+    @Test
+    public void aRightAnswerPassesThePreassessment() throws Exception {
+        Container page = start(PREASSESSMENT);
+        answer(page, "Please reply.");
+        assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Right.").isVisible()));
+        player.next();
+        assertTrue(await(() -> score("getPreAssessScore") == 100.0));
+    }
+
+    @Test
+    public void aFailedMasteryIsReviewedAndTakenAgain() throws Exception {
+        Container page = start(MASTERY);
+        answer(page, "at your earliest convenience");
+        assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Wrong.").isVisible()));
+        player.next();
+        assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
+        assertEquals(0.0, score("getLastMasteryScore"), 0);
+        Thread.sleep(1000);
+        player.click(120, 317);                     // the unmastered topic, Editing
+        player.awaitWhere("2.0.0");
+        player.next();
+        player.awaitWhere("2.0.1");
+        player.next();                              // its last page: back to the review
+        assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
+        Thread.sleep(1000);
+        player.click(310, 468);                     // Try again
+        assertTrue(await(() -> player.showing("MultiChoicePage") != null));
+        Thread.sleep(1000);
+        answer((Container) player.showing("MultiChoicePage"), "Please reply.");
+        Thread.sleep(1000);
+        player.next();
+        assertTrue(await(() -> score("getLastMasteryScore") == 100.0));
+        assertTrue(await(() -> player.showing("MasteryReviewContainer") == null));
+    }
+
+    @Test
+    public void theReviewLeadsBackToTheCourseMapOrEndsTheCourse() throws Exception {
+        answer(start(MASTERY), "at your earliest convenience");
+        Thread.sleep(1000);
+        player.next();
+        assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
+        Thread.sleep(1000);
+        player.click(110, 468);                     // Done: back to the course map
+        assertTrue(await(() -> player.showing("CourseMapContainer") != null));
+        Thread.sleep(1000);
+        answer(begin(MASTERY), "at your earliest convenience");
+        Thread.sleep(1000);
+        player.next();
+        assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
+        Thread.sleep(1000);
+        player.click(510, 428);                     // End course: the course end page
+        assertTrue(player.location(), await(() -> player.showing("MasteryReviewContainer") == null && player.location().endsWith("Congratulate")));
+    }
+}
