@@ -101,7 +101,7 @@ public class AssessmentTest {
     }
 
     @Test
-    public void aMatchingPageIsAnsweredByMouseOrKeysInTwoTries() throws Exception {
+    public void matchingAndSequencePagesAreAnsweredByMouseOrKeysInTwoTries() throws Exception {
         player.menu(0);
         assertTrue(await(() -> player.showing("CourseMapContainer") != null));
         Thread.sleep(1000);
@@ -127,6 +127,13 @@ public class AssessmentTest {
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_D);
         player.click(PlayerDriver.find(page, "ButtonFilteredItem", null));
         assertTrue(await(() -> shown(page, "Right.")));
+        player.next();
+        player.awaitWhere("2.0.2");
+        Container sequence = (Container) player.showing("SequencePage");
+        drag(nth(sequence, "DragSourceItem", 0), sequence, "first");   // draft, then edit
+        drag(nth(sequence, "DragSourceItem", 1), sequence, "then");
+        player.click(PlayerDriver.find(sequence, "ButtonFilteredItem", null));
+        assertTrue(await(() -> shown(sequence, "Right.")));
     }
 
     @Test
@@ -151,6 +158,8 @@ public class AssessmentTest {
         player.awaitWhere("2.0.0");
         player.next();
         player.awaitWhere("2.0.1");
+        player.next();
+        player.awaitWhere("2.0.2");
         player.next();                              // its last page: back to the review
         assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
         Thread.sleep(1000);

@@ -45,6 +45,9 @@ public class CourseWriter {
     /** Stands for a matching page to practise on (lesson 2, topic 0, page 1). */
     public static final String MATCH = "#match";
 
+    /** Stands for a sequence page to practise on (lesson 2, topic 0, page 2). */
+    public static final String SEQUENCE = "#sequence";
+
     private final File out;
     private SerializeDataOutputStream s;
 
@@ -61,7 +64,7 @@ public class CourseWriter {
             {{"Planning", "Plan the letter.", "Know the reader."},
              {"Writing", ITEMS, "Read it again."},
              {"Reflection", REFLECT, "Well done."}},
-            {{"Editing", "Cut what is not needed.", MATCH}}};
+            {{"Editing", "Cut what is not needed.", MATCH, SEQUENCE}}};
         w.course("Business Writing", lessons);
         return root;
     }
@@ -132,8 +135,8 @@ public class CourseWriter {
         s.writeInt(topic.length - 1);
         for (int p = 1; p < topic.length; p++) {
             s.writeBoolean(true);
-            if (topic[p].equals(MATCH)) {
-                matching();
+            if (topic[p].equals(MATCH) || topic[p].equals(SEQUENCE)) {
+                matching(topic[p].equals(MATCH));
                 continue;
             }
             s.writeByte(topic[p].equals(REFLECT) ? 58 : 27);   // reflective page 1, or page
@@ -249,18 +252,19 @@ public class CourseWriter {
      * right? grades it (13) and Try again (14) starts over. The page has
      * behaviour 6, so two tries: item 7 shows when right (response 2, or 3 at
      * the second try), item 8 after a first wrong try (5), item 9 after the
-     * second (6).
+     * second (6). The sequence page is the same with the steps "draft" and
+     * "edit" put in their order.
      */
-    private void matching() throws IOException {
-        s.writeByte(22);
+    private void matching(boolean match) throws IOException {
+        s.writeByte(match ? 22 : 36);
         s.writeString("1");
         s.writeBoolean(false);                  // no narration
         s.writeInt(10);
         item(0, true, 20, 40, 600, 30, 2, "text", null, "Match each word to its plainer form.");
         item(12, true, 20, 100, 100, 30, 2, "source", 0, null);
-        item(0, true, 130, 100, 120, 30, 2, "text", null, "use");
+        item(0, true, 130, 100, 120, 30, 2, "text", null, match ? "use" : "draft");
         item(12, true, 20, 160, 100, 30, 2, "source", 1, null);
-        item(0, true, 130, 160, 120, 30, 2, "text", null, "begin");
+        item(0, true, 130, 160, 120, 30, 2, "text", null, match ? "begin" : "edit");
         item(5, true, 20, 400, 308, 29, 2, "button", 6, null, 13, 0);
         item(5, true, 330, 400, 180, 27, 2, "button", 13, null, 14, 0);
         item(0, false, 20, 440, 600, 30, 2, "text", null, "Right.");
@@ -271,14 +275,14 @@ public class CourseWriter {
         s.writeString(LocatorID.encodeTopic(ID, 2, 0, 1));
         s.writeBoolean(false);
         s.writeInt(2);
-        match("utilize", 0, 100);
-        match("commence", 1, 160);
+        match(match ? 21 : 35, match ? "utilize" : "first", 0, 100);
+        match(match ? 21 : 35, match ? "commence" : "then", 1, 160);
         s.writeString("1");
     }
 
-    /** A matching item: its text, its drag target (item 1) and the toggle (item 2) that marks it right. */
-    private void match(String text, int answer, int y) throws IOException {
-        assessmentItem(21, 3);
+    /** A matching (21) or sequence (35) item: its text, its drag target (item 1) and the toggle (item 2) that marks it right. */
+    private void match(int classCode, String text, int answer, int y) throws IOException {
+        assessmentItem(classCode, 3);
         item(0, true, 300, y, 150, 30, 2, "text", null, text);
         item(13, true, 460, y, 100, 30, 2, "target", 0, null);
         item(25, true, 570, y, 24, 24, 2, "toggle", 14, null);
