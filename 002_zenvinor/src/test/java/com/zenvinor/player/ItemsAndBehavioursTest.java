@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Point;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class ItemsAndBehavioursTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void rolloverShowsAnItemALinkOpensItsPageAndAClickGoesToThePageItNames() throws Exception {
+    public void rolloverShowsAnItemALinkOpensItsPageAToggleHighlightsAndAClickGoesToThePageItNames() throws Exception {
         File root = CourseWriter.write(tmp.getRoot());
         System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
         PlayerDriver player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
@@ -37,6 +38,12 @@ public class ItemsAndBehavioursTest {
         player.click(97, 264);                      // the word "guide" of the hyperlinked text
         assertTrue(await(() -> player.host.getShown().toString().contains("link " + root.toURI().toURL()
                                                                            + "player/DEMO01/output/html/guide.htm")));
+        Component text = player.find("TextItem", "Hover or click here");
+        Field highlighted = text.getClass().getDeclaredField("textIsHighlighted");
+        highlighted.setAccessible(true);
+        assertTrue(!highlighted.getBoolean(text));
+        player.click(player.find("ToggleButtonLite", null));   // its click highlights item 0
+        assertTrue(await(() -> highlighted.getBoolean(text)));
         player.click(100, 95);
         player.awaitWhere("1.1.1");
         player.host.close();
