@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.zenvinor.host.AppletHost;
 
 import java.awt.event.KeyEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,32 +78,6 @@ public class AccessibilityAndAudioTest {
         player.host.close();
     }
 
-    /** Bytes that reached the null sink of the sound server during ms milliseconds, from now on. */
-    private static byte[] record(int ms) throws Exception {
-        Process parec = new ProcessBuilder("parec", "-d", "nul.monitor", "--raw", "--format=s16le",
-                                           "--rate=8000", "--channels=1", "--latency-msec=50").start();
-        InputStream in = parec.getInputStream();
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
-        long end = System.currentTimeMillis() + ms;
-        byte[] buf = new byte[4096];
-        while (System.currentTimeMillis() < end) {
-            int n = in.available() > 0 ? in.read(buf) : 0;
-            if (n > 0)
-                got.write(buf, 0, n);
-            else
-                Thread.sleep(20);
-        }
-        parec.destroy();
-        return got.toByteArray();
-    }
-
-    private static boolean loud(byte[] pcm) {
-        int peak = 0;
-        for (int i = 0; i + 1 < pcm.length; i += 2)
-            peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
-        return peak > 200;
-    }
-
     @Test
     public void narrationPlaysStopsAndTurnsOff() throws Exception {
         File root = CourseWriter.write(tmp.getRoot());
@@ -115,15 +87,15 @@ public class AccessibilityAndAudioTest {
         player.awaitWhere("0.0.0");
         player.nextTo("1.1.0");
         new Thread(() -> player.next()).start();    // the narrated page, 1.1.1
-        assertTrue(loud(record(4000)));
+        assertTrue(PlayerDriver.loud(PlayerDriver.record(4000)));
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_I);   // Play/Stop: stops
         Thread.sleep(500);
-        assertTrue(!loud(record(1000)));
+        assertTrue(!PlayerDriver.loud(PlayerDriver.record(1000)));
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_G);   // Audio off
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_LEFT);
         player.awaitWhere("1.1.0");
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_RIGHT);
-        assertTrue(!loud(record(2500)));
+        assertTrue(!PlayerDriver.loud(PlayerDriver.record(2500)));
         player.host.close();
     }
 }

@@ -156,10 +156,7 @@ public class AssessmentTest {
         Thread.sleep(1000);
         player.click(120, 317);                     // the unmastered topic, Editing
         player.awaitWhere("2.0.0");
-        player.next();
-        player.awaitWhere("2.0.1");
-        player.next();
-        player.awaitWhere("2.0.2");
+        player.nextTo("2.0.3");
         player.next();                              // its last page: back to the review
         assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
         Thread.sleep(1000);

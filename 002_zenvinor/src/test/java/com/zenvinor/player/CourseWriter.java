@@ -5,6 +5,7 @@ import com.zenvinor.io.course.Course;
 import com.zenvinor.io.serialize.SerializeDataOutputStream;
 import com.zenvinor.util.LocatorID;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,6 +15,8 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Writes a course in the .ssm format that the player's readers read, in the
@@ -48,6 +51,17 @@ public class CourseWriter {
     /** Stands for a sequence page to practise on (lesson 2, topic 0, page 2). */
     public static final String SEQUENCE = "#sequence";
 
+    /**
+     * Stands for a second page of items (lesson 2, topic 0, page 3): item 0, a
+     * text that shows the popup item 1 on a click (behaviour 11); item 2, a
+     * text that highlights itself (27) and plays the in-page audio item 5 (20)
+     * while the mouse is over it; item 3, a grid box over the last item that
+     * shows the hidden text item 6 on a click (18); item 4, a text entry
+     * (with a behaviour that does nothing, 40);
+     * item 7, an image that fades from output/images/from.gif to to.gif.
+     */
+    public static final String MORE = "#more";
+
     private final File out;
     private SerializeDataOutputStream s;
 
@@ -64,7 +78,7 @@ public class CourseWriter {
             {{"Planning", "Plan the letter.", "Know the reader."},
              {"Writing", ITEMS, "Read it again."},
              {"Reflection", REFLECT, "Well done."}},
-            {{"Editing", "Cut what is not needed.", MATCH, SEQUENCE}}};
+            {{"Editing", "Cut what is not needed.", MATCH, SEQUENCE, MORE}}};
         w.course("Business Writing", lessons);
         return root;
     }
@@ -87,6 +101,12 @@ public class CourseWriter {
         byte[] frames = new byte[14 * 400];                  // 400 frames, 4.8 s of speech
         new java.util.Random(7).nextBytes(frames);
         Files.write(new File(media, "p1.we").toPath(), frames);
+        File images = new File(out.getParentFile(), "images");
+        images.mkdirs();
+        ImageIO.write(new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB), "gif", new File(images, "from.gif"));
+        BufferedImage to = new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB);
+        to.getGraphics().fillRect(0, 0, 100, 60);
+        ImageIO.write(to, "gif", new File(images, "to.gif"));
         for (int l = 0; l < lessons.length; l++)
             for (int t = 0; t < lessons[l].length; t++)
                 pages("l" + l + "t" + t + ".ssm", lessons[l][t], l == 1 && t == 1 ? "output/media/p1.we" : null);
@@ -178,6 +198,23 @@ public class CourseWriter {
                 item(56, 0, true, 20, 260, 400, 30, 2, "text", null, "Read the |h guide |p now.");   // read as type 31
                 s.writeString("1");
                 s.writeArrayOfString(new String[] {"guide.htm"});
+            } else if (topic[p].equals(MORE)) {
+                s.writeInt(8);
+                item(0, true, 20, 80, 250, 30, 2, "text", null, "Show the note", 11, 1);
+                item(29, 4, false, 300, 80, 250, 60, 2, "text", null, "A note you can drag.");   // popup
+                s.writeString("1");
+                s.writeBoolean(true);           // modal: it takes the page's mouse, and drags
+                item(0, true, 20, 140, 250, 30, 2, "text", null, "Hover to hear this", 27, 2, 20, 5);
+                item(18, true, 400, 300, 50, 60, 2, "grid", null, null, 18, 6);
+                item(14, true, 20, 260, 300, 30, 2, "entry", null, null, 40, 0);   // with no behaviour it is disabled
+                item(21, false, 0, 0, 1, 1, 1, "output/media/p1.we", null, null);
+                item(0, false, 20, 200, 300, 30, 2, "text", null, "The cell's note.");
+                item(62, 35, true, 400, 300, 100, 60, 3, "output/images/to.gif", null, null);
+                s.writeString("1");
+                s.writeBoolean(true);
+                s.writeByte(3);                 // the image it fades from
+                s.writeString("1");
+                s.writeString("output/images/from.gif");
             } else {
                 s.writeInt(1);                  // items
                 item(39, 0, true, 20, 80, 600, 60, 2, "text", null, topic[p]);   // a text page item

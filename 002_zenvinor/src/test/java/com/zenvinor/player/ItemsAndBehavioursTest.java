@@ -3,8 +3,13 @@ package com.zenvinor.player;
 import static com.zenvinor.player.PlayerDriver.await;
 import static org.junit.Assert.assertTrue;
 
+import com.zenvinor.host.AppletHost;
+
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -46,6 +51,59 @@ public class ItemsAndBehavioursTest {
         assertTrue(await(() -> highlighted.getBoolean(text)));
         player.click(100, 95);
         player.awaitWhere("1.1.1");
+        player.host.close();
+    }
+
+    private static boolean flag(Component c, String field) throws Exception {
+        Field f = c.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.getBoolean(c);
+    }
+
+    @Test
+    public void aGridBoxShowsItsTextAudioPlaysOnRolloverTextIsTypedAnImageFadesAndAPopupOpensAndDrags() throws Exception {
+        PlayerDriver player = PlayerDriver.launch(tmp.getRoot());
+        player.menu(0);
+        assertTrue(await(() -> player.showing("CourseMapContainer") != null));
+        Thread.sleep(1000);
+        player.click(170, 203);                     // Lesson 2 opens
+        Thread.sleep(1000);
+        player.click(170, 226);                     // Editing
+        player.awaitWhere("2.0.0");
+        player.nextTo("2.0.3");
+        Component fade = player.find("FadeImageItem", null);
+        Component note = player.find("TextItem", "The cell's note.");
+        assertTrue(!note.isVisible());
+        player.click(player.find("GridBoxItem", null));
+        assertTrue(await(() -> note.isVisible()));
+        Component hover = player.find("TextItem", "Hover to hear this");
+        Point h = hover.getLocationOnScreen();
+        Robot robot = player.robot();
+        robot.mouseMove(h.x + 20, h.y + 10);
+        assertTrue(await(() -> flag(hover, "textIsHighlighted")));
+        assertTrue(PlayerDriver.loud(PlayerDriver.record(5000)));   // the sound device is slow to open
+        robot.mouseMove(h.x + 20, h.y + 300);
+        assertTrue(await(() -> !flag(hover, "textIsHighlighted")));
+        Component entry = player.find("TextEntryItem", null);
+        player.click(entry);
+        player.keys(KeyEvent.VK_O);
+        player.keys(KeyEvent.VK_K);
+        assertTrue(await(() -> "ok".equals(AppletHost.invoke(entry, "getText"))));
+        assertTrue(await(() -> flag(fade, "animationComplete")));
+        Component popup = player.find("PopupItem", null);
+        assertTrue(!popup.isVisible());
+        player.click(player.find("TextItem", "Show the note"));
+        assertTrue(await(() -> popup.isVisible() && popup.isEnabled()));   // once it has faded in
+        Point at = popup.getLocation();
+        Point p = popup.getLocationOnScreen();
+        robot.mouseMove(p.x + 20, p.y + 5);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 10; i++) {
+            robot.mouseMove(p.x + 20 + 5 * i, p.y + 5 + 10 * i);
+            robot.delay(50);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        assertTrue(await(() -> popup.getLocation().y > at.y + 50));
         player.host.close();
     }
 }

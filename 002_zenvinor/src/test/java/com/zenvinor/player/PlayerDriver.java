@@ -13,6 +13,8 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -88,6 +90,32 @@ public class PlayerDriver {
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.delay(300);
         robot.mouseMove(p.x + 300, p.y + 500);
+    }
+
+    /** Bytes that reached the null sink of the sound server during ms milliseconds, from now on. */
+    public static byte[] record(int ms) throws Exception {
+        Process parec = new ProcessBuilder("parec", "-d", "nul.monitor", "--raw", "--format=s16le",
+                                           "--rate=8000", "--channels=1", "--latency-msec=50").start();
+        InputStream in = parec.getInputStream();
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        long end = System.currentTimeMillis() + ms;
+        byte[] buf = new byte[4096];
+        while (System.currentTimeMillis() < end) {
+            int n = in.available() > 0 ? in.read(buf) : 0;
+            if (n > 0)
+                got.write(buf, 0, n);
+            else
+                Thread.sleep(20);
+        }
+        parec.destroy();
+        return got.toByteArray();
+    }
+
+    public static boolean loud(byte[] pcm) {
+        int peak = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2)
+            peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+        return peak > 200;
     }
 
     /** Clicks the middle of a component of the player. */
