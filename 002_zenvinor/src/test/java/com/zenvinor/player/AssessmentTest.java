@@ -137,10 +137,16 @@ public class AssessmentTest {
     }
 
     @Test
-    public void aRightAnswerPassesThePreassessment() throws Exception {
+    public void aRightAnswerPassesThePreassessmentAndEachAnswerShowsItsFeedback() throws Exception {
         Container page = start(PREASSESSMENT);
         answer(page, "Please reply.");
         assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Right.").isVisible()));
+        Component shortOne = PlayerDriver.find(page, "AssessmentFeedbackTextItem", "Short and clear.");
+        Component longOne = PlayerDriver.find(page, "AssessmentFeedbackTextItem", "Too many words.");
+        player.click(PlayerDriver.find(page, "TextItem", "at your earliest convenience"));   // its feedback
+        assertTrue(await(() -> longOne.isVisible() && !shortOne.isVisible()));
+        player.click(PlayerDriver.find(page, "TextItem", "Please reply."));                  // in its place
+        assertTrue(await(() -> shortOne.isVisible() && !longOne.isVisible()));
         player.next();
         assertTrue(await(() -> score("getPreAssessScore") == 100.0));
     }

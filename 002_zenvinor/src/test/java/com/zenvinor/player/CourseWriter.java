@@ -257,7 +257,8 @@ public class CourseWriter {
      * The lesson 2 assessment: a multi-choice page for the topic Editing whose
      * first answer is the right one. Its Evaluate button grades it (behaviour
      * 13) and shows item 2 when right (response 2), item 3 when wrong
-     * (preassessment 8, mastery 9).
+     * (preassessment 8, mastery 9); then a click on an answer shows its
+     * feedback text, item 4 or 5.
      */
     private void assessment(String file) throws IOException {
         open(file);
@@ -267,18 +268,20 @@ public class CourseWriter {
         s.writeByte(24);                        // multi-choice page
         s.writeString("1");
         s.writeBoolean(false);                  // no narration
-        s.writeInt(4);
+        s.writeInt(6);
         item(0, true, 20, 40, 600, 30, 2, "text", null, "Which one says it in fewer words?");
         item(5, true, 20, 400, 308, 29, 2, "button", 7, null, 13, 0);
         item(0, false, 20, 440, 600, 30, 2, "text", null, "Right.");
         item(0, false, 20, 440, 600, 30, 2, "text", null, "Wrong.");
+        item(63, 36, false, 20, 300, 600, 30, 2, "text", null, "Short and clear.");   // feedback texts
+        item(63, 36, false, 20, 300, 600, 30, 2, "text", null, "Too many words.");
         pageEnd(2, 2, 8, 3, 9, 3);
         s.writeString("1");
         s.writeString(LocatorID.encodeTopic(ID, 2, 0, 1));   // the objective
         s.writeBoolean(false);                  // not y adjustable
         s.writeInt(2);
-        choice("Please reply.", true, 100);
-        choice("We would be grateful for a reply at your earliest convenience.", false, 160);
+        choice("Please reply.", true, 100, 4);
+        choice("We would be grateful for a reply at your earliest convenience.", false, 160, 5);
         s.writeString("1");
         s.close();
     }
@@ -344,10 +347,13 @@ public class CourseWriter {
         s.writeString("1");
     }
 
-    /** A multi-choice answer: its text and the toggle button (item 1) that selects it. */
-    private void choice(String text, boolean correct, int y) throws IOException {
+    /**
+     * A multi-choice answer: its text, which shows its feedback text once the
+     * page is graded (behaviour 64), and the toggle button (item 1) that selects it.
+     */
+    private void choice(String text, boolean correct, int y, int feedback) throws IOException {
         assessmentItem(23, 2);
-        item(0, true, 60, y, 500, 30, 2, "text", null, text);
+        item(0, true, 60, y, 500, 30, 2, "text", null, text, 64, feedback);
         item(10, true, 20, y, 24, 24, 2, "choice", 1, null);
         scoring();
         s.writeBoolean(correct);
