@@ -13,6 +13,7 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,19 +54,29 @@ public class AssessmentTest {
     /** Picks the pre-assessment or mastery on the open course map, and goes past its start page. */
     private Container begin(int row) throws Exception {
         player.click(170, row);
-        assertTrue(await(() -> player.showing("MultiChoicePage") == null && "2.-1.0".equals(player.where())));
+        assertTrue(await(() -> page() == null && "2.-1.0".equals(player.where())));
         Thread.sleep(1000);
         player.next();
-        assertTrue(await(() -> player.showing("MultiChoicePage") != null));
+        assertTrue(await(() -> page() != null));
         Thread.sleep(1000);
-        return (Container) player.showing("MultiChoicePage");
+        return page();
+    }
+
+    /** The multi-choice, checklist or rating page on show, if one is. */
+    private Container page() throws Exception {
+        Component c = player.showing("MultiChoicePage");
+        return (Container) (c != null ? c : player.showing("RatingPage"));
     }
 
     /** Selects the answer with that text, then presses Evaluate. */
     private void answer(Container page, String text) throws Exception {
-        Container choice = PlayerDriver.find(page, "TextItem", text).getParent();
-        player.click(choice.getComponent(1));
+        choose(page, text);
         player.click(PlayerDriver.find(page, "ButtonFilteredItem", null));
+    }
+
+    /** Selects the answer with that text. */
+    private void choose(Container page, String text) throws Exception {
+        player.click(PlayerDriver.find(page, "TextItem", text).getParent().getComponent(1));
     }
 
     private double score(String kind) throws Exception {
@@ -147,6 +158,37 @@ public class AssessmentTest {
         assertTrue(await(() -> longOne.isVisible() && !shortOne.isVisible()));
         player.click(PlayerDriver.find(page, "TextItem", "Please reply."));                  // in its place
         assertTrue(await(() -> shortOne.isVisible() && !longOne.isVisible()));
+        player.next();
+        assertTrue(await(() -> score("getPreAssessScore") == 100.0));
+    }
+
+    /** Starts the player again on the course with the assessment page of that class and those settings. */
+    private void relaunch(int pageClass, String settings) throws Exception {
+        player.host.close();
+        File root = tmp.getRoot();
+        CourseWriter.assessment(root, pageClass);
+        URL codeBase = CourseWriter.codeBase(root, settings);
+        player = new PlayerDriver(CourseWriter.start(codeBase, new File(root, "web/course.htm").toURI().toURL(),
+                                                     "CBTLAUNCH=" + CourseWriter.ID));
+    }
+
+    @Test
+    public void aChecklistGivesPartialCreditWhenTheCourseAllowsIt() throws Exception {
+        relaunch(12, "PARTIAL_CREDIT=true\n");
+        Container page = start(MASTERY);
+        answer(page, "Cut filler words.");          // one of its two right answers: 2 of 3 items right
+        assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Partial correct feedback").isVisible()));
+        player.next();
+        assertTrue(await(() -> score("getLastMasteryScore") == 67.0));   // 66.7, rounded (ROUND_SCORES)
+    }
+
+    @Test
+    public void aRatingPageIsAnsweredWithOneRating() throws Exception {
+        relaunch(33, "");
+        Container page = start(PREASSESSMENT);
+        choose(page, "Rating 4");
+        answer(page, "Rating 5");                   // the rating replaces the one before
+        assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Right.").isVisible()));
         player.next();
         assertTrue(await(() -> score("getPreAssessScore") == 100.0));
     }

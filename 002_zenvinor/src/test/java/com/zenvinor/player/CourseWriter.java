@@ -57,8 +57,9 @@ public class CourseWriter {
      * text that highlights itself (27) and plays the in-page audio item 5 (20)
      * while the mouse is over it; item 3, a grid box over the last item that
      * shows the hidden text item 6 on a click (18); item 4, a text entry
-     * (with a behaviour that does nothing, 40);
-     * item 7, an image that fades from output/images/from.gif to to.gif.
+     * (with a behaviour that does nothing, 40); item 7, a rating button that
+     * hides item 6 again (15); item 8, a response button that shows item 9
+     * (11); item 10, an image that fades from output/images/from.gif to to.gif.
      */
     public static final String MORE = "#more";
 
@@ -110,7 +111,7 @@ public class CourseWriter {
         for (int l = 0; l < lessons.length; l++)
             for (int t = 0; t < lessons[l].length; t++)
                 pages("l" + l + "t" + t + ".ssm", lessons[l][t], l == 1 && t == 1 ? "output/media/p1.we" : null);
-        assessment("l2a.ssm");
+        assessment(24);
         open("course.ssm");
         header();
         s.writeString("3");
@@ -199,7 +200,7 @@ public class CourseWriter {
                 s.writeString("1");
                 s.writeArrayOfString(new String[] {"guide.htm"});
             } else if (topic[p].equals(MORE)) {
-                s.writeInt(8);
+                s.writeInt(11);
                 item(0, true, 20, 80, 250, 30, 2, "text", null, "Show the note", 11, 1);
                 item(29, 4, false, 300, 80, 250, 60, 2, "text", null, "A note you can drag.");   // popup
                 s.writeString("1");
@@ -209,6 +210,9 @@ public class CourseWriter {
                 item(14, true, 20, 260, 300, 30, 2, "entry", null, null, 40, 0);   // with no behaviour it is disabled
                 item(21, false, 0, 0, 1, 1, 1, "output/media/p1.we", null, null);
                 item(0, false, 20, 200, 300, 30, 2, "text", null, "The cell's note.");
+                item(15, true, 300, 200, 24, 24, 2, "rate", 22, null, 15, 6);     // hides the note
+                item(22, true, 300, 140, 120, 24, 2, "response", 0, null, 11, 9);
+                item(0, false, 450, 140, 150, 30, 2, "text", null, "Answered.");
                 item(62, 35, true, 400, 300, 100, 60, 3, "output/images/to.gif", null, null);
                 s.writeString("1");
                 s.writeBoolean(true);
@@ -254,34 +258,53 @@ public class CourseWriter {
     }
 
     /**
-     * The lesson 2 assessment: a multi-choice page for the topic Editing whose
-     * first answer is the right one. Its Evaluate button grades it (behaviour
-     * 13) and shows item 2 when right (response 2), item 3 when wrong
-     * (preassessment 8, mastery 9); then a click on an answer shows its
-     * feedback text, item 4 or 5.
+     * The lesson 2 assessment (l2a.ssm): one page for the topic Editing, graded
+     * by its Evaluate button (behaviour 13), which shows item 2 when right
+     * (response 2) and item 3 when wrong (preassessment 8, mastery 9). A
+     * multi-choice page (24) whose first answer is the right one, and a click
+     * on an answer then shows its feedback text, item 4 or 5; a checklist (12)
+     * whose first two answers of three are right; or a rating page (33) of
+     * five ratings whose last is right.
      */
-    private void assessment(String file) throws IOException {
-        open(file);
+    public static void assessment(File root, int pageClass) throws IOException {
+        new CourseWriter(root).assessment(pageClass);
+    }
+
+    private void assessment(int pageClass) throws IOException {
+        open("l2a.ssm");
         header();
         s.writeInt(1);
         s.writeBoolean(true);
-        s.writeByte(24);                        // multi-choice page
+        s.writeByte(pageClass);
         s.writeString("1");
         s.writeBoolean(false);                  // no narration
-        s.writeInt(6);
+        s.writeInt(pageClass == 24 ? 6 : 4);
         item(0, true, 20, 40, 600, 30, 2, "text", null, "Which one says it in fewer words?");
         item(5, true, 20, 400, 308, 29, 2, "button", 7, null, 13, 0);
         item(0, false, 20, 440, 600, 30, 2, "text", null, "Right.");
         item(0, false, 20, 440, 600, 30, 2, "text", null, "Wrong.");
-        item(63, 36, false, 20, 300, 600, 30, 2, "text", null, "Short and clear.");   // feedback texts
-        item(63, 36, false, 20, 300, 600, 30, 2, "text", null, "Too many words.");
+        if (pageClass == 24) {
+            item(63, 36, false, 20, 300, 600, 30, 2, "text", null, "Short and clear.");   // feedback texts
+            item(63, 36, false, 20, 300, 600, 30, 2, "text", null, "Too many words.");
+        }
         pageEnd(2, 2, 8, 3, 9, 3);
         s.writeString("1");
         s.writeString(LocatorID.encodeTopic(ID, 2, 0, 1));   // the objective
         s.writeBoolean(false);                  // not y adjustable
-        s.writeInt(2);
-        choice("Please reply.", true, 100, 4);
-        choice("We would be grateful for a reply at your earliest convenience.", false, 160, 5);
+        if (pageClass == 24) {
+            s.writeInt(2);
+            choice("Please reply.", true, 100, 64, 4);
+            choice("We would be grateful for a reply at your earliest convenience.", false, 160, 64, 5);
+        } else if (pageClass == 12) {
+            s.writeInt(3);
+            choice("Cut filler words.", true, 100);
+            choice("Use the active voice.", true, 140);
+            choice("Add a long greeting.", false, 180);
+        } else {
+            s.writeInt(5);
+            for (int i = 1; i <= 5; i++)
+                choice("Rating " + i, i == 5, 60 + 40 * i);
+        }
         s.writeString("1");
         s.close();
     }
@@ -348,12 +371,13 @@ public class CourseWriter {
     }
 
     /**
-     * A multi-choice answer: its text, which shows its feedback text once the
-     * page is graded (behaviour 64), and the toggle button (item 1) that selects it.
+     * A multi-choice answer: its text with its behaviours (such as 64, which
+     * shows a feedback text once the page is graded), and the toggle button
+     * (item 1) that selects it.
      */
-    private void choice(String text, boolean correct, int y, int feedback) throws IOException {
+    private void choice(String text, boolean correct, int y, int... behaviors) throws IOException {
         assessmentItem(23, 2);
-        item(0, true, 60, y, 500, 30, 2, "text", null, text, 64, feedback);
+        item(0, true, 60, y, 500, 30, 2, "text", null, text, behaviors);
         item(10, true, 20, y, 24, 24, 2, "choice", 1, null);
         scoring();
         s.writeBoolean(correct);

@@ -61,7 +61,7 @@ public class ItemsAndBehavioursTest {
     }
 
     @Test
-    public void aGridBoxShowsItsTextAudioPlaysOnRolloverTextIsTypedAnImageFadesAndAPopupOpensAndDrags() throws Exception {
+    public void gridRatingAndResponseButtonsShowAndHideAudioPlaysOnRolloverTextIsTypedAnImageFadesAndAPopupDrags() throws Exception {
         PlayerDriver player = PlayerDriver.launch(tmp.getRoot());
         player.menu(0);
         assertTrue(await(() -> player.showing("CourseMapContainer") != null));
@@ -76,6 +76,11 @@ public class ItemsAndBehavioursTest {
         assertTrue(!note.isVisible());
         player.click(player.find("GridBoxItem", null));
         assertTrue(await(() -> note.isVisible()));
+        player.click(player.find("MultiRateItem", null));
+        assertTrue(await(() -> !note.isVisible()));
+        Component answered = player.find("TextItem", "Answered.");
+        player.click(player.find("ResponseButtonItem", null));
+        assertTrue(await(() -> answered.isVisible()));
         Component hover = player.find("TextItem", "Hover to hear this");
         Point h = hover.getLocationOnScreen();
         Robot robot = player.robot();

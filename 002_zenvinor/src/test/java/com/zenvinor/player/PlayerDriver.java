@@ -173,8 +173,13 @@ public class PlayerDriver {
     public void exit() throws Exception {
         menu(6);
         assertTrue(await(() -> dialog("Player Exit") != null));
-        press(dialog("Player Exit"), "Yes");
-        assertTrue(await(() -> host.isClosed()));
+        // a press that comes while the dialog is still opening is lost: press until it is gone
+        assertTrue(await(() -> {
+            Dialog d = dialog("Player Exit");
+            if (d != null)
+                press(d, "Yes");
+            return host.isClosed();
+        }));
     }
 
     /** The first component of the player that is a cls, if it is showing. */
