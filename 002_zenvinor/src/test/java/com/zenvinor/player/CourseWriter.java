@@ -59,7 +59,8 @@ public class CourseWriter {
      * shows the hidden text item 6 on a click (18); item 4, a text entry
      * (with a behaviour that does nothing, 40); item 7, a rating button that
      * hides item 6 again (15); item 8, a response button that shows item 9
-     * (11); item 10, an image that fades from output/images/from.gif to to.gif.
+     * (11); items 10 to 13, an image, a border, a badge and a colour box; item
+     * 14, an image that fades from output/images/from.gif to to.gif.
      */
     public static final String MORE = "#more";
 
@@ -200,7 +201,7 @@ public class CourseWriter {
                 s.writeString("1");
                 s.writeArrayOfString(new String[] {"guide.htm"});
             } else if (topic[p].equals(MORE)) {
-                s.writeInt(11);
+                s.writeInt(15);
                 item(0, true, 20, 80, 250, 30, 2, "text", null, "Show the note", 11, 1);
                 item(29, 4, false, 300, 80, 250, 60, 2, "text", null, "A note you can drag.");   // popup
                 s.writeString("1");
@@ -213,6 +214,10 @@ public class CourseWriter {
                 item(15, true, 300, 200, 24, 24, 2, "rate", 22, null, 15, 6);     // hides the note
                 item(22, true, 300, 140, 120, 24, 2, "response", 0, null, 11, 9);
                 item(0, false, 450, 140, 150, 30, 2, "text", null, "Answered.");
+                item(1, true, 520, 80, 100, 60, 3, "output/images/from.gif", null, null);   // an image
+                item(9, true, 520, 200, 100, 60, 2, "border", null, null);
+                item(11, true, 20, 10, 300, 20, 2, "badge", 0, null);
+                item(16, true, 520, 250, 40, 20, 2, "colour", null, null);
                 item(62, 35, true, 400, 300, 100, 60, 3, "output/images/to.gif", null, null);
                 s.writeString("1");
                 s.writeBoolean(true);

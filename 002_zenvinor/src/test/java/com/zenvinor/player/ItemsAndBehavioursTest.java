@@ -72,6 +72,8 @@ public class ItemsAndBehavioursTest {
         player.awaitWhere("2.0.0");
         player.nextTo("2.0.3");
         Component fade = player.find("FadeImageItem", null);
+        for (String cls : new String[] {"ImageItem", "BorderItem", "BadgeItem", "ColorBoxItem"})
+            assertTrue(cls, player.find(cls, null) != null);
         Component note = player.find("TextItem", "The cell's note.");
         assertTrue(!note.isVisible());
         player.click(player.find("GridBoxItem", null));
