@@ -1,6 +1,5 @@
 package com.zenvinor.player;
 
-import static com.zenvinor.player.PlayerDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,13 +38,7 @@ public class AccessibilityAndAudioTest {
         });
         starting.start();
         String title = "How do you want to run this course?";
-        assertTrue(await(() -> PlayerDriver.dialog(title) != null));
-        for (int i = 0; i < 10 && PlayerDriver.dialog(title) != null; i++) {
-            Thread.sleep(500);                      // the dialog may still be settling in
-            if (PlayerDriver.dialog(title) != null)
-                PlayerDriver.press(PlayerDriver.dialog(title), choice);
-            Thread.sleep(500);
-        }
+        PlayerDriver.answer(title, choice);
         starting.join(60000);
         return new PlayerDriver(host[0]);
     }

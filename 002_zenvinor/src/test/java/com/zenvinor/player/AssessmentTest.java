@@ -159,7 +159,7 @@ public class AssessmentTest {
         player.click(PlayerDriver.find(page, "TextItem", "Please reply."));                  // in its place
         assertTrue(await(() -> shortOne.isVisible() && !longOne.isVisible()));
         player.next();
-        assertTrue(await(() -> score("getPreAssessScore") == 100.0));
+        assertTrue(await(() -> score("getPreAssessScore") == 100.0 && shown("Main text pps2 passed")));
     }
 
     /** Starts the player again on the course with the assessment page of that class and those settings. */
@@ -191,6 +191,21 @@ public class AssessmentTest {
         assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Right.").isVisible()));
         player.next();
         assertTrue(await(() -> score("getPreAssessScore") == 100.0));
+    }
+
+    @Test
+    public void aWrongAnswerFailsThePreassessment() throws Exception {
+        Container page = start(PREASSESSMENT);
+        answer(page, "at your earliest convenience");
+        assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Wrong.").isVisible()));
+        player.next();
+        assertTrue(await(() -> shown("Main text pps2 failed")));
+    }
+
+    /** Whether a text of the player that contains text is on show. */
+    private boolean shown(String text) throws Exception {
+        Component c = player.find("TextItem", text);
+        return c != null && c.isShowing();
     }
 
     @Test

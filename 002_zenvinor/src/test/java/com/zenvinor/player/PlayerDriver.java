@@ -172,14 +172,22 @@ public class PlayerDriver {
     /** Exit from the menu, answered Yes; waits for the window to close. */
     public void exit() throws Exception {
         menu(6);
-        assertTrue(await(() -> dialog("Player Exit") != null));
-        // a press that comes while the dialog is still opening is lost: press until it is gone
-        assertTrue(await(() -> {
-            Dialog d = dialog("Player Exit");
+        answer("Player Exit", "Yes");
+        assertTrue(await(() -> host.isClosed()));
+    }
+
+    /**
+     * Answers the dialog of that title with the button of that label once it has settled in: a
+     * press while the dialog is still opening hides it but leaves its show() waiting for good.
+     */
+    public static void answer(String title, String label) throws Exception {
+        assertTrue(await(() -> dialog(title) != null) || await(() -> dialog(title) != null));
+        for (int i = 0; i < 10 && dialog(title) != null; i++) {
+            Thread.sleep(1000);
+            Dialog d = dialog(title);
             if (d != null)
-                press(d, "Yes");
-            return host.isClosed();
-        }));
+                press(d, label);
+        }
     }
 
     /** The first component of the player that is a cls, if it is showing. */

@@ -32,11 +32,8 @@ public class ReflectiveTest {
         player.next();                              // the answer is kept
         player.awaitWhere("1.2.1");
         player.menu(6);
-        assertTrue(await(() -> PlayerDriver.dialog("Player Exit") != null));
-        PlayerDriver.press(PlayerDriver.dialog("Player Exit"), "Yes");
-        assertTrue(await(() -> PlayerDriver.dialog("Reflective Report") != null)
-                   || await(() -> PlayerDriver.dialog("Reflective Report") != null));
-        PlayerDriver.press(PlayerDriver.dialog("Reflective Report"), "Yes");
+        PlayerDriver.answer("Player Exit", "Yes");
+        PlayerDriver.answer("Reflective Report", "Yes");
         assertTrue(await(() -> player.host.isClosed()));
         String report = player.host.getPrinted().toString();
         assertTrue(report, report.contains("plan"));
