@@ -73,9 +73,7 @@ public class AccessibilityAndAudioTest {
 
     @Test
     public void narrationPlaysStopsAndTurnsOff() throws Exception {
-        File root = CourseWriter.write(tmp.getRoot());
-        System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
-        PlayerDriver player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
+        PlayerDriver player = PlayerDriver.launch(tmp.getRoot());
         player.next();
         player.awaitWhere("0.0.0");
         player.nextTo("1.1.0");

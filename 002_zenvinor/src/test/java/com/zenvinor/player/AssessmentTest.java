@@ -9,8 +9,6 @@ import com.zenvinor.host.AppletHost;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
-import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
@@ -43,10 +41,7 @@ public class AssessmentTest {
 
     /** From the course map, the pre-assessment or mastery of lesson 2, past its start page. */
     private Container start(int row) throws Exception {
-        player.menu(0);
-        assertTrue(await(() -> player.showing("CourseMapContainer") != null));
-        Thread.sleep(1000);
-        player.click(170, 203);                     // Lesson 2 opens
+        player.courseMap(203);                      // Lesson 2 opens
         Thread.sleep(1000);
         return begin(row);
     }
@@ -88,15 +83,9 @@ public class AssessmentTest {
     private void drag(Component source, Container page, String text) throws Exception {
         Component target = PlayerDriver.find(page, "TextItem", text).getParent().getComponent(1);
         Point from = source.getLocationOnScreen(), to = target.getLocationOnScreen();
-        Robot robot = player.robot();
-        robot.mouseMove(from.x + 10, from.y + 10);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 10; i++) {
-            robot.mouseMove(from.x + 10 + (to.x - from.x) * i / 10, from.y + 10 + (to.y - from.y) * i / 10);
-            robot.delay(50);
-        }
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        robot.delay(300);
+        from.translate(10, 10);
+        to.translate(10, 10);
+        player.drag(from, to);
     }
 
     /** The nth component of the page that is a cls. */
@@ -113,12 +102,7 @@ public class AssessmentTest {
 
     @Test
     public void matchingAndSequencePagesAreAnsweredByMouseOrKeysInTwoTries() throws Exception {
-        player.menu(0);
-        assertTrue(await(() -> player.showing("CourseMapContainer") != null));
-        Thread.sleep(1000);
-        player.click(170, 203);
-        Thread.sleep(1000);
-        player.click(170, 226);                     // Editing
+        player.courseMap(203, 226);                 // Lesson 2, Editing
         player.awaitWhere("2.0.0");
         player.next();
         player.awaitWhere("2.0.1");
@@ -168,8 +152,7 @@ public class AssessmentTest {
         File root = tmp.getRoot();
         CourseWriter.assessment(root, pageClass);
         URL codeBase = CourseWriter.codeBase(root, settings);
-        player = new PlayerDriver(CourseWriter.start(codeBase, new File(root, "web/course.htm").toURI().toURL(),
-                                                     "CBTLAUNCH=" + CourseWriter.ID));
+        player = new PlayerDriver(CourseWriter.start(codeBase, root));
     }
 
     @Test

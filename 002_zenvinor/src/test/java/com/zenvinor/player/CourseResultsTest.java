@@ -52,8 +52,7 @@ public class CourseResultsTest {
         URL codeBase = CourseWriter.codeBase(root, "USE_SCORM_API=true\n");
         File model = new File(root, "scorm.properties");
         System.setProperty("applethost.scorm", model.getPath());
-        URL document = new File(root, "web/course.htm").toURI().toURL();
-        PlayerDriver player = new PlayerDriver(CourseWriter.start(codeBase, document, "CBTLAUNCH=" + CourseWriter.ID));
+        PlayerDriver player = new PlayerDriver(CourseWriter.start(codeBase, root));
         player.next();
         player.awaitWhere("0.0.0");
         player.next();
@@ -62,7 +61,7 @@ public class CourseResultsTest {
         Properties saved = new Properties();
         saved.load(new FileInputStream(model));
         assertTrue(saved.toString(), saved.getProperty("cmi.core.lesson_location", "").startsWith("DEMO01000000"));
-        player = new PlayerDriver(CourseWriter.start(codeBase, document, "CBTLAUNCH=" + CourseWriter.ID));
+        player = new PlayerDriver(CourseWriter.start(codeBase, root));
         player.next();
         player.awaitWhere("0.0.1");
         player.host.close();
@@ -73,8 +72,7 @@ public class CourseResultsTest {
         File root = CourseWriter.write(tmp.getRoot());
         URL codeBase = CourseWriter.codeBase(root, "IDLE_SECONDS=2\nURL_LAUNCH_AFTER_IDLE=http://127.0.0.1/idle.htm\n");
         System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
-        PlayerDriver player = new PlayerDriver(CourseWriter.start(codeBase, new File(root, "web/course.htm").toURI().toURL(),
-                                                                  "CBTLAUNCH=" + CourseWriter.ID));
+        PlayerDriver player = new PlayerDriver(CourseWriter.start(codeBase, root));
         player.next();
         player.awaitWhere("0.0.0");
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_RIGHT);   // Next: the idle clock starts

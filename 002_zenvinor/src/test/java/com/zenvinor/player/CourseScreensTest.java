@@ -65,12 +65,7 @@ public class CourseScreensTest {
 
     @Test
     public void theCourseMapOpensATopic() throws Exception {
-        player.menu(0);
-        assertTrue(await(() -> showing("CourseMapContainer")));
-        Thread.sleep(1000);
-        player.click(170, 180);                     // Lesson 1 opens
-        Thread.sleep(1000);
-        player.click(190, 226);                     // its second topic
+        player.courseMap(180, 226);                 // Lesson 1 opens, then its second topic
         player.awaitWhere("1.1.0");
     }
 
@@ -108,8 +103,7 @@ public class CourseScreensTest {
         player.host.close();
         File root = tmp.getRoot();
         URL codeBase = CourseWriter.codeBase(root, "SKILLBRIEF_BUTTON=true\n");
-        player = new PlayerDriver(CourseWriter.start(codeBase, new File(root, "web/course.htm").toURI().toURL(),
-                                                     "CBTLAUNCH=" + CourseWriter.ID));
+        player = new PlayerDriver(CourseWriter.start(codeBase, root));
         player.menu(5);                             // Skill briefs, after Job aids
         assertTrue(await(() -> player.host.getShown().toString().contains("SkillBriefs " + codeBase + "assets/skillbriefs.htm")));
         File own = new File(root, "player/DEMO01/output/html/skillbriefs.htm");

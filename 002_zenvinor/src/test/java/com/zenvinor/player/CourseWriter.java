@@ -164,10 +164,7 @@ public class CourseWriter {
             s.writeByte(topic[p].equals(REFLECT) ? 58 : 27);   // reflective page 1, or page
             s.writeString("1");
             if (p == topic.length - 1 && narration != null) {
-                s.writeBoolean(true);
-                s.writeByte(1);                 // the narration's file id
-                s.writeString("1");
-                s.writeString(narration);
+                fileId(1, narration);           // the narration's file id
             } else {
                 s.writeBoolean(false);          // no narration
             }
@@ -220,10 +217,7 @@ public class CourseWriter {
                 item(16, true, 520, 250, 40, 20, 2, "colour", null, null);
                 item(62, 35, true, 400, 300, 100, 60, 3, "output/images/to.gif", null, null);
                 s.writeString("1");
-                s.writeBoolean(true);
-                s.writeByte(3);                 // the image it fades from
-                s.writeString("1");
-                s.writeString("output/images/from.gif");
+                fileId(3, "output/images/from.gif");   // the image it fades from
             } else {
                 s.writeInt(1);                  // items
                 item(39, 0, true, 20, 80, 600, 60, 2, "text", null, topic[p]);   // a text page item
@@ -410,10 +404,7 @@ public class CourseWriter {
         s.writeInt(y);
         s.writeInt(w);
         s.writeInt(h);
-        s.writeBoolean(true);
-        s.writeByte(fileClass);
-        s.writeString("1");
-        s.writeString(file);
+        fileId(fileClass, file);
         if (fileClass == 2) {
             s.writeString("1");
             s.writeBoolean(contents != null);
@@ -426,9 +417,22 @@ public class CourseWriter {
         s.writeString(body);
     }
 
+    /** A file id of that class (1 audio, 2 a dummy whose contents follow, 3 an image) naming file. */
+    private void fileId(int fileClass, String file) throws IOException {
+        s.writeBoolean(true);
+        s.writeByte(fileClass);
+        s.writeString("1");
+        s.writeString(file);
+    }
+
     /** Starts PagePlayer in AppletHost for the course, as its launch page does. */
     public static AppletHost start(File root, String searchString) throws Exception {
         return start(new File("codebase").toURI().toURL(), new File(root, "web/course.htm").toURI().toURL(), searchString);
+    }
+
+    /** Starts PagePlayer on the course in root from that code base, as its launch page does. */
+    public static AppletHost start(URL codeBase, File root) throws Exception {
+        return start(codeBase, new File(root, "web/course.htm").toURI().toURL(), "CBTLAUNCH=" + ID);
     }
 
     public static AppletHost start(URL codeBase, URL document, String searchString) throws Exception {

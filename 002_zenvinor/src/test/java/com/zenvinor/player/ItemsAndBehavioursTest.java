@@ -8,7 +8,6 @@ import com.zenvinor.host.AppletHost;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,9 +24,8 @@ public class ItemsAndBehavioursTest {
 
     @Test
     public void rolloverShowsAnItemALinkOpensItsPageAToggleHighlightsAndAClickGoesToThePageItNames() throws Exception {
-        File root = CourseWriter.write(tmp.getRoot());
-        System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
-        PlayerDriver player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
+        File root = tmp.getRoot();
+        PlayerDriver player = PlayerDriver.launch(root);
         player.next();
         player.awaitWhere("0.0.0");
         player.nextTo("1.1.0");                     // the page of items
@@ -44,11 +42,9 @@ public class ItemsAndBehavioursTest {
         assertTrue(await(() -> player.host.getShown().toString().contains("link " + root.toURI().toURL()
                                                                            + "player/DEMO01/output/html/guide.htm")));
         Component text = player.find("TextItem", "Hover or click here");
-        Field highlighted = text.getClass().getDeclaredField("textIsHighlighted");
-        highlighted.setAccessible(true);
-        assertTrue(!highlighted.getBoolean(text));
+        assertTrue(!flag(text, "textIsHighlighted"));
         player.click(player.find("ToggleButtonLite", null));   // its click highlights item 0
-        assertTrue(await(() -> highlighted.getBoolean(text)));
+        assertTrue(await(() -> flag(text, "textIsHighlighted")));
         player.click(100, 95);
         player.awaitWhere("1.1.1");
         player.host.close();
@@ -63,12 +59,7 @@ public class ItemsAndBehavioursTest {
     @Test
     public void gridRatingAndResponseButtonsShowAndHideAudioPlaysOnRolloverTextIsTypedAnImageFadesAndAPopupDrags() throws Exception {
         PlayerDriver player = PlayerDriver.launch(tmp.getRoot());
-        player.menu(0);
-        assertTrue(await(() -> player.showing("CourseMapContainer") != null));
-        Thread.sleep(1000);
-        player.click(170, 203);                     // Lesson 2 opens
-        Thread.sleep(1000);
-        player.click(170, 226);                     // Editing
+        player.courseMap(203, 226);                 // Lesson 2, Editing
         player.awaitWhere("2.0.0");
         player.nextTo("2.0.3");
         Component fade = player.find("FadeImageItem", null);
@@ -103,13 +94,7 @@ public class ItemsAndBehavioursTest {
         assertTrue(await(() -> popup.isVisible() && popup.isEnabled()));   // once it has faded in
         Point at = popup.getLocation();
         Point p = popup.getLocationOnScreen();
-        robot.mouseMove(p.x + 20, p.y + 5);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 10; i++) {
-            robot.mouseMove(p.x + 20 + 5 * i, p.y + 5 + 10 * i);
-            robot.delay(50);
-        }
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        player.drag(new Point(p.x + 20, p.y + 5), new Point(p.x + 70, p.y + 105));
         assertTrue(await(() -> popup.getLocation().y > at.y + 50));
         player.host.close();
     }

@@ -29,9 +29,8 @@ public class PagePlayerTest {
 
     @Before
     public void launch() throws Exception {
-        root = CourseWriter.write(tmp.getRoot());
-        System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
-        player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
+        root = tmp.getRoot();
+        player = PlayerDriver.launch(root);
     }
 
     @After

@@ -118,6 +118,28 @@ public class PlayerDriver {
         return peak > 200;
     }
 
+    /** Opens the course map and clicks its rows at those heights in turn, a second apart. */
+    public void courseMap(int... rows) throws Exception {
+        menu(0);
+        assertTrue(await(() -> showing("CourseMapContainer") != null));
+        for (int y : rows) {
+            Thread.sleep(1000);
+            click(170, y);
+        }
+    }
+
+    /** Drags by mouse from one point of the screen to another, in ten steps. */
+    public void drag(Point from, Point to) {
+        robot.mouseMove(from.x, from.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 10; i++) {
+            robot.mouseMove(from.x + (to.x - from.x) * i / 10, from.y + (to.y - from.y) * i / 10);
+            robot.delay(50);
+        }
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.delay(300);
+    }
+
     /** Clicks the middle of a component of the player. */
     public void click(Component c) {
         Point p = c.getLocationOnScreen();

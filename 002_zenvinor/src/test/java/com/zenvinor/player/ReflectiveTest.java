@@ -4,7 +4,6 @@ import static com.zenvinor.player.PlayerDriver.await;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,9 +17,7 @@ public class ReflectiveTest {
 
     @Test
     public void whatTheLearnerWroteComesBackInTheReportAtExit() throws Exception {
-        File root = CourseWriter.write(tmp.getRoot());
-        System.setProperty("applethost.cookie", new File(root, "cookie.txt").getPath());
-        PlayerDriver player = new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
+        PlayerDriver player = PlayerDriver.launch(tmp.getRoot());
         player.next();
         player.awaitWhere("0.0.0");
         player.nextTo("1.2.0");                     // the reflective page
