@@ -64,6 +64,9 @@ public class CourseWriter {
      */
     public static final String MORE = "#more";
 
+    /** Stands for a role play (lesson 1, topic 0, page 0), written by rolePlay(). */
+    public static final String ROLE_PLAY = "#roleplay";
+
     private final File out;
     private SerializeDataOutputStream s;
 
@@ -161,6 +164,10 @@ public class CourseWriter {
                 matching(topic[p].equals(MATCH));
                 continue;
             }
+            if (topic[p].equals(ROLE_PLAY)) {
+                summary();
+                continue;
+            }
             s.writeByte(topic[p].equals(REFLECT) ? 58 : 27);   // reflective page 1, or page
             s.writeString("1");
             if (p == topic.length - 1 && narration != null) {
@@ -235,6 +242,11 @@ public class CourseWriter {
 
     /** The rest of a page: its behaviours as pairs of type and target item, and its flags. */
     private void pageEnd(int... behaviors) throws IOException {
+        pageEnd(null, behaviors);
+    }
+
+    /** The same, with the location text that the navigation column shows for the page. */
+    private void pageEnd(String location, int... behaviors) throws IOException {
         behaviors(behaviors);
         s.writeInt(0);                      // background image
         s.writeBoolean(false);              // dialog
@@ -242,7 +254,7 @@ public class CourseWriter {
         s.writeBoolean(false);              // transition page
         s.writeBoolean(true);               // next enabled
         s.writeBoolean(true);               // prev enabled
-        s.writeString(null);
+        s.writeString(location);
     }
 
     private void behaviors(int... behaviors) throws IOException {
@@ -362,10 +374,10 @@ public class CourseWriter {
         s.writeInt(items);
     }
 
-    /** An assessment item's score increment, attribute, rating and response, and its version. */
-    private void scoring() throws IOException {
+    /** An assessment item's score increment, attribute, rating and response (0 when not given), and its version. */
+    private void scoring(int... scores) throws IOException {
         for (int i = 0; i < 4; i++)
-            s.writeInt(0);
+            s.writeInt(i < scores.length ? scores[i] : 0);
         s.writeString("1");
     }
 
@@ -375,12 +387,113 @@ public class CourseWriter {
      * (item 1) that selects it.
      */
     private void choice(String text, boolean correct, int y, int... behaviors) throws IOException {
+        scoredChoice(text, correct, y, new int[0], behaviors);
+    }
+
+    /** The same, with its scores (see scoring). */
+    private void scoredChoice(String text, boolean correct, int y, int[] scores, int... behaviors) throws IOException {
         assessmentItem(23, 2);
         item(0, true, 60, y, 500, 30, 2, "text", null, text, behaviors);
         item(10, true, 20, y, 24, 24, 2, "choice", 1, null);
-        scoring();
+        scoring(scores);
         s.writeBoolean(correct);
         s.writeInt(1);
+    }
+
+    /**
+     * Writes lesson 1's first topic as a role play, then a page of text. The role play's summary
+     * page (47) has Enter score mode (item 1: score mode, 37, then the first branch page, 16) and
+     * Enter explore mode (item 9: show mode, 36, then 16), which it hides once the role play ends
+     * (34). Its branch pages: "Where is my order?" (46), with a
+     * good reply that goes on to the single-branch page (48) "And when will it come?" and then to
+     * "Thank you." (46, which passes the role play), and a bad one that goes on to "I want your
+     * manager." (46). The summary lists the tone (item 7, with its bullet 8) under "You did well
+     * in:", "Work on:" or "You covered:" (items 3 to 5), "You left at page x of x pages" (6) when
+     * the learner exits the role play, and the summary of choices (2).
+     */
+    public static void rolePlay(File root) throws IOException {
+        new CourseWriter(root).pages("l1t0.ssm", new String[] {"Planning", ROLE_PLAY, "Know the reader."}, null);
+    }
+
+    private void summary() throws IOException {
+        s.writeByte(47);
+        s.writeString("1");
+        s.writeBoolean(false);                  // no narration
+        s.writeInt(10);
+        item(0, true, 20, 40, 600, 30, 2, "text", null, "Role play: the order is late.");
+        item(5, true, 20, 400, 308, 29, 2, "button", 64, null, 37, 0, 16, 0);
+        for (String text : new String[] {"Summary", "You did well in:", "Work on:", "You covered:",
+                                         "You left at page x of x pages"})
+            item(0, false, 20, 80, 600, 30, 2, "text", null, text);
+        item(0, false, 40, 80, 300, 30, 2, "text", null, "Tone");
+        item(0, false, 20, 80, 16, 30, 2, "text", null, "-");
+        item(5, true, 340, 400, 308, 29, 2, "button", 65, null, 36, 0, 16, 0);
+        pageEnd(34, 1, 34, 9);
+        s.writeString("1");
+        s.writeString(LocatorID.encodeTopic(ID, 1, 0, 1));
+        s.writeBoolean(false);                  // not y adjustable
+        s.writeInt(0);                          // no question buttons
+        s.writeString("1");
+        branch(46, "Where is my order?", 2);
+        branch(48, "And when will it come?", 1);
+        branch(46, "Thank you.", 0);
+        branchEnd(3, true);
+        branchEnd(2, false);
+        branch(46, "I want your manager.", 0);
+        branchEnd(2, false);
+        branchEnd(1, false);
+        s.writeInt(-1);                         // no summary text
+        s.writeInt(0);                          // summary image: the title
+        s.writeInt(3);                          // pages in the deepest branch
+        s.writeString("1");
+        s.writeArrayOfString(new String[] {"Tone"});
+        s.writeArrayOfInt(new int[] {7});
+        s.writeArrayOfInt(new int[] {0, 2});
+        s.writeArrayOfInt(new int[] {3, 4, 5, 6});
+        s.writeArrayOfInt(new int[] {8});
+        s.writeArrayOfString(new String[] {"Good", "Fair", "Bad"});
+        s.writeInt(0);                          // threshold
+    }
+
+    /**
+     * The start of a role-play branch page of that class, up to its branch pages, which follow:
+     * the customer's words, Next (item 1, behaviour 16), Evaluate (2, 13), Exit role play (3, 41),
+     * and the customer's answer to a good reply (response 29, item 4) or a bad one (30, item 5).
+     * The replies rate the tone (attribute 0) good (0) or bad (2), and lead to the branch pages in
+     * their order.
+     */
+    private void branch(int classCode, String words, int branches) throws IOException {
+        s.writeBoolean(true);
+        s.writeByte(classCode);
+        s.writeString("1");
+        s.writeBoolean(false);                  // no narration
+        s.writeInt(6);
+        item(0, true, 20, 40, 600, 30, 2, "text", null, words);
+        item(5, true, 20, 400, 236, 18, 2, "button", 70, null, 16, 0);
+        item(5, true, 300, 400, 308, 29, 2, "button", 7, null, 13, 0);
+        item(5, true, 20, 440, 236, 18, 2, "button", 67, null, 41, 0);
+        item(0, false, 20, 300, 600, 30, 2, "text", null, "Good to hear.");
+        item(0, false, 20, 300, 600, 30, 2, "text", null, "That does not help me.");
+        pageEnd("Role play", 29, 4, 30, 5);
+        s.writeString("1");
+        s.writeString("");                      // no objective
+        s.writeBoolean(false);
+        s.writeInt(2);
+        scoredChoice("I am sorry: it leaves today.", true, 100, new int[] {1, 0, 0, 29});
+        scoredChoice("It is not our fault.", false, 160, new int[] {1, 0, 2, 30});
+        s.writeString("2");
+        s.writeBoolean(branches > 0);
+        s.writeInt(3);                          // exit button
+        s.writeInt(1);                          // next button
+        s.writeInt(branches);
+    }
+
+    /** The end of a branch page: its page number, no references, and whether the role play passes when it ends there. */
+    private void branchEnd(int pageNum, boolean passIfEndHere) throws IOException {
+        s.writeInt(pageNum);
+        s.writeInt(-1);
+        s.writeInt(-1);
+        s.writeBoolean(passIfEndHere);
     }
 
     /**

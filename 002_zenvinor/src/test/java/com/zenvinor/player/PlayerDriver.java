@@ -36,6 +36,11 @@ public class PlayerDriver {
     /** Writes the course in root, and starts the player on it with its results in a cookie there. */
     public static PlayerDriver launch(java.io.File root) throws Exception {
         CourseWriter.write(root);
+        return start(root);
+    }
+
+    /** Starts the player on the course written in root, with its results in a cookie there. */
+    public static PlayerDriver start(java.io.File root) throws Exception {
         System.setProperty("applethost.cookie", new java.io.File(root, "cookie.txt").getPath());
         return new PlayerDriver(CourseWriter.start(root, "CBTLAUNCH=" + CourseWriter.ID));
     }
