@@ -65,13 +65,8 @@ public class AssessmentTest {
 
     /** Selects the answer with that text, then presses Evaluate. */
     private void answer(Container page, String text) throws Exception {
-        choose(page, text);
+        player.choose(page, text);
         player.click(PlayerDriver.find(page, "ButtonFilteredItem", null));
-    }
-
-    /** Selects the answer with that text. */
-    private void choose(Container page, String text) throws Exception {
-        player.click(PlayerDriver.find(page, "TextItem", text).getParent().getComponent(1));
     }
 
     private double score(String kind) throws Exception {
@@ -96,10 +91,6 @@ public class AssessmentTest {
         return null;
     }
 
-    private static boolean shown(Container page, String text) throws Exception {
-        return PlayerDriver.find(page, "TextItem", text).isVisible();
-    }
-
     @Test
     public void matchingAndSequencePagesAreAnsweredByMouseOrKeysInTwoTries() throws Exception {
         player.courseMap(203, 226);                 // Lesson 2, Editing
@@ -110,7 +101,7 @@ public class AssessmentTest {
         drag(nth(page, "DragSourceItem", 0), page, "commence");    // the wrong way round
         drag(nth(page, "DragSourceItem", 1), page, "utilize");
         player.click(PlayerDriver.find(page, "ButtonFilteredItem", null));   // Am I right?
-        assertTrue(await(() -> shown(page, "Not yet")));
+        assertTrue(await(() -> PlayerDriver.shown(page, "Not yet")));
         player.click(nth(page, "ButtonFilteredItem", 1));                    // Try again
         Thread.sleep(500);
         drag(nth(page, "DragSourceItem", 0), page, "utilize");
@@ -121,21 +112,21 @@ public class AssessmentTest {
         Thread.sleep(300);
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_D);
         player.click(PlayerDriver.find(page, "ButtonFilteredItem", null));
-        assertTrue(await(() -> shown(page, "Right.")));
+        assertTrue(await(() -> PlayerDriver.shown(page, "Right.")));
         player.next();
         player.awaitWhere("2.0.2");
         Container sequence = (Container) player.showing("SequencePage");
         drag(nth(sequence, "DragSourceItem", 0), sequence, "first");   // draft, then edit
         drag(nth(sequence, "DragSourceItem", 1), sequence, "then");
         player.click(PlayerDriver.find(sequence, "ButtonFilteredItem", null));
-        assertTrue(await(() -> shown(sequence, "Right.")));
+        assertTrue(await(() -> PlayerDriver.shown(sequence, "Right.")));
     }
 
     @Test
     public void aRightAnswerPassesThePreassessmentAndEachAnswerShowsItsFeedback() throws Exception {
         Container page = start(PREASSESSMENT);
         answer(page, "Please reply.");
-        assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Right.").isVisible()));
+        assertTrue(await(() -> PlayerDriver.shown(page, "Right.")));
         Component shortOne = PlayerDriver.find(page, "AssessmentFeedbackTextItem", "Short and clear.");
         Component longOne = PlayerDriver.find(page, "AssessmentFeedbackTextItem", "Too many words.");
         player.click(PlayerDriver.find(page, "TextItem", "at your earliest convenience"));   // its feedback
@@ -160,7 +151,7 @@ public class AssessmentTest {
         relaunch(12, "PARTIAL_CREDIT=true\n");
         Container page = start(MASTERY);
         answer(page, "Cut filler words.");          // one of its two right answers: 2 of 3 items right
-        assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Partial correct feedback").isVisible()));
+        assertTrue(await(() -> PlayerDriver.shown(page, "Partial correct feedback")));
         player.next();
         assertTrue(await(() -> score("getLastMasteryScore") == 67.0));   // 66.7, rounded (ROUND_SCORES)
     }
@@ -169,9 +160,9 @@ public class AssessmentTest {
     public void aRatingPageIsAnsweredWithOneRating() throws Exception {
         relaunch(33, "");
         Container page = start(PREASSESSMENT);
-        choose(page, "Rating 4");
+        player.choose(page, "Rating 4");
         answer(page, "Rating 5");                   // the rating replaces the one before
-        assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Right.").isVisible()));
+        assertTrue(await(() -> PlayerDriver.shown(page, "Right.")));
         player.next();
         assertTrue(await(() -> score("getPreAssessScore") == 100.0));
     }
@@ -180,7 +171,7 @@ public class AssessmentTest {
     public void aWrongAnswerFailsThePreassessment() throws Exception {
         Container page = start(PREASSESSMENT);
         answer(page, "at your earliest convenience");
-        assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Wrong.").isVisible()));
+        assertTrue(await(() -> PlayerDriver.shown(page, "Wrong.")));
         player.next();
         assertTrue(await(() -> shown("Main text pps2 failed")));
     }
@@ -195,7 +186,7 @@ public class AssessmentTest {
     public void aFailedMasteryIsReviewedAndTakenAgain() throws Exception {
         Container page = start(MASTERY);
         answer(page, "at your earliest convenience");
-        assertTrue(await(() -> PlayerDriver.find(page, "TextItem", "Wrong.").isVisible()));
+        assertTrue(await(() -> PlayerDriver.shown(page, "Wrong.")));
         player.next();
         assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
         assertEquals(0.0, score("getLastMasteryScore"), 0);

@@ -145,6 +145,17 @@ public class PlayerDriver {
         robot.delay(300);
     }
 
+    /** Selects the answer of the page with that text: clicks the toggle beside the text. */
+    public void choose(Container page, String text) throws Exception {
+        click(find(page, "TextItem", text).getParent().getComponent(1));
+    }
+
+    /** Whether the page has a text that contains text, and it is visible. */
+    public static boolean shown(Container page, String text) throws Exception {
+        Component c = find(page, "TextItem", text);
+        return c != null && c.isVisible();
+    }
+
     /** Clicks the middle of a component of the player. */
     public void click(Component c) {
         Point p = c.getLocationOnScreen();

@@ -1,6 +1,7 @@
 package com.zenvinor.player;
 
 import static com.zenvinor.player.PlayerDriver.await;
+import static com.zenvinor.player.PlayerDriver.shown;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.host.AppletHost;
@@ -64,17 +65,12 @@ public class RolePlayTest {
      */
     private void reply(String cls, String text, String answer) throws Exception {
         Container page = page(cls);
-        player.click(PlayerDriver.find(page, "TextItem", text).getParent().getComponent(1));
+        player.choose(page, text);
         if (answer != null) {
             player.click(button(page, "Evaluate"));
-            assertTrue(answer, await(() -> PlayerDriver.find(page, "TextItem", answer).isVisible()));
+            assertTrue(answer, await(() -> shown(page, answer)));
         }
         player.click(button(page, "Next"));
-    }
-
-    private static boolean shown(Container page, String text) throws Exception {
-        Component c = PlayerDriver.find(page, "TextItem", text);
-        return c != null && c.isVisible();
     }
 
     @Test
