@@ -179,7 +179,6 @@ public class NavPanel extends Panel implements FocusListener {
             Graphics titleG = title.getParent().getGraphics();
 
             menuLabel.getParent().paint(menuLabelG);
-            menuLabel.getParent().paint(titleG);
             title.getParent().paint(titleG);
 
             if(prevButton.isVisible()){

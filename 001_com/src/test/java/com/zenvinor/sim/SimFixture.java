@@ -89,6 +89,10 @@ public class SimFixture {
         go.setPageId("1");
         go.setShowNum(1);
         base.addEventItem(go);
+        Vector pages = new Vector();
+        for (String id : new String[] {"1", "2", "3", "4"})
+            pages.addElement(id);
+        base.setPageObjIds(pages);
         sim.setBasePage(base);
         write(new File(out, "Sim.ser"), sim);
         image(new File(out, "splash.jpg"), 772, 502);

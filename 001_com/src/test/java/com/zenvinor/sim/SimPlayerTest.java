@@ -99,6 +99,23 @@ public class SimPlayerTest {
     }
 
     @Test
+    public void retrySimulationWithoutAnLmsStartsAgainWithTheScoreReset() throws Exception {
+        click(host, 220, 210);                      // Score
+        awaitPage(host, "1");
+        click(host, 60, 270);                       // Talk about the price
+        awaitPage(host, "3");
+        click(host, 60, 230);                       // Go on, redirected to page 4
+        awaitPage(host, "4");
+        click(host, 60, 230);                       // Close the call
+        awaitPage(host, "SummaryPageView");
+        assertTrue((Integer) host.callStatic("com.zenvinor.sim.ScoreManager", "getScore") < 100);
+        click(host, 435, 475);                      // Retry Simulation
+        awaitPage(host, "1");
+        assertEquals(0, host.callStatic("com.zenvinor.sim.ScoreManager", "getScore"));
+        assertEquals(InfluencerDataObj.GOOD, SimFixture.influencer(host, "Trust"));
+    }
+
+    @Test
     public void theHotspotMenuAndThePageMenusLeadOnward() throws Exception {
         explore();
         click(host, 660, 110);                      // the phone hotspot opens its menu

@@ -134,7 +134,8 @@ public class SimResultsMgr implements ISimResultsMgr {
 	}	
 
     public void setSendScore(boolean sendScore) {
-    	transport.setSendScore(sendScore);
+    	if (transport != null)
+    		transport.setSendScore(sendScore);
     }
     
     /**
