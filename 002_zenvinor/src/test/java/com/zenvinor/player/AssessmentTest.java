@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 /** Assessment pages, pre-assessment and mastery scoring, mastery review (jobs P7, P8). */
 public class AssessmentTest {
 
-    private static final int PREASSESSMENT = 249, MASTERY = 272;   // rows of lesson 2 on the course map
+    private static final int PREASSESSMENT = PlayerDriver.PREASSESSMENT, MASTERY = PlayerDriver.MASTERY;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -37,36 +37,6 @@ public class AssessmentTest {
     @After
     public void close() {
         player.host.close();
-    }
-
-    /** From the course map, the pre-assessment or mastery of lesson 2, past its start page. */
-    private Container start(int row) throws Exception {
-        player.courseMap(203);                      // Lesson 2 opens
-        Thread.sleep(1000);
-        return begin(row);
-    }
-
-    /** Picks the pre-assessment or mastery on the open course map, and goes past its start page. */
-    private Container begin(int row) throws Exception {
-        player.click(170, row);
-        assertTrue(await(() -> page() == null && "2.-1.0".equals(player.where())));
-        Thread.sleep(1000);
-        player.next();
-        assertTrue(await(() -> page() != null));
-        Thread.sleep(1000);
-        return page();
-    }
-
-    /** The multi-choice, checklist or rating page on show, if one is. */
-    private Container page() throws Exception {
-        Component c = player.showing("MultiChoicePage");
-        return (Container) (c != null ? c : player.showing("RatingPage"));
-    }
-
-    /** Selects the answer with that text, then presses Evaluate. */
-    private void answer(Container page, String text) throws Exception {
-        player.choose(page, text);
-        player.click(PlayerDriver.find(page, "ButtonFilteredItem", null));
     }
 
     private double score(String kind) throws Exception {
@@ -124,8 +94,8 @@ public class AssessmentTest {
 
     @Test
     public void aRightAnswerPassesThePreassessmentAndEachAnswerShowsItsFeedback() throws Exception {
-        Container page = start(PREASSESSMENT);
-        answer(page, "Please reply.");
+        Container page = player.assessment(PREASSESSMENT);
+        player.evaluate(page, "Please reply.");
         assertTrue(await(() -> PlayerDriver.shown(page, "Right.")));
         Component shortOne = PlayerDriver.find(page, "AssessmentFeedbackTextItem", "Short and clear.");
         Component longOne = PlayerDriver.find(page, "AssessmentFeedbackTextItem", "Too many words.");
@@ -149,8 +119,8 @@ public class AssessmentTest {
     @Test
     public void aChecklistGivesPartialCreditWhenTheCourseAllowsIt() throws Exception {
         relaunch(12, "PARTIAL_CREDIT=true\n");
-        Container page = start(MASTERY);
-        answer(page, "Cut filler words.");          // one of its two right answers: 2 of 3 items right
+        Container page = player.assessment(MASTERY);
+        player.evaluate(page, "Cut filler words.");          // one of its two right answers: 2 of 3 items right
         assertTrue(await(() -> PlayerDriver.shown(page, "Partial correct feedback")));
         player.next();
         assertTrue(await(() -> score("getLastMasteryScore") == 67.0));   // 66.7, rounded (ROUND_SCORES)
@@ -159,9 +129,9 @@ public class AssessmentTest {
     @Test
     public void aRatingPageIsAnsweredWithOneRating() throws Exception {
         relaunch(33, "");
-        Container page = start(PREASSESSMENT);
+        Container page = player.assessment(PREASSESSMENT);
         player.choose(page, "Rating 4");
-        answer(page, "Rating 5");                   // the rating replaces the one before
+        player.evaluate(page, "Rating 5");                   // the rating replaces the one before
         assertTrue(await(() -> PlayerDriver.shown(page, "Right.")));
         player.next();
         assertTrue(await(() -> score("getPreAssessScore") == 100.0));
@@ -169,8 +139,8 @@ public class AssessmentTest {
 
     @Test
     public void aWrongAnswerFailsThePreassessment() throws Exception {
-        Container page = start(PREASSESSMENT);
-        answer(page, "at your earliest convenience");
+        Container page = player.assessment(PREASSESSMENT);
+        player.evaluate(page, "at your earliest convenience");
         assertTrue(await(() -> PlayerDriver.shown(page, "Wrong.")));
         player.next();
         assertTrue(await(() -> shown("Main text pps2 failed")));
@@ -184,8 +154,8 @@ public class AssessmentTest {
 
     @Test
     public void aFailedMasteryIsReviewedAndTakenAgain() throws Exception {
-        Container page = start(MASTERY);
-        answer(page, "at your earliest convenience");
+        Container page = player.assessment(MASTERY);
+        player.evaluate(page, "at your earliest convenience");
         assertTrue(await(() -> PlayerDriver.shown(page, "Wrong.")));
         player.next();
         assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
@@ -200,7 +170,7 @@ public class AssessmentTest {
         player.click(310, 468);                     // Try again
         assertTrue(await(() -> player.showing("MultiChoicePage") != null));
         Thread.sleep(1000);
-        answer((Container) player.showing("MultiChoicePage"), "Please reply.");
+        player.evaluate((Container) player.showing("MultiChoicePage"), "Please reply.");
         Thread.sleep(1000);
         player.next();
         assertTrue(await(() -> score("getLastMasteryScore") == 100.0));
@@ -209,7 +179,7 @@ public class AssessmentTest {
 
     @Test
     public void theReviewLeadsBackToTheCourseMapOrEndsTheCourse() throws Exception {
-        answer(start(MASTERY), "at your earliest convenience");
+        player.evaluate(player.assessment(MASTERY), "at your earliest convenience");
         Thread.sleep(1000);
         player.next();
         assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
@@ -217,7 +187,7 @@ public class AssessmentTest {
         player.click(110, 468);                     // Done: back to the course map
         assertTrue(await(() -> player.showing("CourseMapContainer") != null));
         Thread.sleep(1000);
-        answer(begin(MASTERY), "at your earliest convenience");
+        player.evaluate(player.beginAssessment(MASTERY), "at your earliest convenience");
         Thread.sleep(1000);
         player.next();
         assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));

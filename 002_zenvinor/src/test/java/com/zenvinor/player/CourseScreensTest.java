@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.host.AppletHost;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -64,9 +68,35 @@ public class CourseScreensTest {
     }
 
     @Test
-    public void theCourseMapOpensATopic() throws Exception {
+    public void theCourseMapOpensATopicAndShowsItsStatus() throws Exception {
         player.courseMap(180, 226);                 // Lesson 1 opens, then its second topic
         player.awaitWhere("1.1.0");
+        player.courseMap();
+        Thread.sleep(1500);
+        BufferedImage shot = player.screen();
+        // the placeholders of the last-visited and started icons are plain blue and yellow
+        assertTrue(PlayerDriver.count(shot, MIDDLE, new Color(0x1e5aa8)) >= 16 * 16);
+    }
+
+    /** The middle box of the tree screens, where their rows stand. */
+    private static final Rectangle MIDDLE = new Rectangle(10, 60, 622, 400);
+
+    @Test
+    public void theAssessmentsScreenPaintsEachLessonsRowWithItsScores() throws Exception {
+        player.evaluate(player.assessment(PlayerDriver.PREASSESSMENT), "Please reply.");
+        Thread.sleep(1000);
+        player.next();
+        Thread.sleep(1000);
+        player.menu(2);
+        assertTrue(await(() -> showing("ScoresContainer")));
+        Thread.sleep(1500);
+        BufferedImage shot = player.screen();
+        Font font = player.find("TreeItem", null).getFont();
+        assertTrue(PlayerDriver.painted(shot, MIDDLE, "Lesson 2", font, Color.black));
+        assertTrue(PlayerDriver.painted(shot, MIDDLE, "100", font, Color.black));
+        // the pre-assessment and mastery icons' placeholders: plain brown and purple
+        assertTrue(PlayerDriver.count(shot, MIDDLE, new Color(0x8b4513)) >= 16 * 16);
+        assertTrue(PlayerDriver.count(shot, MIDDLE, new Color(0x6a3d9a)) >= 16 * 16);
     }
 
     @Test

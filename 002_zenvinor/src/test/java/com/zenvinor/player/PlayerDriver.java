@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import com.zenvinor.host.AppletHost;
 
 import java.awt.Button;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -20,6 +26,9 @@ import java.util.concurrent.Callable;
 
 /** Drives a running PagePlayer as the learner does, and reads where the learner is. */
 public class PlayerDriver {
+
+    /** Rows of lesson 2's pre-assessment and mastery on the course map, once the lesson is open. */
+    public static final int PREASSESSMENT = 249, MASTERY = 272;
 
     public final AppletHost host;
     private final Robot robot;
@@ -123,6 +132,60 @@ public class PlayerDriver {
         return peak > 200;
     }
 
+    /** The player's part of the screen, as the learner sees it now. */
+    public BufferedImage screen() {
+        return robot.createScreenCapture(new Rectangle(host.getApplet().getLocationOnScreen(), host.getApplet().getSize()));
+    }
+
+    /** Pixels of the shot inside area (player coordinates) that have colour, give or take 30 a channel. */
+    public static int count(BufferedImage shot, Rectangle area, Color colour) {
+        int n = 0;
+        for (int x = area.x; x < area.x + area.width; x++)
+            for (int y = area.y; y < area.y + area.height; y++)
+                n += near(shot.getRGB(x, y), colour.getRGB()) ? 1 : 0;
+        return n;
+    }
+
+    private static boolean near(int a, int b) {
+        for (int shift = 0; shift < 24; shift += 8)
+            if (Math.abs(((a >> shift) & 0xff) - ((b >> shift) & 0xff)) > 30)
+                return false;
+        return true;
+    }
+
+    /**
+     * Whether text stands on the shot inside area, drawn in that font and colour: every pixel that
+     * the glyphs cover when drawn here has the colour there, and the gaps between them mostly not.
+     */
+    public static boolean painted(BufferedImage shot, Rectangle area, String text, Font font, Color colour) {
+        Graphics g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
+        FontMetrics fm = g.getFontMetrics(font);
+        BufferedImage glyphs = new BufferedImage(fm.stringWidth(text), fm.getHeight(), BufferedImage.TYPE_INT_RGB);
+        g = glyphs.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, glyphs.getWidth(), glyphs.getHeight());
+        g.setColor(Color.black);
+        g.setFont(font);
+        g.drawString(text, 0, fm.getAscent());
+        for (int ox = area.x; ox + glyphs.getWidth() <= area.x + area.width; ox++)
+            for (int oy = area.y; oy + glyphs.getHeight() <= area.y + area.height; oy++) {
+                int ink = 0, gaps = 0, gapsInColour = 0;
+                for (int x = 0; x < glyphs.getWidth() && ink >= 0; x++)
+                    for (int y = 0; y < glyphs.getHeight() && ink >= 0; y++) {
+                        boolean inColour = near(shot.getRGB(ox + x, oy + y), colour.getRGB());
+                        if (glyphs.getRGB(x, y) == Color.black.getRGB())
+                            ink = inColour ? ink + 1 : -1;
+                        else if (glyphs.getRGB(x, y) == Color.white.getRGB()) {
+                            gaps++;
+                            gapsInColour += inColour ? 1 : 0;
+                        }
+                    }
+                if (ink > 0 && gapsInColour < gaps / 2)
+                    return true;
+            }
+        return false;
+    }
+
     /** Opens the course map and clicks its rows at those heights in turn, a second apart. */
     public void courseMap(int... rows) throws Exception {
         menu(0);
@@ -131,6 +194,36 @@ public class PlayerDriver {
             Thread.sleep(1000);
             click(170, y);
         }
+    }
+
+    /** From the course map, the pre-assessment or mastery of lesson 2, past its start page. */
+    public Container assessment(int row) throws Exception {
+        courseMap(203);                             // Lesson 2 opens
+        Thread.sleep(1000);
+        return beginAssessment(row);
+    }
+
+    /** Picks the pre-assessment or mastery on the open course map, and goes past its start page. */
+    public Container beginAssessment(int row) throws Exception {
+        click(170, row);
+        assertTrue(await(() -> assessmentPage() == null && "2.-1.0".equals(where())));
+        Thread.sleep(1000);
+        next();
+        assertTrue(await(() -> assessmentPage() != null));
+        Thread.sleep(1000);
+        return assessmentPage();
+    }
+
+    /** The multi-choice, checklist or rating page on show, if one is. */
+    public Container assessmentPage() throws Exception {
+        Component c = showing("MultiChoicePage");
+        return (Container) (c != null ? c : showing("RatingPage"));
+    }
+
+    /** Selects the answer with that text, then presses Evaluate. */
+    public void evaluate(Container page, String text) throws Exception {
+        choose(page, text);
+        click(find(page, "ButtonFilteredItem", null));
     }
 
     /** Drags by mouse from one point of the screen to another, in ten steps. */

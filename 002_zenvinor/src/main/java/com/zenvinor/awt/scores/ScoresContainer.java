@@ -1,6 +1,7 @@
 package com.zenvinor.awt.scores;
 
 import com.zenvinor.awt.ColorBoxItem;
+import com.zenvinor.awt.ImageItem;
 import com.zenvinor.awt.ItemContainer;
 import com.zenvinor.awt.cmap.DrawableMapItem;
 import com.zenvinor.awt.tree.Node;
@@ -36,6 +37,9 @@ public class ScoresContainer extends ItemContainer
     public void initContainer()
     {
         ColorBoxItem.addBackgroundItems(this);
+        // middle box image, the assessments screen's own background
+        add(new ImageItem(PlayerContext.getInstance().getResRectangle("CmcMiddleBox_X", "CmcMiddleBox_Y",
+                                                                      "CmcMiddleBox_WIDTH", "CmcMiddleBox_HEIGHT"), 4, 2, true));
         DrawableScore.initIcons(PlayerAssetLoader.getButtonImageObj(7, 0), PlayerAssetLoader.getButtonImageObj(7, 1));
         scoresItem = new TreeItem(courseRect, null, 8, false, this);
         add(scoresItem);
@@ -51,7 +55,7 @@ public class ScoresContainer extends ItemContainer
                 continue;
             DrawableScore row = new DrawableScore(lesson, i, player);
             row.updateStatus(lesson.getPreassessmentStatus());
-            courseNode.appendChild(new Node(row, true, false));
+            courseNode.appendChild(new Node(row, false, false));
         }
         scoresItem.setRoot(courseNode);
         scoresItem.repaint();
