@@ -287,17 +287,15 @@ public class TextItem extends PageItem {
     }
 
     /**
-     * Unlike setText(String), this leaves the highlight and focus painters unchanged.
+     * Like setText(String), which also makes the highlight and focus painters; the text's own
+     * painters, plain and highlighted, with and without the focus box, keep the background color.
      */
     public void setText(String newText, Color bgColor) {
-        if (textPainter == null) {
-            textPainter = makeTextPainter(newText);
-        } else {
-            textPainter.setString(newText);
-        }
+        setText(newText);
         textPainter.setBackgroundColor(bgColor);
-
-        this.internalSetText(newText);
+        highlightPainter.setBackgroundColor(bgColor);
+        focusLostBoxPainter.setBackgroundColor(bgColor);
+        focusLostBoxWithHighlightPainter.setBackgroundColor(bgColor);
     }
 
     protected void internalSetText(String s) {

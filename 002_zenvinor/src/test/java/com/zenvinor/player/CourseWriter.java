@@ -30,7 +30,9 @@ import javax.imageio.ImageIO;
  * a hidden text; item 2, an animated image that starts by itself (type 30)
  * and whose file is missing; item 3, a toggle button (25) that highlights
  * item 0 on a click (21); item 4, a text whose word "guide" links to
- * output/html/guide.htm (type 31). Lesson 1 topic 2 starts with a reflective page
+ * output/html/guide.htm (type 31); item 5, a coloured text (type 28) that
+ * highlights itself on a click (21); item 6, a lesson text (type 33) with no
+ * title of its own. Lesson 1 topic 2 starts with a reflective page
  * (reflective id R1) whose text area the learner writes in. Lesson 2 has
  * assessments (l2a.ssm): one multi-choice page for its topic, graded by its
  * Evaluate button. It writes only what the readers read.
@@ -196,7 +198,7 @@ public class CourseWriter {
                 s.writeString("1");
                 s.writeBoolean(true);           // editable
             } else if (topic[p].equals(ITEMS)) {
-                s.writeInt(5);
+                s.writeInt(7);
                 item(0, true, 20, 80, 300, 30, 2, "text", null, "Hover or click here", 10, 1, 12, 1);
                 item(0, false, 20, 140, 300, 30, 2, "text", null, "Shown on rollover");
                 item(30, true, 400, 80, 100, 100, 3, "output/missing.gif", null, null);
@@ -204,6 +206,8 @@ public class CourseWriter {
                 item(56, 0, true, 20, 260, 400, 30, 2, "text", null, "Read the |h guide |p now.");   // read as type 31
                 s.writeString("1");
                 s.writeArrayOfString(new String[] {"guide.htm"});
+                item(28, true, 20, 320, 300, 30, 2, "text", null, "A coloured note", 21, 5);   // highlights itself
+                item(33, true, 20, 20, 300, 20, 2, "text", null, "");   // no title of its own: the lesson's name
             } else if (topic[p].equals(MORE)) {
                 s.writeInt(15);
                 item(0, true, 20, 80, 250, 30, 2, "text", null, "Show the note", 11, 1);

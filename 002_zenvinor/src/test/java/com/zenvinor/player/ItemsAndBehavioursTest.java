@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.host.AppletHost;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -29,6 +32,9 @@ public class ItemsAndBehavioursTest {
         player.next();
         player.awaitWhere("0.0.0");
         player.nextTo("1.1.0");                     // the page of items
+        // the lesson text (type 33) has no title of its own: the lesson's name, fading in the top band
+        assertTrue(await(() -> PlayerDriver.painted(player.screen(), new Rectangle(0, 0, 640, 60), "Lesson 1",
+                                                    new Font("Arial", Font.BOLD, 16), null)));
         assertTrue(player.find("AutoAnimatedImageItem", null) != null);   // its file is missing: no hang
         assertTrue(player.find("ToggleButtonLite", null) != null);
         Component shown = player.find("TextItem", "Shown on rollover");
@@ -41,6 +47,11 @@ public class ItemsAndBehavioursTest {
         player.click(97, 264);                      // the word "guide" of the hyperlinked text
         assertTrue(await(() -> player.host.getShown().toString().contains("link " + root.toURI().toURL()
                                                                            + "player/DEMO01/output/html/guide.htm")));
+        Component note = player.find("TextItem", "A coloured note");   // type 28, highlights itself
+        player.click(note);
+        assertTrue(await(() -> flag(note, "textIsHighlighted")));
+        assertTrue(await(() -> PlayerDriver.painted(player.screen(), player.around(note), "A coloured note",
+                                                    new Font("Arial", Font.PLAIN, 12), Color.blue)));
         Component text = player.find("TextItem", "Hover or click here");
         assertTrue(!flag(text, "textIsHighlighted"));
         player.click(player.find("ToggleButtonLite", null));   // its click highlights item 0
@@ -63,6 +74,10 @@ public class ItemsAndBehavioursTest {
         player.awaitWhere("2.0.0");
         player.nextTo("2.0.3");
         Component fade = player.find("FadeImageItem", null);
+        Component badge = player.find("BadgeItem", null);
+        assertTrue(await(() -> badge.getX() >= 0 && badge.getX() + badge.getWidth() <= 642));   // inside the page
+        assertTrue(await(() -> PlayerDriver.painted(player.screen(), player.around(badge), "Preassessment",
+                                                    new Font("Arial", Font.BOLD, 11), Color.white)));
         for (String cls : new String[] {"ImageItem", "BorderItem", "BadgeItem", "ColorBoxItem"})
             assertTrue(cls, player.find(cls, null) != null);
         Component note = player.find("TextItem", "The cell's note.");

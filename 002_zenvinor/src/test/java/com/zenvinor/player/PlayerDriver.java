@@ -137,6 +137,15 @@ public class PlayerDriver {
         return robot.createScreenCapture(new Rectangle(host.getApplet().getLocationOnScreen(), host.getApplet().getSize()));
     }
 
+    /**
+     * Where a component of the player stands, in player coordinates (those of screen()), with 10
+     * pixels more on each side, where its text may reach.
+     */
+    public Rectangle around(Component c) {
+        Point p = c.getLocationOnScreen(), a = host.getApplet().getLocationOnScreen();
+        return new Rectangle(p.x - a.x - 10, p.y - a.y - 10, c.getWidth() + 20, c.getHeight() + 20);
+    }
+
     /** Pixels of the shot inside area (player coordinates) that have colour, give or take 30 a channel. */
     public static int count(BufferedImage shot, Rectangle area, Color colour) {
         int n = 0;
@@ -154,8 +163,10 @@ public class PlayerDriver {
     }
 
     /**
-     * Whether text stands on the shot inside area, drawn in that font and colour: every pixel that
-     * the glyphs cover when drawn here has the colour there, and the gaps between them mostly not.
+     * Whether text stands on the shot inside area, drawn in that font and colour (null: any one
+     * colour, as a fading text's): the pixels that the glyphs cover when drawn here have the colour
+     * there and the gaps between them not, but for one in six of the glyphs' pixels (a fading
+     * text is drawn over itself).
      */
     public static boolean painted(BufferedImage shot, Rectangle area, String text, Font font, Color colour) {
         Graphics g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
@@ -163,24 +174,29 @@ public class PlayerDriver {
         BufferedImage glyphs = new BufferedImage(fm.stringWidth(text), fm.getHeight(), BufferedImage.TYPE_INT_RGB);
         g = glyphs.getGraphics();
         g.setColor(Color.white);
-        g.fillRect(0, 0, glyphs.getWidth(), glyphs.getHeight());
-        g.setColor(Color.black);
         g.setFont(font);
         g.drawString(text, 0, fm.getAscent());
-        for (int ox = area.x; ox + glyphs.getWidth() <= area.x + area.width; ox++)
-            for (int oy = area.y; oy + glyphs.getHeight() <= area.y + area.height; oy++) {
-                int ink = 0, gaps = 0, gapsInColour = 0;
-                for (int x = 0; x < glyphs.getWidth() && ink >= 0; x++)
-                    for (int y = 0; y < glyphs.getHeight() && ink >= 0; y++) {
-                        boolean inColour = near(shot.getRGB(ox + x, oy + y), colour.getRGB());
-                        if (glyphs.getRGB(x, y) == Color.black.getRGB())
-                            ink = inColour ? ink + 1 : -1;
-                        else if (glyphs.getRGB(x, y) == Color.white.getRGB()) {
-                            gaps++;
-                            gapsInColour += inColour ? 1 : 0;
-                        }
+        Rectangle ink = null;                       // the glyphs' own box
+        int inked = 0;
+        for (int x = 0; x < glyphs.getWidth(); x++)
+            for (int y = 0; y < glyphs.getHeight(); y++)
+                if (glyphs.getRGB(x, y) != Color.black.getRGB()) {
+                    ink = ink == null ? new Rectangle(x, y, 1, 1) : ink.union(new Rectangle(x, y, 1, 1));
+                    inked++;
+                }
+        area = area.intersection(new Rectangle(shot.getWidth(), shot.getHeight()));
+        for (int ox = area.x; ox + ink.width <= area.x + area.width; ox++)
+            for (int oy = area.y; oy + ink.height <= area.y + area.height; oy++) {
+                int bad = 0, rgb = colour != null ? colour.getRGB() : 0;
+                for (int x = 0; x < ink.width && bad <= inked / 6; x++)
+                    for (int y = 0; y < ink.height && bad <= inked / 6; y++) {
+                        boolean glyph = glyphs.getRGB(ink.x + x, ink.y + y) != Color.black.getRGB();
+                        if (colour == null && rgb == 0 && glyph)
+                            rgb = shot.getRGB(ox + x, oy + y);
+                        if (glyph != near(shot.getRGB(ox + x, oy + y), rgb))
+                            bad++;
                     }
-                if (ink > 0 && gapsInColour < gaps / 2)
+                if (bad <= inked / 6)
                     return true;
             }
         return false;

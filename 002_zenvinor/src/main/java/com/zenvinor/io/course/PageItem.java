@@ -73,7 +73,7 @@ public class PageItem extends SerializeObject implements Cloneable {
         
 		// For these text-like types the media must be a DummyFileID, or the cast throws; its
 		// contents become the item's body.
-		if (((type == 32 || type == 0 || type == 7 || type == 4 || type == 26 || type == 27||type == 28||type == 20))&& media != null)
+		if (((type == 32 || type == 0 || type == 7 || type == 4 || type == 26 || type == 27||type == 28||type == 20||type == 33))&& media != null)
 			((DummyFileID) media).setContents(body);
             
 		if(behaviors != null)
