@@ -1,10 +1,15 @@
 package com.zenvinor.player;
 
+import static com.zenvinor.player.PlayerDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.host.AppletHost;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.HashMap;
@@ -58,6 +63,9 @@ public class AccessibilityAndAudioTest {
             .loadClass("com.zenvinor.awt.TextItem").getField("usingAScreenReader").get(null));
         player.next();
         player.awaitWhere("0.0.0");
+        player.nextTo("1.1.0");                     // an image with a description, painted over it
+        assertTrue(await(() -> PlayerDriver.painted(player.screen(), new Rectangle(390, 310, 120, 80), "A blank sheet",
+                                                    new Font("Arial", Font.PLAIN, 12), Color.black)));
         player.host.close();
     }
 
@@ -79,10 +87,15 @@ public class AccessibilityAndAudioTest {
         player.nextTo("1.1.0");
         new Thread(() -> player.next()).start();    // the narrated page, 1.1.1
         assertTrue(PlayerDriver.loud(PlayerDriver.record(4000)));
-        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_I);   // Play/Stop: stops
+        Component play = player.find("PlayAudioButtonItem", null);
+        player.click(play);                         // Stop
         Thread.sleep(500);
         assertTrue(!PlayerDriver.loud(PlayerDriver.record(1000)));
-        player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_G);   // Audio off
+        player.click(play);                         // Play again
+        assertTrue(PlayerDriver.loud(PlayerDriver.record(2000)));
+        player.click(player.find("ToggleAudioButtonItem", null));   // Audio off
+        Thread.sleep(500);
+        assertTrue(!PlayerDriver.loud(PlayerDriver.record(1000)));
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_LEFT);
         player.awaitWhere("1.1.0");
         player.keys(KeyEvent.VK_CONTROL, KeyEvent.VK_SHIFT, KeyEvent.VK_RIGHT);

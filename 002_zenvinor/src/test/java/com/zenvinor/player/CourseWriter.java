@@ -32,7 +32,8 @@ import javax.imageio.ImageIO;
  * item 0 on a click (21); item 4, a text whose word "guide" links to
  * output/html/guide.htm (type 31); item 5, a coloured text (type 28) that
  * highlights itself on a click (21); item 6, a lesson text (type 33) with no
- * title of its own. Lesson 1 topic 2 starts with a reflective page
+ * title of its own; item 7, an image (to.gif) that GraphicDescriptions.properties
+ * describes. Lesson 1 topic 2 starts with a reflective page
  * (reflective id R1) whose text area the learner writes in. Lesson 2 has
  * assessments (l2a.ssm): one multi-choice page for its topic, graded by its
  * Evaluate button. It writes only what the readers read.
@@ -114,6 +115,8 @@ public class CourseWriter {
         BufferedImage to = new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB);
         to.getGraphics().fillRect(0, 0, 100, 60);
         ImageIO.write(to, "gif", new File(images, "to.gif"));
+        new File(media, "graphics").mkdirs();             // what a screen reader says of an image
+        Files.write(new File(media, "graphics/GraphicDescriptions.properties").toPath(), "to.gif=A blank sheet\n".getBytes());
         for (int l = 0; l < lessons.length; l++)
             for (int t = 0; t < lessons[l].length; t++)
                 pages("l" + l + "t" + t + ".ssm", lessons[l][t], l == 1 && t == 1 ? "output/media/p1.we" : null);
@@ -198,7 +201,7 @@ public class CourseWriter {
                 s.writeString("1");
                 s.writeBoolean(true);           // editable
             } else if (topic[p].equals(ITEMS)) {
-                s.writeInt(7);
+                s.writeInt(8);
                 item(0, true, 20, 80, 300, 30, 2, "text", null, "Hover or click here", 10, 1, 12, 1);
                 item(0, false, 20, 140, 300, 30, 2, "text", null, "Shown on rollover");
                 item(30, true, 400, 80, 100, 100, 3, "output/missing.gif", null, null);
@@ -208,6 +211,7 @@ public class CourseWriter {
                 s.writeArrayOfString(new String[] {"guide.htm"});
                 item(28, true, 20, 320, 300, 30, 2, "text", null, "A coloured note", 21, 5);   // highlights itself
                 item(33, true, 20, 20, 300, 20, 2, "text", null, "");   // no title of its own: the lesson's name
+                item(1, true, 400, 320, 100, 60, 3, "output/images/to.gif", null, null);   // an image with a description
             } else if (topic[p].equals(MORE)) {
                 s.writeInt(15);
                 item(0, true, 20, 80, 250, 30, 2, "text", null, "Show the note", 11, 1);
