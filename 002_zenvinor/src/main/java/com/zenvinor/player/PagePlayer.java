@@ -72,6 +72,9 @@ public class PagePlayer extends java.applet.Applet implements Runnable {
 
             controller = new PlayerController(context);
             controller.loadCourse();
+            // the results load now, into the loaded course, so that the session's clock starts and an
+            // idle timeout can write them
+            context.getResultsMgr();
 
             if (firstTime) {
                 controller.navigationLogic.gotoTransitionState(TransitionPagesA.getNUS0(controller));

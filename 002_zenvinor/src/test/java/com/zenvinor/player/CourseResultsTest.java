@@ -10,7 +10,10 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,17 +33,25 @@ public class CourseResultsTest {
             URL document = new URL("http://127.0.0.1:" + lms.getPort() + "/web/course.htm");
             URL codeBase = new File("codebase").toURI().toURL();
             String search = "AICC_SID=S1&AICC_URL=127.0.0.1:" + lms.getPort() + "/aicc&CBTLAUNCH=" + CourseWriter.ID;
+            long start = System.currentTimeMillis();
             PlayerDriver player = new PlayerDriver(CourseWriter.start(codeBase, document, search));
             player.next();
-            player.nextTo("1.0.0");
+            player.nextTo("1.0.0");                 // the overview's topic is completed on the way
             player.exit();
+            long session = (System.currentTimeMillis() - start) / 1000;
             assertTrue(lms.getReceived().toString(), lms.getReceived().contains("exitau S1-DEMO01"));
             assertTrue(lms.getCore("S1-DEMO01", "lesson_location").startsWith("DEMO01001000"));
+            String[] time = lms.getCore("S1-DEMO01", "time").split(":");   // the session's length, from its start
+            long stored = Long.parseLong(time[0]) * 3600 + Long.parseLong(time[1]) * 60 + Long.parseLong(time[2]);
+            assertTrue(stored + " of " + session + " s", stored >= session - 5 && stored <= session);
+            String objectives = lms.getSection("S1-DEMO01", "objectives_status");
+            assertTrue(objectives, objectives.contains("=c"));
             player = new PlayerDriver(CourseWriter.start(codeBase, document, search));
-            assertEquals("getparam S1-DEMO01", lms.getReceived().get(lms.getReceived().size() - 1));
+            assertEquals(2, Collections.frequency(lms.getReceived(), "getparam S1-DEMO01"));
             player.next();
             player.awaitWhere("1.0.0");
-            player.host.close();
+            player.exit();                          // the topics keep their status, each once
+            assertEquals(objectives, lms.getSection("S1-DEMO01", "objectives_status"));
         } finally {
             lms.stop();
         }
@@ -64,7 +75,12 @@ public class CourseResultsTest {
         player = new PlayerDriver(CourseWriter.start(codeBase, root));
         player.next();
         player.awaitWhere("0.0.1");
-        player.host.close();
+        player.exit();
+        saved.load(new FileInputStream(model));
+        Set<String> ids = new HashSet<String>();
+        int count = Integer.parseInt(saved.getProperty("cmi.objectives._count"));
+        for (int i = 0; i < count; i++)
+            assertTrue(saved.toString(), ids.add(saved.getProperty("cmi.objectives." + i + ".id")));
     }
 
     @Test
@@ -80,6 +96,9 @@ public class CourseResultsTest {
         assertTrue(await(() -> player.host.isClosed()));
         String shown = player.host.getShown().toString();
         assertTrue(shown, shown.contains("link http://127.0.0.1/idle.htm"));
+        // the results went to the cookie before the idle page opened
+        assertTrue(shown, shown.indexOf("saveres.htm") >= 0 && shown.indexOf("saveres.htm") < shown.indexOf("idle.htm"));
+        assertTrue(new File(root, "cookie.txt").length() > 0);
         assertTrue(shown, shown.contains("/assets/exitnp.htm"));
     }
 }

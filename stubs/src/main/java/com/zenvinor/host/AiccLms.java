@@ -21,9 +21,10 @@ import java.util.Map;
 /**
  * Stand-in for a learning management system's AICC HACP interface, on
  * 127.0.0.1 at the port given (0 takes a free one). It takes the commands
- * that the players post: getparam answers with the [Core], [Core_Lesson]
- * and [Core_Vendor] data that putparam stored for that session (an empty
- * core for a new session), putparam stores, exitau ends the session's
+ * that the players post: getparam answers with the [Core], [Core_Lesson],
+ * [Core_Vendor] and every other section ([Objectives_Status] ...) that
+ * putparam stored for that session (an empty core for a new session),
+ * putparam stores (adding up the times it is sent), exitau ends the session's
  * attempt. Every answer starts with error=0, or an AICC error code. Like
  * the LMS's web server, it also serves the files of a content folder to GET
  * requests, so that a course can be launched from it over HTTP.
@@ -142,10 +143,16 @@ public class AiccLms {
             b.append(e.getKey()).append('=').append(e.getValue()).append("\r\n");
         b.append("[Core_Lesson]\r\n").append(s.getOrDefault("core_lesson", ""));
         b.append("[Core_Vendor]\r\n").append(s.getOrDefault("core_vendor", ""));
+        for (Map.Entry<String, Object> e : s.entrySet())      // every other section that putparam stored
+            if (!e.getKey().matches("core|core_lesson|core_vendor"))
+                b.append('[').append(e.getKey()).append("]\r\n").append(e.getValue());
         return b.toString();
     }
 
-    /** Stores the [Core] fields one by one and every other section whole. */
+    /**
+     * Stores the [Core] fields one by one, the objectives by their id (j_id: the player sends
+     * those that changed) and every other section whole.
+     */
     private synchronized void putparam(String id, String data) {
         Map<String, Object> s = session(id);
         Map<String, String> core = (Map<String, String>) s.get("core");
@@ -154,16 +161,53 @@ public class AiccLms {
         for (String line : (data + "\n[]").split("\r?\n")) {
             String t = line.trim();
             if (t.startsWith("[") && t.endsWith("]")) {
-                if (section != null && !section.equals("core"))
+                if ("objectives_status".equals(section))
+                    s.put(section, objectives((String) s.get(section), text.toString()));
+                else if (section != null && !section.equals("core"))
                     s.put(section, text.toString());
                 section = t.substring(1, t.length() - 1).toLowerCase();
                 text.setLength(0);
             } else if ("core".equals(section) && t.indexOf('=') > 0) {
-                core.put(t.substring(0, t.indexOf('=')).trim().toLowerCase(), t.substring(t.indexOf('=') + 1).trim());
+                String key = t.substring(0, t.indexOf('=')).trim().toLowerCase(), value = t.substring(t.indexOf('=') + 1).trim();
+                core.put(key, key.equals("time") ? addTimes(core.get("time"), value) : value);
             } else if (section != null && !t.isEmpty()) {
                 text.append(line).append("\r\n");
             }
         }
+    }
+
+    /** The [Objectives_Status] lines stored, updated by those sent: "j_status.2=c" is field j_status of objective 2. */
+    private static String objectives(String stored, String sent) {
+        Map<String, Map<String, String>> byId = new LinkedHashMap<String, Map<String, String>>();
+        for (String text : new String[] {stored, sent}) {
+            Map<String, Map<String, String>> byNumber = new LinkedHashMap<String, Map<String, String>>();
+            for (String line : (text == null ? "" : text).split("\r?\n")) {
+                int dot = line.indexOf('.'), eq = line.indexOf('=');
+                if (dot > 0 && eq > dot)
+                    byNumber.computeIfAbsent(line.substring(dot + 1, eq).trim(), n -> new LinkedHashMap<String, String>())
+                            .put(line.substring(0, dot).trim().toLowerCase(), line.substring(eq + 1).trim());
+            }
+            for (Map<String, String> objective : byNumber.values())
+                byId.computeIfAbsent(objective.get("j_id"), i -> new LinkedHashMap<String, String>()).putAll(objective);
+        }
+        StringBuilder b = new StringBuilder();
+        int n = 1;
+        for (Map<String, String> objective : byId.values()) {
+            for (Map.Entry<String, String> field : objective.entrySet())
+                b.append(field.getKey()).append('.').append(n).append('=').append(field.getValue()).append("\r\n");
+            n++;
+        }
+        return b.toString();
+    }
+
+    /** The player sends the time since its last putparam: the LMS adds it up, HH:MM:SS. */
+    private static String addTimes(String a, String b) {
+        long seconds = 0;
+        for (String time : new String[] {a, b}) {
+            String[] f = time.split(":");
+            seconds += Long.parseLong(f[0]) * 3600 + Long.parseLong(f[1]) * 60 + (long) Double.parseDouble(f[2]);
+        }
+        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     private static Map<String, String> params(String form) throws IOException {

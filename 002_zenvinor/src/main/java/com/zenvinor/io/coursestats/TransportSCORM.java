@@ -872,11 +872,13 @@ public class TransportSCORM extends ITransport
 				// convert the raw status string from the LMS to the internal format
 				thisAiccObjective.parseAICCstatus(statusRaw);
 
-				// cache the objective index we mapped this existing objective to
+				// cache the objective index we mapped this existing objective to, also for one that
+				// suspend_data did not name, so that writeResults gives it the same slot again
 				BestPreScores bps = (BestPreScores)objectivesToBestPreScoresH.get(objective);
 
-				if ( bps != null )
-					bps.objectiveIndex = i;
+				if ( bps == null )
+					objectivesToBestPreScoresH.put(objective, bps = new BestPreScores());
+				bps.objectiveIndex = i;
 			}
 		}	// end for loop parsing objectives
 
