@@ -104,7 +104,7 @@ public class AssessmentTest {
         player.click(PlayerDriver.find(page, "TextItem", "Please reply."));                  // in its place
         assertTrue(await(() -> shortOne.isVisible() && !longOne.isVisible()));
         player.next();
-        assertTrue(await(() -> score("getPreAssessScore") == 100.0 && shown("Main text pps2 passed")));
+        assertTrue(await(() -> score("getPreAssessScore") == 100.0 && shown("You passed the pre-assessment")));
     }
 
     /** Starts the player again on the course with the assessment page of that class and those settings. */
@@ -121,7 +121,7 @@ public class AssessmentTest {
         relaunch(12, "PARTIAL_CREDIT=true\n");
         Container page = player.assessment(MASTERY);
         player.evaluate(page, "Cut filler words.");          // one of its two right answers: 2 of 3 items right
-        assertTrue(await(() -> PlayerDriver.shown(page, "Partial correct feedback")));
+        assertTrue(await(() -> PlayerDriver.shown(page, "Some of your answers are right")));
         player.next();
         assertTrue(await(() -> score("getLastMasteryScore") == 67.0));   // 66.7, rounded (ROUND_SCORES)
     }
@@ -143,7 +143,7 @@ public class AssessmentTest {
         player.evaluate(page, "at your earliest convenience");
         assertTrue(await(() -> PlayerDriver.shown(page, "Wrong.")));
         player.next();
-        assertTrue(await(() -> shown("Main text pps2 failed")));
+        assertTrue(await(() -> shown("You did not pass the pre-assessment")));
     }
 
     /** Whether a text of the player that contains text is on show. */
@@ -193,6 +193,6 @@ public class AssessmentTest {
         assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
         Thread.sleep(1000);
         player.click(510, 428);                     // End course: the course end page
-        assertTrue(player.location(), await(() -> player.showing("MasteryReviewContainer") == null && player.location().endsWith("Congratulate")));
+        assertTrue(player.location(), await(() -> player.showing("MasteryReviewContainer") == null && player.location().endsWith("Congratulations")));
     }
 }
