@@ -1,5 +1,7 @@
 package com.zenvinor.player;
 
+import static com.zenvinor.player.PlayerDriver.MASTERY;
+import static com.zenvinor.player.PlayerDriver.PREASSESSMENT;
 import static com.zenvinor.player.PlayerDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +23,6 @@ import org.junit.rules.TemporaryFolder;
 
 /** Assessment pages, pre-assessment and mastery scoring, mastery review (jobs P7, P8). */
 public class AssessmentTest {
-
-    private static final int PREASSESSMENT = PlayerDriver.PREASSESSMENT, MASTERY = PlayerDriver.MASTERY;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
