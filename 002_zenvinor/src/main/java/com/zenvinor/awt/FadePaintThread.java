@@ -94,8 +94,8 @@ public class FadePaintThread extends ThreadItem {
   }
   
   /**
-   * The monitor is held through the whole animation loop, sleeps included, so reStart and isHalted
-   * wait until the loop halts.
+   * The monitor is held while each step animates and is given up during the pause between steps,
+   * so reStart and isHalted get in after at most one step.
    */
   public synchronized void run() {
     int busyCount = 0;
@@ -109,7 +109,7 @@ public class FadePaintThread extends ThreadItem {
           }
           while ( !halt ) {
             animate();
-            Thread.sleep( sleepTime );
+            wait( sleepTime );
           }
           // halted is set before halt is cleared, so the polling in stopThreadTask sees the loop
           // end.
