@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.host.AppletHost;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
@@ -142,6 +145,11 @@ public class AssessmentTest {
         Container page = player.assessment(PREASSESSMENT);
         player.evaluate(page, "at your earliest convenience");
         assertTrue(await(() -> PlayerDriver.shown(page, "Wrong.")));
+        // the hint below the feedback, in black inside the page's white box
+        Rectangle hint = new Rectangle(10, 465, 622, 30);
+        assertTrue(await(() -> PlayerDriver.painted(player.screen(), hint, "Click an answer to see its feedback.",
+                                                    new Font("Arial", Font.PLAIN, 12), Color.black)));
+        assertTrue(PlayerDriver.count(player.screen(), hint, Color.white) > hint.width * hint.height / 2);
         player.next();
         assertTrue(await(() -> shown("You did not pass the pre-assessment")));
     }
@@ -167,7 +175,7 @@ public class AssessmentTest {
         player.next();                              // its last page: back to the review
         assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
         Thread.sleep(1000);
-        player.click(310, 468);                     // Try again
+        player.click(310, 414);                     // Try again
         assertTrue(await(() -> player.showing("MultiChoicePage") != null));
         Thread.sleep(1000);
         player.evaluate((Container) player.showing("MultiChoicePage"), "Please reply.");
@@ -184,7 +192,7 @@ public class AssessmentTest {
         player.next();
         assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
         Thread.sleep(1000);
-        player.click(110, 468);                     // Done: back to the course map
+        player.click(110, 414);                     // Done: back to the course map
         assertTrue(await(() -> player.showing("CourseMapContainer") != null));
         Thread.sleep(1000);
         player.evaluate(player.beginAssessment(MASTERY), "at your earliest convenience");
@@ -192,7 +200,7 @@ public class AssessmentTest {
         player.next();
         assertTrue(await(() -> player.showing("MasteryReviewContainer") != null));
         Thread.sleep(1000);
-        player.click(510, 428);                     // End course: the course end page
+        player.click(510, 414);                     // End course: the course end page
         assertTrue(player.location(), await(() -> player.showing("MasteryReviewContainer") == null && player.location().endsWith("Congratulations")));
     }
 }

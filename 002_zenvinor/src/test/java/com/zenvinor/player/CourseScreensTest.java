@@ -103,7 +103,7 @@ public class CourseScreensTest {
     public void theAcceleratedPathStartsWithAnIntroductionThenListsWhatIsLeft() throws Exception {
         player.menu(1);
         assertTrue(await(() -> showing("IntroContainer")));
-        player.click(110, 32 + 395);                // Start
+        player.click(110, 33 + 381);                // Start
         assertTrue(await(() -> showing("LearningPathContainer")));
         // the pre-assessment first where a lesson has assessments; the overview is left out
         assertEquals("Lesson 1[Planning, Writing, Reflection] Lesson 2[Preassessment]", rows());

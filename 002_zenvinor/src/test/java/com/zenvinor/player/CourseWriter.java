@@ -298,7 +298,7 @@ public class CourseWriter {
         s.writeString("1");
         s.writeBoolean(false);                  // no narration
         s.writeInt(pageClass == 24 ? 6 : 4);
-        item(0, true, 20, 40, 600, 30, 2, "text", null, "Which one says it in fewer words?");
+        item(0, true, 20, 66, 600, 30, 2, "text", null, "Which one says it in fewer words?");
         item(5, true, 20, 400, 308, 29, 2, "button", 7, null, 13, 0);
         item(0, false, 20, 440, 600, 30, 2, "text", null, "Right.");
         item(0, false, 20, 440, 600, 30, 2, "text", null, "Wrong.");

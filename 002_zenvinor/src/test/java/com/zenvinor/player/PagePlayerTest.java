@@ -4,7 +4,10 @@ import static com.zenvinor.player.PlayerDriver.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -42,6 +45,11 @@ public class PagePlayerTest {
     public void aNewLearnerIsWelcomedAndMovesThroughPagesTopicsAndLessons() throws Exception {
         assertTrue(player.host.getShown().get(0).endsWith("/player/DEMO01/output/html/readres.htm"));
         assertEquals("-1.-1.-1", player.where());   // the welcome page
+        // its header in white on the title band, and the hint beside the Start button (x 20-200)
+        assertTrue(await(() -> PlayerDriver.painted(player.screen(), new Rectangle(0, 0, 642, 60), "Welcome",
+                                                    new Font("Arial", Font.BOLD, 16), Color.white)));
+        assertTrue(PlayerDriver.painted(player.screen(), new Rectangle(200, 370, 442, 40), "Click Next to start.",
+                                        new Font("Arial", Font.PLAIN, 12), Color.black));
         player.next();
         player.awaitWhere("0.0.0");
         assertTrue(player.location(), player.location().endsWith("1 of 2"));
