@@ -1,4 +1,6 @@
 import java.applet.Applet;
+import java.io.Closeable;
+import java.io.IOException;
 import java.net.URL;
 import java.util.Locale;
 
@@ -36,9 +38,9 @@ public class SimPlayerLoad extends Applet {
 				if (iEnd != -1 ) {
 					launchName = launchName.substring(0, iEnd);
 				}
-				// Names longer than 8 characters lose their last 16, e.g. a 20-character value
+				// Names of 16 characters or more lose their last 16, e.g. a 20-character value
 				// keeps its first 4.
-				if (launchName.length() > 8) {
+				if (launchName.length() >= 16) {
 					courseName = launchName.substring(0, launchName.length() - 16);
 				} else {
 					courseName = launchName;
@@ -63,7 +65,13 @@ public class SimPlayerLoad extends Applet {
 			// The script counts as present only if getContent returns; any exception means it is
 			// absent, and finished is set on both paths.
 			url = new URL(getCodeBase(), path);
-			url.getContent();
+			Object content = url.getContent();
+			if (content instanceof Closeable) {
+				try {
+					((Closeable) content).close();
+				} catch (IOException ignored) {
+				}
+			}
 			splashJSExists =  true;
 			finished =  true;
 			System.out.println("Use new splash screen");
