@@ -135,6 +135,7 @@ public class SX7383dec
   
   float svd_FadeScale;
   int svd_delay_old;
+  int svd_rcub1;
   float svd_apf_last;
 
   int                                  delay;
@@ -239,6 +240,7 @@ public class SX7383dec
             OutBuf[i] = (short)DECspeech[rcsubframel - OutBufPtr + i];
           }
           subframe = SubNumMem;
+          rcub[1] = svd_rcub1;
           resumed = 1;
       }
       // if gain != 1.0 , GainFlag = 1. 
@@ -271,6 +273,7 @@ public class SX7383dec
 
               /* second subframe */
               rcub[1] = repack(TmpCopy, 74, 2);
+              svd_rcub1 = rcub[1];
               pt_filt[1] = repack(TmpCopy, 76, 5);
               idxfcb[1][0] = repack(TmpCopy, 81, 15);
               idxfcb[1][1] = repack(TmpCopy, 96, 15);
@@ -322,7 +325,7 @@ public class SX7383dec
 
                 if (GainFlag <= 1)
                 {
-                  for (int k2 = 0; k2 < SubFrameSize; k2++)  Exc[k2] = svd_ExcitationD[DMAX + k2];
+                  for (int k2 = 0; k2 < SubFrameSize; k2++)  Exc[k2] = svd_ExcitationD[DMAX2 + k2 + 1];
                 }
                 else
                 {
@@ -359,11 +362,11 @@ public class SX7383dec
               // iir needs at least 2*ORDER (20), and apf at most 2*SubFrameSize (120).
               rcsubframel=(rcincsubframel>>13)&0xFE;          // Truncate to even, and divide by 2^13
               if (ik<=8192) {
-                // ref_gain is never negative, so ref_gain > .6*ref_gain holds exactly when
-                // ref_gain is positive. It still holds the previous subframe's value here, and it
-                // is 0 on the first subframe after construction. Each step moves forward one pitch
-                // period, so skipped material is always a whole number of periods.
-                while ((excpointer < 0) || ((excpointer+delay+rcsubframel <= DMAX2+1) && (ref_gain > .6*ref_gain)))   // Allow excpointer to experience single "jumps"
+                // Jumps are allowed only while xt exceeds .6 of ref_gain. ref_gain still holds the
+                // previous subframe's value here, and it is 0 on the first subframe after
+                // construction. Each step moves forward one pitch period, so skipped material is
+                // always a whole number of periods.
+                while ((excpointer < 0) || ((excpointer+delay+rcsubframel <= DMAX2+1) && (xt > .6*ref_gain)))   // Allow excpointer to experience single "jumps"
                   excpointer += delay;
               }
               else{
