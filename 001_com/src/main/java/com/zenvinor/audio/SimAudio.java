@@ -113,8 +113,9 @@ public class SimAudio
 			
 			m_BufferedInStream = null;
 			
-			// Clears the shared current-clip reference whichever instance set it.
-			m_currentSimAudio = null;	
+			// Clears the shared current-clip reference only if this instance set it.
+			if (m_currentSimAudio == this)
+				m_currentSimAudio = null;	
 
 			if( m_SimAudioDataStream != null)
 			{
