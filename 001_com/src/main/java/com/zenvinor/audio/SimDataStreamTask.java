@@ -88,6 +88,7 @@ class SimDataStreamTask extends ThreadItem
 					}
 					catch(Exception e)
 					{
+						res = -1;
 					}
 				}
 				// Signalled even after failure or exit, so blocked reads can proceed.
