@@ -13,8 +13,8 @@ import sun.audio.AudioPlayer;
  */
 public class SystemAudioTest     extends InputStream {
     private boolean m_audioExists = false;
-    private static int m_numReadCallFromSun = 0 ; // account for any calls to these methods which happen to
-    private static int m_numCloseCallFromSun = 0; // come from the Sun AudioPlayer class
+    private static volatile int m_numReadCallFromSun = 0 ; // account for any calls to these methods which happen to
+    private static volatile int m_numCloseCallFromSun = 0; // come from the Sun AudioPlayer class
 
 public boolean audioExists(){
     int iCount = 0 ;
@@ -27,8 +27,8 @@ public boolean audioExists(){
       // The player touches this stream on its own thread. The counters are static and never reset,
       // so a later probe in the same JVM sees earlier calls and stops waiting at once.
       AudioPlayer.player.start(this) ;
-      // Wait up to ten half-second intervals for the player to touch the stream.
-      while ((0 == m_numReadCallFromSun) && (0 == m_numCloseCallFromSun) && iCount++ <10 ) {
+      // Wait up to ten half-second intervals for the player to both read and close the stream.
+      while (((0 == m_numReadCallFromSun) || (0 == m_numCloseCallFromSun)) && iCount++ <10 ) {
 		try{
 		    Thread.sleep(500) ;
 		}catch(Exception e){
