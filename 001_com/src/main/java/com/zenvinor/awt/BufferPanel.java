@@ -80,25 +80,29 @@ public static void freeOffScreen () {
 	
 }
 public Image getOffScreen() {
-	if (offscreen == null) {
+	if (offscreen == null || offscreen.getWidth(this) != getSize().width || offscreen.getHeight(this) != getSize().height) {
 		// offscreen images are shared per size, keyed as "width_height"
 		offscreen = (Image) offScreenImages.get(  (Integer.toString(getSize().width) + "_" + Integer.toString(getSize().height)) );
 		if (offscreen == null)	{
-			// Sized once. A later resize keeps the old image because offscreen is cached per
-			// panel.
+			// Sized to the panel. A later resize looks up or creates an image of the new
+			// size.
 			offscreen = createImage(getSize().width, getSize().height);
 			offScreenImages.put((Integer.toString(getSize().width) + "_" + Integer.toString(getSize().height)), offscreen);	
 		}
 		else	{
 			Graphics g = offscreen.getGraphics();
-			if (g != null)	
+			if (g != null)	{
 				g.clearRect(0,0, getSize().width, getSize().height );
+				g.dispose();
+			}
 		}
 	}
 	else	{
 		Graphics g = offscreen.getGraphics();
-			if (g != null)	
+			if (g != null)	{
 				g.clearRect(0,0, getSize().width, getSize().height );
+				g.dispose();
+			}
 	}
 	return offscreen;
 }
