@@ -260,7 +260,7 @@ public class ContentPanel extends Panel implements ActionListener, FocusListener
         // happens.
         Graphics g = newPage.getGraphics();
         if (g != null) {
-            newPage.update(newPage.getGraphics());
+            newPage.update(g);
             g.dispose();
         }
     }
