@@ -166,7 +166,7 @@ public class MenuView extends MenuItem implements ActionListener, Runnable {
                 // Check that the file is available
                 URL urlCheck = new URL(launchString);
                 // Any failure to open the launch URL replaces launchString with nolink.htm.
-                urlCheck.openStream();
+                urlCheck.openStream().close();
 
             } catch (Exception e) {
                 // Cannot find the sco so launch an alternative html file warning the user
