@@ -267,6 +267,7 @@ public class NavPanel extends Panel implements FocusListener {
           prevButton = null;
         }
         if (menuContainer != null) {
+            menuContainer.removeFocusListener(this);
             menuContainer = null;
         }
         if (iconContainer != null){
