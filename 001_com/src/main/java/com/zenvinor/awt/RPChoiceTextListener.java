@@ -21,15 +21,14 @@ class RPChoiceTextListener extends ActiveTextListener {
      * @param evt Java mouse event 
      */
     public void mouseReleased(MouseEvent evt) {
-		// Only the colour reset depends on isEnabled. The selection task is started on every
-		// release.
+		// Only an enabled item reacts.
 		if (item.isEnabled()) {
 			//Update text color to show revisiting color
 			item.setForeground(((TextObj) item.getDataObj())
 					.getForeground());
+			LockUITask task = LockUITask.createLockUITask((RPChoiceTextItem) item);
+			task.start();
 		}
-		LockUITask task = LockUITask.createLockUITask((RPChoiceTextItem) item);
-		task.start();
 
     }
 
