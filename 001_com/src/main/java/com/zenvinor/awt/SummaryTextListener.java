@@ -44,9 +44,9 @@ public class SummaryTextListener extends ActiveTextListener {
 
     public void mouseExited(MouseEvent ev) {
         if( item != null && item.isEnabled() ) {
-            // The normal colour is restored only when the exit point still lies inside the item's
+            // The normal colour is restored only when the exit point lies outside the item's
             // bounds.
-            if( ((TextView)item).getBounds().contains( ev.getPoint() ) ) {
+            if( !((TextView)item).getBounds().contains( ev.getPoint() ) ) {
                 if( LockUITask.queueRequest( item ) == 0 ) {
                     item.setForeground( ((TextObj)item.getDataObj()).getForeground() );
                     Graphics g = ((TextView)item).getParent().getGraphics();
