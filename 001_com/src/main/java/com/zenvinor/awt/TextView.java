@@ -101,12 +101,12 @@ public class  TextView extends ViewItem  implements IActiveText
 
     /**
      * When ADJUST_CHOICE_TEXT is "true" (any case), the item moves up 23 pixels, e.g. y 100
-     * becomes 77. If the property is missing, equalsIgnoreCase throws.
+     * becomes 77. If the property is missing, the item is not moved.
      */
     public void adjustFeedbackPosition()
     {
         String adjust = SPProperties.getProps().getProperty("ADJUST_CHOICE_TEXT");
-        if (adjust.equalsIgnoreCase("true"))
+        if ("true".equalsIgnoreCase(adjust))
         {
             int y = dataObj.getY();
             y = y -23;
