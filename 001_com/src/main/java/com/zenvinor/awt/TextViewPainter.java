@@ -268,9 +268,9 @@ public class  TextViewPainter
                 startX = xBase;
                 // You have to reset the x position each time, or else
     		    // the x position will creep over until it goes off the screen.
-    		    this.x = startX;
+    		    this.x = 0;
                     // Null makes the next word start a fresh line and skips the final flush. x is
-                    // set to xBase, replacing the value drawString left.
+                    // set to 0, replacing the value drawString left.
                     line = null;
 
                 }
@@ -308,7 +308,8 @@ public class  TextViewPainter
         //let's us know that we have something to be printed
             if( paint == true && g != null )
             {
-                g.drawString( line, startX, y );
+                if( line != null )
+                    g.drawString( line, startX, y );
             }
           // then start the next line with the token and move down.
             if( token != null )
