@@ -9,7 +9,7 @@ public abstract class ThreadItem implements Runnable {
      * halt starts true. reStart clears it and halt sets it, each waking one waiter on this.
      */
     public boolean halt = true;
-    public boolean started = false;
+    public volatile boolean started = false;
     public boolean exitThread = false;
     protected long sleepTime;
 
