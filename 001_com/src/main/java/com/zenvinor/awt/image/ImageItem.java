@@ -14,6 +14,7 @@ public class ImageItem extends ViewItem {
 
    protected ImageObj imageObj;
    protected ImageObj defaultImageObj;
+   private boolean loadFailed = false;
 
    public ImageItem(ImageDataObj dataObj, Container parent) {
       super(dataObj, parent);
@@ -29,6 +30,7 @@ public class ImageItem extends ViewItem {
    // loads the image using filename from dataObj
    protected void load() {
      imageObj = loadImage(((ImageDataObj)dataObj).getFilePrefix() + ((ImageDataObj)dataObj).getImageFileName());
+     loadFailed = (imageObj == null);
      // Keeps the image loaded from the data object even after setImageObj replaces imageObj.
      defaultImageObj = imageObj;
   }
@@ -50,7 +52,9 @@ public class ImageItem extends ViewItem {
         else {
           imgObj = ImageFetcher.getImageObj(getImageURL(imgName));
         }
-      } catch (IOException ioe) {}
+      } catch (IOException ioe) {
+        ioe.printStackTrace();
+      }
       return(imgObj);
    }
 
@@ -67,7 +71,7 @@ public class ImageItem extends ViewItem {
    }
 
    public boolean isReady() {
-     if (imageObj == null && ((ImageDataObj)dataObj).getImageFileName() != null && ((ImageDataObj)dataObj).getImageFileName().length() != 0) {
+     if (imageObj == null && !loadFailed && ((ImageDataObj)dataObj).getImageFileName() != null && ((ImageDataObj)dataObj).getImageFileName().length() != 0) {
          load();
       }
       if (imageObj != null) {
@@ -86,5 +90,6 @@ public class ImageItem extends ViewItem {
       super.freeResources();
       imageObj = null;
       defaultImageObj = null;
+      loadFailed = false;
    }
 }
