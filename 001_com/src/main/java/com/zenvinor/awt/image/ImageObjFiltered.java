@@ -58,13 +58,13 @@ public class ImageObjFiltered extends ImageObj {
    }
 
    /**
-    * index must be within 0 to numFrames-1. The error check reads field id, which is 0, not the
+    * index must be within 0 to numFrames-1. The error check reads the tracker id of the
     * frame index.
     */
    public boolean isReady(int index) {
       if (tracker != null && index != -1 && !loaded[index] ) {
         waitForImg(index);
-        if(tracker.isErrorID(id)){
+        if(tracker.isErrorID(index)){
           System.out.println("Error loading image" + fileName);
           image = null;
         }
