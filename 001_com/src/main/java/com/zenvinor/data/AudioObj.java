@@ -57,11 +57,12 @@ public class AudioObj implements java.io.Serializable{
         // A second call does nothing once content is held. Call freeResources to force a fresh
         // download.
         if (bytes != null) {return;} // already downloaded.
+        InputStream is = null;
         try {
 
             URL file = getAudioURL();
             URLConnection conn = Authorizer.getInstance().getConnection(file);
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             if (conn != null) {
                 String type = conn.getContentType();
@@ -69,19 +70,22 @@ public class AudioObj implements java.io.Serializable{
                 // then and bytes stays null, so a later call tries again.
                 int fileSize = conn.getContentLength();
                 if (fileSize > 0) {
-                    bytes = new byte[fileSize];
+                    byte[] buf = new byte[fileSize];
 
                     // Use buffered stream for better reading speeds
                     BufferedInputStream bis = new
                         BufferedInputStream(is, 128*1000);
                     int offset = 0;
-                    int len = bytes.length;
+                    int len = buf.length;
                     int read;
                     // stop at end of stream or once a read fills the remaining space
-                    while (((read = bis.read(bytes, offset, len)) != -1) &&
+                    while (((read = bis.read(buf, offset, len)) != -1) &&
                            (read != len)) {
                         offset += read;
                         len    -= read;
+                    }
+                    if (read == len) {
+                        bytes = buf;
                     }
                     bis.close();
                 }
@@ -92,6 +96,14 @@ public class AudioObj implements java.io.Serializable{
                 System.out.println("Info: Audio file does not exist for "
                                 + getFileName());
 	        }
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // nothing more to do
+                }
+            }
         }
     }
 
