@@ -71,10 +71,8 @@ public class PageObj implements java.io.Serializable, Cloneable {
      * @param Id Id of the page.
      */
     public PageObj(Vector objs, String Id) {
-        // super() here is Object's constructor, not PageObj(). menuItems and eventItems stay null
-        // and pass stays false until set, so addMenuItem and addEventItem throw until setMenuItems
-        // and setEventItems are called.
-        super();
+        // this() sets up empty menu and event lists and the default pass flag.
+        this();
         dataObjs = objs;
         pageId = Id;
     }
