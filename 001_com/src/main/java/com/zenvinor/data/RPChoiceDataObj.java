@@ -41,6 +41,7 @@ public class RPChoiceDataObj extends  ChoiceDataObj implements java.io.Serializa
     public RPChoiceDataObj(int x, int y, int wd, int ht, boolean visible, String extId, TextObj feedbackText,
 	     String pageId, Vector attributes, int rating, String label){
 		super(x, y, wd, ht, visible, extId);
+		this.rating = rating;
 		// setFeedbackText styles the object it is given, so a null here would throw; without
 		// feedback text the field simply stays null.
 		if(feedbackText != null)
