@@ -158,11 +158,14 @@ public class SimAICCParser
 				variableString = token;
 			    if(!stk.hasMoreTokens()) break;
 
+			    if(variableString.equalsIgnoreCase(CORE_LESSON)) m_oCMICBT.CoreLesson = "";
+			    if(variableString.equalsIgnoreCase(COMMENTS)) m_oCMICBT.Comment = "";
+
 			    token = stk.nextToken().trim();
 		    }
 
 			// A line without '=' counts as free text of the current section. Each such line
-			// replaces the previous CoreLesson or Comment. If no key has been seen yet,
+			// is appended to the CoreLesson or Comment of that section. If no key has been seen yet,
 			// variableString is null and the handlers throw a NullPointerException.
 			if(token.indexOf("=") == -1)
 			{
@@ -288,7 +291,7 @@ public class SimAICCParser
         // The comparison includes the brackets, because the key holds the whole header line.
         if (variableString.equalsIgnoreCase(CORE_LESSON))
         {
-			String tmp = "";
+			String tmp = m_oCMICBT.CoreLesson;
 			// Lines starting "j_" are left out, and the rest are joined with no separator.
 			StringTokenizer st = new StringTokenizer(valueString,NEWLINE);
 			while(st.hasMoreTokens())
@@ -352,7 +355,8 @@ public class SimAICCParser
     {
         // The whole bracketed header is matched, and the value is the current free-text line.
         if (variableString.equalsIgnoreCase(COMMENTS))
-            m_oCMICBT.Comment = valueString;
+            m_oCMICBT.Comment = m_oCMICBT.Comment.equals("") ? valueString
+                    : m_oCMICBT.Comment + NEWLINE + valueString;
     }
 
     /**
