@@ -118,7 +118,7 @@ public class SimAiccObjective
 		{
     		// Forced mode never merges values; the new line is put in front of the text that is
     		// already there.
-    		j_score = j_id + j_status + "j_score." + ID + "=" + sScore + "\r\n" +
+    		j_score = "j_score." + ID + "=" + sScore + "\r\n" +
     		          j_score ;
 		}
 		else
