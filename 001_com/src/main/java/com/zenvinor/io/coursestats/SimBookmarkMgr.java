@@ -262,6 +262,12 @@ public class SimBookmarkMgr {
                     lessonLocation = lessonLocation.substring(lessonLocation.indexOf('=') + 1).trim();
                 }
             } catch (Exception e) {
+            } finally {
+                if (dos != null) {
+                    try {
+                        dos.close();
+                    } catch (IOException e) {}
+                }
             }
 
             if (lessonLocation!= null && !lessonLocation.equals("")) {
