@@ -65,18 +65,10 @@ public class SimClock {
 		//that's based purely on the current time.
 		Date mostCurrent = new Date(System.currentTimeMillis());
 		
-		//Write down all the times obtained from the library as is.
-		int startHour = start.getHours();
-		int startMinute = start.getMinutes();
-		int startSec = start.getSeconds();
-
-		int mostRecentHour = (int)(mostCurrent.getHours());
-		int mostRecentMin = (int)(mostCurrent.getMinutes());
-		int mostRecentSec = (int)(mostCurrent.getSeconds());
-		
 		//A simple var to help in calculation is to obtain the elapsed seconds
-		long elapsedSeconds = (mostRecentHour*3600 + mostRecentMin*60 + mostRecentSec) - 
-                (startHour*3600 + startMinute*60 + startSec);
+		long elapsedSeconds = (mostCurrent.getTime() - start.getTime()) / 1000L;
+		//Keep the down-time correction in the start for later totals
+		start = new Date(start.getTime() + totalDownTimeSec * 1000L);
         
         //Add on the offline accumulation here for use.			
         elapsedSeconds += accumulatedOffline;
@@ -97,18 +89,8 @@ public class SimClock {
     public Date getTimeSinceLastRequest() {
         Date mostCurrent = new Date(System.currentTimeMillis());  
 		
-		//Write down all the times obtained from the library as is.
-		int startHour = last.getHours();
-		int startMinute = last.getMinutes();
-		int startSec = last.getSeconds();
-
-		int mostRecentHour = (int)(mostCurrent.getHours());
-		int mostRecentMin = (int)(mostCurrent.getMinutes());
-		int mostRecentSec = (int)(mostCurrent.getSeconds());
-		
 		//A simple var to help in calculation is to obtain the elapsed seconds
-		long elapsedSeconds = (mostRecentHour*3600 + mostRecentMin*60 + mostRecentSec) - 
-                (startHour*3600 + startMinute*60 + startSec);
+		long elapsedSeconds = (mostCurrent.getTime() - last.getTime()) / 1000L;
                     
         //Add on the accumulation offline for calculation, then reset it       			
         elapsedSeconds += accumulatedOffline;
