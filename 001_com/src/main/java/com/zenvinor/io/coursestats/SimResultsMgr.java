@@ -100,7 +100,7 @@ public class SimResultsMgr implements ISimResultsMgr {
 	
 	public Date getDuration() {
 		Date d = null;
-		if (masterBucket != null) {
+		if (masterBucket != null && masterBucket.getClock() != null) {
 			d = masterBucket.getClock().getAccumulated();
 		}
 
@@ -130,7 +130,8 @@ public class SimResultsMgr implements ISimResultsMgr {
 			masterBucket.setClock(clock);
 		}
 
-		transport.writeResults(masterBucket, sendNow, finished);
+		if (transport != null)
+			transport.writeResults(masterBucket, sendNow, finished);
 	}	
 
     public void setSendScore(boolean sendScore) {
