@@ -74,7 +74,7 @@ public class SimSCORMObjective {
 
 	public void setStatus(String _status) {
 
-		if (_status == null)
+		if (_status == null || _status.length() == 0)
 			return;
 
 		// Make sure that the status is only one of the correct types...
@@ -87,6 +87,15 @@ public class SimSCORMObjective {
 			break;
 		case 'n':
 			status = NOT_ATTEMPTED;
+			break;
+		case 'p':
+			status = PASSED;
+			break;
+		case 'f':
+			status = FAILED;
+			break;
+		case 'b':
+			status = BROWSED;
 			break;
 		default:
 			// If the incoming status cannot be interpreted as above
