@@ -10,6 +10,7 @@ import com.zenvinor.sim.util.SimBookmark;
 import com.zenvinor.sim.util.SimUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FilterInputStream;
 import java.net.URL;
@@ -558,7 +559,9 @@ public class SimTransportHTTP
 
     // Returns "" on any failure or on a response without "error=0". Never returns null.
     String results = "";
-    DataOutputStream out;
+    DataOutputStream out = null;
+    DataOutputStream firstOut = null;
+    FilterInputStream cgiIn = null;
     URLConnection cgi = null;
 
     String relayURL = SPProperties.getProps().getProperty("LMS_RESULTS_RELAY");
@@ -618,6 +621,7 @@ public class SimTransportHTTP
       }
 
       out = com.zenvinor.sim.SecurityManager.getOutputStream(cgi);
+      firstOut = out;
 
       if (!SPProperties.getProps().isEnabled("LMS_IS_SERVLET")) {
         // writeBytes sends only the low byte of each char, so data must already be ASCII, as
@@ -650,7 +654,7 @@ public class SimTransportHTTP
       out.flush();
       out.close();
 
-      FilterInputStream cgiIn = com.zenvinor.sim.SecurityManager.getInputStream(cgi);
+      cgiIn = com.zenvinor.sim.SecurityManager.getInputStream(cgi);
 
       results = SimBookmarkMgr.streamToString(cgiIn);
       
@@ -683,9 +687,26 @@ public class SimTransportHTTP
       return "";
 
     }
+    finally {
+      if (firstOut != out) {
+        closeQuietly(firstOut);
+      }
+      closeQuietly(out);
+      closeQuietly(cgiIn);
+    }
 
     return results;
   } // send AiccCommand
+
+  private static void closeQuietly(Closeable c) {
+    if (c == null) {
+      return;
+    }
+    try {
+      c.close();
+    }
+    catch (Exception e) {}
+  }
 
   // ////////////////////////////////////////////////
   //
