@@ -393,7 +393,7 @@ public class SimTransportSCORM implements ISimTransport
 		{
 			bucket.setAttributeObjects(SCORMData.AttributeObjects);
 		}		  
-		if(SCORMData.AttributeObjects != null)
+		if(SCORMData.InfluencerObjects != null)
 		{
 			bucket.setInfluencerStates(SCORMData.InfluencerObjects);
 		}		  
