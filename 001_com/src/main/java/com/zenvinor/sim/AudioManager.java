@@ -41,6 +41,9 @@ public class AudioManager
 		// clears both fields, so nothing plays.
 		if((audio == null) || (! isAudioEnabled()) || (audio == AudioManager.audio))
 		{
+			SimAudio.StopCurrentAudioStat();
+			if(clip != null)
+				clip.freeResources();
 			clip = null;
 			AudioManager.audio = null;
 		}
@@ -49,8 +52,8 @@ public class AudioManager
 			try
 			{
 				SimAudio tmpClip = audio.getContents();
-				// The playing clip is stopped and freed only when the new object yields a clip.
-				if(tmpClip != null)
+				// The playing clip is stopped and freed before the new clip (if any) replaces it.
+				if((tmpClip != null) || (clip != null))
 				{
 					SimAudio.StopCurrentAudioStat();
 					if(clip != null)
@@ -59,7 +62,14 @@ public class AudioManager
 				clip = tmpClip;
 			}
 			catch(IOException ioe)
-			{}
+			{
+				SimAudio.StopCurrentAudioStat();
+				if(clip != null)
+					clip.freeResources();
+				clip = null;
+				AudioManager.audio = null;
+				return;
+			}
 			AudioManager.audio = audio;
 		}
 	}
