@@ -73,9 +73,10 @@ public class JreSecurity implements SecurityInterface
             {
                 try
                 {
-                    return new FileReader( sFilename );
+                    new FileReader( sFilename ).close();
+                    return Boolean.TRUE;
                 }
-                catch (FileNotFoundException e)
+                catch (IOException e)
                 {
                     return null;
                 }
@@ -352,6 +353,8 @@ public class JreSecurity implements SecurityInterface
         });
 
         FileInputStream fi = (FileInputStream)inStream;
+        if (fi == null)
+            return null;
         InputStreamReader in = new InputStreamReader(fi);
         return new BufferedReader(in);
     }
@@ -589,7 +592,7 @@ public class JreSecurity implements SecurityInterface
                           else
                           {
                                   File[] children = file.listFiles();
-                                  for(int i=0;i<children.length;i++)
+                                  for(int i=0;children != null && i<children.length;i++)
                                   {
                                           File child = children[i];
                                           removeDirs(child.getAbsolutePath());
