@@ -132,12 +132,16 @@ public class PageManager {
                 System.out.println("Reading page "+ pageId);
                 InputStream s = SimUtils.getInputStream("Page" + pageId + ".ser");
                 if (s != null) {
-                    ObjectInputStream ois = new ObjectInputStream(s);
-                    PageObj thePage = (PageObj)ois.readObject();
-                    s.close();
+                    try {
+                        ObjectInputStream ois = new ObjectInputStream(s);
+                        PageObj thePage = (PageObj)ois.readObject();
 
-                    System.out.println("Page read");
-                    pageObjTable.put(thePage.getPageId(), thePage);
+                        System.out.println("Page read");
+                        pageObjTable.put(thePage.getPageId(), thePage);
+                    }
+                    finally {
+                        s.close();
+                    }
                 }
             }
             catch (Exception e) {
