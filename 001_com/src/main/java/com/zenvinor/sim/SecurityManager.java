@@ -31,6 +31,7 @@ public class SecurityManager  {
 	public static void init() {
 		enablePrivs=false;
 		signedApplet=false;
+		secureManager=null;
 	}
 	
 	/**
