@@ -73,7 +73,8 @@ public class SimAppletContext extends SimContext
        if (this.bkMgr != null) {
 
 	   // Returns null until loadBookmark has created the manager.
-	   return SimBookmarkMgr.getPreviewString(getParameter("searchString").toLowerCase());
+	   String qry = getParameter("searchString");
+	   return qry == null ? null : SimBookmarkMgr.getPreviewString(qry.toLowerCase());
 
        }
        else return null;
