@@ -253,7 +253,7 @@ public class SimApplicationContext extends SimContext  {
 
    public void exit()
    {
-      exit();
+      System.exit(0);
    }
 
    /**
