@@ -153,7 +153,7 @@ public abstract class SimContext
 					index = cbtlaunch.indexOf("&");
 					if (index != -1)
 						cbtlaunch = cbtlaunch.substring(0, index);
-					if (cbtlaunch.length() > 8)
+					if (cbtlaunch.length() >= SEG_SEPARATORS_LENGTH)
 						cbtlaunch = cbtlaunch.substring(0, cbtlaunch.length() - SEG_SEPARATORS_LENGTH);
 					cbtLaunchFlag = true;
 				}
@@ -403,6 +403,7 @@ public abstract class SimContext
 			}
 			catch (IOException excep)
 			{
+				excep.printStackTrace();
 			}
 		}
 		catch (MissingResourceException e)
@@ -568,7 +569,7 @@ public abstract class SimContext
 		
 		searchString = getParameter("searchString");
 		cbtlaunch = getParamFromQuery(searchString, CBT_LAUNCH_KEY);	
-		if (cbtlaunch.length() > 8) {
+		if (cbtlaunch != null && cbtlaunch.length() >= SEG_SEPARATORS_LENGTH) {
 			cbtlaunch = cbtlaunch.substring(0, cbtlaunch.length() - SEG_SEPARATORS_LENGTH);
 		}		
 		try {
@@ -640,7 +641,15 @@ public abstract class SimContext
 			}			
 			URL url = new URL(urlName);
 			URLConnection conn = Authorizer.getInstance().getConnection(url);
-			SPProperties.getProps().load(conn.getInputStream());
+			InputStream in = conn.getInputStream();
+			try
+			{
+				SPProperties.getProps().load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			String searchString = getParameter("searchString");
 			// the results relay is not used for SCORM launches
 			if (isScmLms(searchString))
