@@ -53,10 +53,15 @@ public class SimController
 			InputStream inStream = SimUtils.getInputStream("Sim.ser");
 			if (inStream == null)
 				throw new IOException("Sim.ser could not be read");
-			ObjectInputStream ois = new ObjectInputStream(inStream);
-			sim = (SimulationObj)ois.readObject();
-			ois.close();
-			inStream.close();
+			ObjectInputStream ois = null;
+			try {
+				ois = new ObjectInputStream(inStream);
+				sim = (SimulationObj)ois.readObject();
+			} finally {
+				if (ois != null)
+					ois.close();
+				inStream.close();
+			}
 			sim.getBasePage().init(simContext);
 		
 			// a simulation published by a newer editor cannot be played
