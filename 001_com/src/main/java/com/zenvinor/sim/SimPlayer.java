@@ -29,7 +29,7 @@ public class SimPlayer extends java.applet.Applet implements Runnable{
      * Static, so it is shared by every instance loaded by the same class loader. init sets it and
      * only destroy clears it, so a second instance's init waits for the first one's destroy.
      */
-    private static boolean appletLoaded = false;
+    private static volatile boolean appletLoaded = false;
 
     public SimPlayer() {
     }
@@ -57,8 +57,8 @@ public class SimPlayer extends java.applet.Applet implements Runnable{
             mySimContext.loadBookmark();
         }
 
-        // Created here but started in start(). A Thread can only be started once, so a second
-        // start() call throws IllegalThreadStateException.
+        // Created here but started in start(). A Thread can only be started once, so start()
+        // starts it only on its first call.
         startupThread = new Thread(this);
 
         // PRINT THE VERSION NUMBER FOR THE PLAYER TO STDOUT
@@ -74,7 +74,9 @@ public class SimPlayer extends java.applet.Applet implements Runnable{
      }
 
      public void start(){
-       startupThread.start();
+       if (startupThread.getState() == Thread.State.NEW) {
+         startupThread.start();
+       }
      }
 
 
@@ -82,19 +84,21 @@ public class SimPlayer extends java.applet.Applet implements Runnable{
      * Waits until any previously loaded instance of the applet has been destroyed.
      */
      private void waitForAppletLoaded() {
-       try {
-         // Polls every 100 ms with no time limit. An interrupt ends the wait early, and the flag
-         // is still set below.
-         while (appletLoaded == true) {
-           System.out.println("Waiting for appletLoaded");
-           Thread.sleep(100);
-         }
+       synchronized (SimPlayer.class) {
+         try {
+           // Polls every 100 ms with no time limit. An interrupt ends the wait early, and the flag
+           // is still set below.
+           while (appletLoaded == true) {
+             System.out.println("Waiting for appletLoaded");
+             Thread.sleep(100);
+           }
 
+         }
+         catch (InterruptedException ie) {
+           System.out.println("exception in sleep before loading applet");
+         }
+         appletLoaded = true;
        }
-       catch (InterruptedException ie) {
-         System.out.println("exception in sleep before loading applet");
-       }
-       appletLoaded = true;
        System.out.println("Setting appletLoaded");
      }
 
@@ -150,6 +154,7 @@ public class SimPlayer extends java.applet.Applet implements Runnable{
             simController.finishStartup();
         } catch(Exception e) {
             System.out.println("Error during startup");
+            e.printStackTrace();
         }
     }
 
@@ -189,11 +194,7 @@ public class SimPlayer extends java.applet.Applet implements Runnable{
      * @param g Standard AWT Graphics object
      */
     public void paint(java.awt.Graphics g) {
-        try{
-          // Draws nothing; each paint call holds the calling thread for one second.
-          Thread.sleep(1000);
-        }
-        catch(Exception e){}
+        // Draws nothing.
     }
 
     /**

@@ -316,9 +316,10 @@ public class SimFixture {
         return pageObj != null ? (String) AppletHost.invoke(pageObj, "getPageId") : v.getClass().getSimpleName();
     }
 
-    /** Waits for the page to be on the screen. */
+    /** Waits for the page to be on the screen and the player to release the UI lock it took. */
     public static void awaitPage(final AppletHost host, final String id) throws Exception {
-        if (!await(() -> id.equals(page(host))))
+        if (!await(() -> id.equals(page(host)) && !Boolean.TRUE.equals(host.getApplet().getClass()
+                .getClassLoader().loadClass("com.zenvinor.awt.BufferPanel").getField("LOCK_UI").get(null))))
             throw new AssertionError("expected page " + id);
         Thread.sleep(500);
     }

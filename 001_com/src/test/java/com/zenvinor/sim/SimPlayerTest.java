@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 import com.zenvinor.data.InfluencerDataObj;
 import com.zenvinor.host.AppletHost;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -121,7 +125,7 @@ public class SimPlayerTest {
         click(host, 660, 110);                      // the phone hotspot opens its menu
         Object page = host.callStatic("com.zenvinor.sim.PageManager", "getCurrentPage");
         Object phone = ((java.util.Vector) AppletHost.invoke(page, "getActiveItems")).get(0);
-        assertTrue(await(() -> BufferPanelMenuShown(host)));
+        assertTrue(await(() -> menuShown(host)));
         SimFixture.choose((java.awt.Menu) AppletHost.invoke(phone, "getPopupMenu"), new String[] {"Call the manager"}, 0);
         awaitPage(host, "3");
         click(host, 730, 10);                       // Prev
@@ -149,9 +153,16 @@ public class SimPlayerTest {
         assertTrue(await(() -> host.getShown().contains(launch)));
     }
 
-    private static boolean BufferPanelMenuShown(AppletHost host) throws Exception {
-        return Boolean.TRUE.equals(host.getApplet().getClass().getClassLoader()
-            .loadClass("com.zenvinor.awt.BufferPanel").getField("MENU_SHOW").get(null));
+    /** The hotspot's menu stands beside the press: its item's dark text where the page is blank. */
+    private static boolean menuShown(AppletHost host) throws Exception {
+        Point p = host.getApplet().getLocationOnScreen();
+        BufferedImage shot = new Robot().createScreenCapture(new Rectangle(p.x + 662, p.y + 112, 110, 18));
+        int dark = 0;
+        for (int x = 0; x < shot.getWidth(); x++)
+            for (int y = 0; y < shot.getHeight(); y++)
+                if ((shot.getRGB(x, y) & 0xff) < 0x80)
+                    dark++;
+        return dark > 40;
     }
 
     @Test
