@@ -65,6 +65,7 @@ public class LockUITask extends Task implements Runnable {
     if(thread != null && thread.isAlive())
       task.halt();
 
+    enabled = false;
     thread = null;
     task = null;
 
@@ -188,6 +189,10 @@ public class LockUITask extends Task implements Runnable {
 
     LockUITask.enabled = false;
 
+    if (queue == null) {
+      return;
+    }
+
 	Object component;
 
     for (Enumeration e = queue.elements(); e.hasMoreElements() ;) {
@@ -210,6 +215,10 @@ public class LockUITask extends Task implements Runnable {
   private static void flushAnimationRequests(Vector queue) {
 
      IAnimate theAnimation;
+
+     if (queue == null) {
+       return;
+     }
 
  	// now start the queued up animation requests
 	for (Enumeration e = queue.elements();
