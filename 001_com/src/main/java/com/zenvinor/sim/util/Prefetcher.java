@@ -34,8 +34,9 @@ public class Prefetcher
     public void freeResources() {
 
       if(preFetchThread != null && preFetchThread.isAlive()){
-        // Reset first so the current pass stops, then halt, then poll every 250 ms until the
-        // thread ends.
+        // Wait for the first wait(), reset so the current pass stops, then halt, then poll
+        // every 250 ms until the thread ends.
+        waitForStart();
         preFetchTask.reset();
         preFetchTask.halt();
       while(preFetchThread.isAlive())
