@@ -48,7 +48,7 @@ public class SPProperties extends java.util.Properties {
 
     public static void setEnabled(String key, boolean bState)
 	{
-      props.put(key, new Boolean(bState).toString());
+      getProps().put(key, new Boolean(bState).toString());
     }
 
     /**
