@@ -270,7 +270,7 @@ public static String encodeScenarioPage(
         
         result.append(X);
 
-    	result.append("000000"); // six zeros for version
+    	result.append(String.format(Locale.ENGLISH, "%06X", version)); // six hex digits for version
        
         return result;
     }
