@@ -251,6 +251,8 @@ public class SimUtils {
         String queryUpper = query.toUpperCase(Locale.ENGLISH);
         String parmUpper = parm.toUpperCase(Locale.ENGLISH)+"=";
         int index = queryUpper.indexOf(parmUpper);
+        while (index > 0 && (Character.isLetterOrDigit(queryUpper.charAt(index - 1)) || queryUpper.charAt(index - 1) == '_'))
+            index = queryUpper.indexOf(parmUpper, index + 1);
         if (index == -1) return ("");
         // The value runs from after "NAME=" up to the next '&', or to the end of the query.
         int nextAmp = query.indexOf("&", index);
@@ -357,6 +359,12 @@ public class SimUtils {
                     e.printStackTrace();
                     // If the write fails, the response is never read and an empty table is
                     // returned.
+                    try{
+                        outStream.close();
+                    }
+                    catch (Exception ex){
+                        ex.printStackTrace();
+                    }
                     return properties;
                 }
                 
@@ -376,14 +384,17 @@ public class SimUtils {
             }
             
             FilterInputStream filterInStream = com.zenvinor.sim.SecurityManager.getInputStream(urlConn);
-            // The response is parsed as ISO 8859-1 key=value lines.
-            properties.load(filterInStream);
-
             try{
-                filterInStream.close();
+                // The response is parsed as ISO 8859-1 key=value lines.
+                properties.load(filterInStream);
             }
-            catch (Exception e){
-                e.printStackTrace();
+            finally{
+                try{
+                    filterInStream.close();
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             // A failure partway through loading can leave the entries read before it in the
