@@ -35,23 +35,24 @@ implements Runnable {
          * On the start side, its purpose is to quietly await
          * the actual readiness signal from the thread.
          */
-        private
+        private volatile
         boolean prologueDone;
 
         /** This indicates that the worker thread is running and waiting for work. */
-        private
+        private volatile
         boolean started = false;
 
         /** This indicates that the work has been terminated, and not merely cancelled. */
-        private
+        private volatile
         boolean halt;
 
     /** This is the only way to cause work to execute. */
     public static
+    synchronized
     Task createTask(Runnable runnable) {
-        // Every call returns the same Task and replaces its runnable. Work set earlier but not yet
-        // started is overwritten.
-        if (task == null) {
+        // Every call returns the same Task, until it is halted, and replaces its runnable. Work set
+        // earlier but not yet started is overwritten.
+        if (task == null || task.halt) {
             task = new Task();
 
             thread = new Thread(task, "__TASK");
@@ -81,7 +82,10 @@ implements Runnable {
         // if the caller in fact "pre-addresses" this function even as the object is still under construction
         while (!started) try {
             Thread.sleep(SLEEP);
-        } catch (InterruptedException ie) {}
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+            return;
+        }
 
         // run() holds the monitor except while inside wait(), so this blocks while earlier work is
         // still running.
@@ -93,7 +97,10 @@ implements Runnable {
             !prologueDone;
             ) try {
             Thread.sleep(SLEEP);
-        } catch (InterruptedException ie) {}
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+            return;
+        }
     }
 
     private
