@@ -3,8 +3,10 @@ package com.zenvinor.util;
 import com.zenvinor.sim.SimContext;
 import com.zenvinor.sim.util.SPProperties;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * Class which handles abstracty JavaScript comunication for Applets.
@@ -187,8 +189,14 @@ public class JS {
         if (!returnResponse) {
             returnResponseServletParam = "?evalStrNoReturn=";
         }
-        // The script text is appended to the query string as is, without URL encoding.
-        String realJavaScriptFile = EVAL_HTML + returnResponseServletParam + javaScript;
+        // The script text is URL encoded before it is appended to the query string.
+        String encodedJavaScript;
+        try {
+            encodedJavaScript = URLEncoder.encode(javaScript, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException ex) {
+            encodedJavaScript = javaScript;
+        }
+        String realJavaScriptFile = EVAL_HTML + returnResponseServletParam + encodedJavaScript;
 
         // must wait if frame NOT ready
         // timeout if takes too long
