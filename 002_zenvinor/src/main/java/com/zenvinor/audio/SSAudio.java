@@ -109,7 +109,7 @@ public class SSAudio
             if (m_BufferedInStream != null) m_BufferedInStream.close();
             m_BufferedInStream = null;
 
-            m_currentSSAudio = null;
+            if (m_currentSSAudio == this) m_currentSSAudio = null;
             m_Observable = null;
             if (m_SSAudioDataStream != null)
             {
