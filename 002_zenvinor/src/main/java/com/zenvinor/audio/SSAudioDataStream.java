@@ -148,6 +148,7 @@ public class SSAudioDataStream extends ByteArrayInputStream
 			isDone = true;
 			// Limits the usable size to what was actually decoded.
 			m_iSizeOfAudioData = m_iNumDataStreamedIn;
+			count = m_iSizeOfAudioData;
 			// Releases any reader blocked in read().
 			m_semOnDoneDataStream.setEvent(true);
 		}
