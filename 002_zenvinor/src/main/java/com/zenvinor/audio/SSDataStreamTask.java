@@ -10,7 +10,7 @@ class SSDataStreamTask implements Runnable
 	private ElemediaAudioCodec      m_AudioCodec        = null;
 	private int                     m_icurrentOffSet    = 0;
 
-	private boolean   m_bQuitFlag    = false;
+	private volatile boolean   m_bQuitFlag    = false;
 	private boolean       m_haltFlag = false;
 
 
@@ -32,6 +32,7 @@ class SSDataStreamTask implements Runnable
 	{
         this.m_SSAudioDataStream = m_SSAudioData;
         this.m_AudioCodec = m_SSAudioData.m_AudioCodec;
+        m_icurrentOffSet = 0;
         // Clears quit so the next load decodes the whole clip.
         m_bQuitFlag = false;
 	}
@@ -48,7 +49,7 @@ class SSDataStreamTask implements Runnable
     }
 
 
-	public synchronized void quit()
+	public void quit()
 	{
 		    m_bQuitFlag = true;
     }
@@ -134,6 +135,7 @@ class SSDataStreamTask implements Runnable
 							}
 						} catch(Exception e) {
 							e.printStackTrace();
+							icurrentDataStreamed = -1;
 						}
 					}//end while
 
