@@ -49,8 +49,8 @@ public class SystemAudioTest extends InputStream
 		    //===========================================================================
 		    AudioPlayer.player.start(this);
 
-	   	    // Polls up to 10 times at 500 ms each, about 5 s, stopping once either counter moves.
-	   	    while (m_numReadCallFromSun == 0 && m_numCloseCallFromSun == 0 && maxCount++ < 10)
+	   	    // Polls up to 10 times at 500 ms each, about 5 s, stopping once both counters move.
+	   	    while ((m_numReadCallFromSun == 0 || m_numCloseCallFromSun == 0) && maxCount++ < 10)
 			{
 			    try
 			    {
