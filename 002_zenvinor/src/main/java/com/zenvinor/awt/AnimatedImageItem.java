@@ -303,7 +303,7 @@ public class AnimatedImageItem extends ImageItem
 
         // Blocks the calling thread, polling every 100 ms, until the image is ready. There is no
         // timeout.
-        while (!imageObj.isReady()) {
+        while (imageObj != null && !imageObj.isReady()) {
 
             try {
 
