@@ -267,7 +267,11 @@ public class BufferPanel extends Container
   {
     if (!buffered) {
       try {
-        return this.getGraphics() != null ? this.getGraphics().create() : null;
+        Graphics g = this.getGraphics();
+        if (g == null) return null;
+        Graphics copy = g.create();
+        g.dispose();
+        return copy;
       } catch (NullPointerException e) {}
     }
 
@@ -284,7 +288,11 @@ public class BufferPanel extends Container
       }
     }
     // Each call returns a new Graphics that the caller must dispose.
-    return (offscreen != null ? offscreen.getGraphics().create() : null);
+    if (offscreen == null) return null;
+    Graphics offG = offscreen.getGraphics();
+    Graphics copy = offG.create();
+    offG.dispose();
+    return copy;
   }
 
   private void copyOffScreen(Graphics g)
@@ -316,7 +324,9 @@ public class BufferPanel extends Container
           {
             // Copied so the clip set here does not leak into the panel's graphics. A null rect
             // copies everything.
-            g = g.create();
+            Graphics copy = g.create();
+            g.dispose();
+            g = copy;
             if (rect != null)
               g.setClip(rect);
             g.drawImage(offscreen, 0, 0, this);
