@@ -611,10 +611,20 @@ if (isVisible()) {
         return text.calcTextWidth(font, getParent(), origText);
   }
   private int calcTextHeight(Font font){
-        return text.calcTextHeight(getParent().getGraphics(), font);
+        Graphics g = getParent().getGraphics();
+        try {
+            return text.calcTextHeight(g, font);
+        } finally {
+            if (g != null) g.dispose();
+        }
   }
   private int calcNumLines(Font font){
-        return text.calcNumLines(getParent().getGraphics(), font);
+        Graphics g = getParent().getGraphics();
+        try {
+            return text.calcNumLines(g, font);
+        } finally {
+            if (g != null) g.dispose();
+        }
   }
 
   private void setYCoordinate(Font f) {
