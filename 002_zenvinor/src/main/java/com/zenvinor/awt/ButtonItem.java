@@ -161,7 +161,7 @@ public class ButtonItem extends PageItem
 		{
 			button = (ButtonItem) items.nextElement();
 			if ((button.mnemonicInteger == ke.getKeyCode() &&
-			     button.mnemonicUsesControl == ke.isControlDown()) ||
+			     button.mnemonicUsesControl == ke.isControlDown()) &&
 			    (button.mnemonicInteger == ke.getKeyCode() &&
 			    button.mnemonicUsesControl == ke.isControlDown() &&
 			    button.mnemonicUsesShift == ke.isShiftDown()))
@@ -181,7 +181,9 @@ public class ButtonItem extends PageItem
 					}
 				}
 				catch(Exception e)
-				{}
+				{
+					e.printStackTrace();
+				}
 				return true;
 			}
 		}
