@@ -122,7 +122,7 @@ public class DragManager
 		}
 
 		dropPoint.dropOn(mDragSourceItem);
-		mDragFeedbackItem.setVisible(false);
+		cleanup();
 	}
 
 	//===========================================================================================
