@@ -33,6 +33,7 @@ public class DragPopupItemListener extends ItemActionListenerAdaptor
 
     public void mousePressed(MouseEvent me)
     {
+		dragStarted = false;
 		if (orig.getBounds().contains(me.getX(), me.getY()))
 		{
 			if (orig.isEnabled())
