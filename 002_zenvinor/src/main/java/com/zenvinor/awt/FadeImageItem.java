@@ -107,11 +107,14 @@ public class FadeImageItem extends ImageItem implements IAnimate  {
     if (!SSProperties.getProps().isEnabled("DISABLE_ANIMATION")) {
       if ( !BufferPanel.LOCK_UI ) {
         if ( !animationComplete && !animating ) {  
-          // Relies on dissolvedImages having been built by an earlier paint while LOCK_UI was set.
+          // Frames are built here if no earlier paint while LOCK_UI was set built them.
+          if (dissolvedImages == null) {
+            dissolvedImages = createImages();
+          }
           g.drawImage(dissolvedImages[index],0,0,null);
           startAnimation();
         } else if ( animating && !animationComplete ) {
-          g.drawImage(dissolvedImages[index],0,0,null);
+          g.drawImage(dissolvedImages[Math.min(index, numImages - 1)],0,0,null);
         } else {
           super.paint(g);
         }
@@ -133,12 +136,15 @@ public class FadeImageItem extends ImageItem implements IAnimate  {
    * startAnimation.
    */
   public void startAnimation() {
-    // Joins the shared task's list; the task is restarted only if it had halted. With no task
+    // Joins the shared task's list unless already in it; the task is restarted only if it had
+    // halted. With no task
     // started, nothing advances the item.
     animating = true; 
 		localFadeTask = fadeTask;
 		if (localFadeTask != null) {
-			localFadeTask.addFadeObject( this );
+			if (!localFadeTask.getFadeObjects().contains( this )) {
+				localFadeTask.addFadeObject( this );
+			}
 			if (!animationComplete && localFadeTask.halted) {
 				localFadeTask.reStart();
 			}
