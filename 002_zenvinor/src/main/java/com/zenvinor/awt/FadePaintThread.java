@@ -76,7 +76,7 @@ public class FadePaintThread extends ThreadItem {
     IAnimate obj;
     boolean releaseThread = false;
     if ( animateObjs != null ) {
-      Enumeration objects  = animateObjs.elements();
+      Enumeration objects  = ((Vector)animateObjs.clone()).elements();
       while ( objects.hasMoreElements() ) {	
         obj = (IAnimate)objects.nextElement();
         if ( obj.isAnimating() ) {
@@ -138,7 +138,7 @@ public class FadePaintThread extends ThreadItem {
         task.halt();
         try {
           // Polls every 100 ms; never returns if the loop never reaches its end.
-          while (task != null && !task.halted) {
+          while (task != null && !task.isHalted()) {
             Thread.sleep(100);
           }
         } catch (InterruptedException e) {}
