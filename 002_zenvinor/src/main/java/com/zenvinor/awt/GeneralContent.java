@@ -342,6 +342,8 @@ public class GeneralContent extends LockedUpdatePanel
       {
          if (loadContainers[index] == false)
          {
+            if (containers[index] != null)
+               containers[index].freeResources();
             containers[index] = (ItemContainer)(Class.forName(className).newInstance());
 
             initContainer(containers[index], this, player);
