@@ -223,7 +223,9 @@ public class ImageItem extends PageItem
      */
     public void paint(Graphics g)
     {
-        imageObj.paint(g, 0, 0);
+        if (imageObj != null) {
+            imageObj.paint(g, 0, 0);
+        }
         if (graphicDescription != null) {
             graphicDescription.paint(g);
         }
@@ -250,7 +252,9 @@ public class ImageItem extends PageItem
     public void paint(Graphics g, int x, int y)
     {
         // Draws the image only, at x, y, with no description or focus box.
-        imageObj.paint(g, x, y);
+        if (imageObj != null) {
+            imageObj.paint(g, x, y);
+        }
     }
 
     public void paintOffScreen() {}
