@@ -19,6 +19,7 @@ public class ImageObjFiltered extends ImageObj
 	static int FRAMES = 4;
 	protected boolean isLoaded = false;
 	private static Component loader;
+	private Component frameLoader;
 
 	// Default constructor for super().
 	public ImageObjFiltered()
@@ -29,6 +30,7 @@ public class ImageObjFiltered extends ImageObj
 	{
 		super(itracker, img, 0, name);
 		loader = c;
+		frameLoader = c;
 		loaded = new boolean[4];
 	}
 
@@ -48,7 +50,7 @@ public class ImageObjFiltered extends ImageObj
 			{
 				// Frame i starts at x = i * width; with width 40 the frames begin at 0, 40, 80 and
 				// 120, all at the same y.
-				frames[i] = loader.createImage( new FilteredImageSource( image.getSource(), new CropImageFilter(x, y, width, height) ) );
+				frames[i] = (frameLoader != null ? frameLoader : loader).createImage( new FilteredImageSource( image.getSource(), new CropImageFilter(x, y, width, height) ) );
 				x += width;
 				// The tracker ID of each frame equals its index, and isReady passes that same
 				// index to waitForImg.
@@ -69,7 +71,7 @@ public class ImageObjFiltered extends ImageObj
 		if (tracker != null && frameNum != -1 && !loaded[frameNum])
 		{
 			waitForImg(frameNum);
-			if (tracker.isErrorID(id))
+			if (tracker.isErrorID(frameNum))
 			{
 				System.out.println("Error loading image" + fileName);
 				image = PlayerAssetLoader.getEmptyImageObj().getImage();
@@ -83,7 +85,7 @@ public class ImageObjFiltered extends ImageObj
 	public void freeResources()
 	{
 		super.freeResources();
-		for (int i=0; i<FRAMES; i++)
+		for (int i=0; frames != null && i<FRAMES; i++)
 		{
 			if (frames[i] != null)
 			{
@@ -92,7 +94,7 @@ public class ImageObjFiltered extends ImageObj
 				loaded[i] = false;
 			}
 		}
-		loader = null;
+		frameLoader = null;
 	}
 
 	public void paint(Graphics g, int x, int y, int frameNum)
