@@ -166,7 +166,15 @@ public class Item extends Component
 
 	public void paintFocusBox(boolean doFocus)
 	{
-		paintFocusBox(doFocus, this.getGraphics());
+		Graphics g = this.getGraphics();
+		try
+		{
+			paintFocusBox(doFocus, g);
+		}
+		finally
+		{
+			if (g != null) g.dispose();
+		}
 	}
 
 	public void paintFocusBox(boolean doFocus, Graphics g)
@@ -246,7 +254,15 @@ public class Item extends Component
 	
 	public void drawNow()
 	{
-		paint(getGraphics());
+		Graphics g = getGraphics();
+		try
+		{
+			paint(g);
+		}
+		finally
+		{
+			if (g != null) g.dispose();
+		}
 	}
 	
 	/**
