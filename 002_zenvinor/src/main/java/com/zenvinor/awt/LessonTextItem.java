@@ -111,8 +111,12 @@ public class LessonTextItem extends FadeText
 			int w = 0;
 			// Measures with this item's Graphics when it has one, otherwise against the parent
 			// component.
-			if (getGraphics() != null)
-				w = calcTextWidth(f, getGraphics(), getStrippedText());
+			Graphics gr = getGraphics();
+			if (gr != null)
+			{
+				try { w = calcTextWidth(f, gr, getStrippedText()); }
+				finally { gr.dispose(); }
+			}
 			else
 				w = calcTextWidth(f, getParent(), getStrippedText());
 			// The width is the text width plus 3 pixels, and the height is kept. repaint() lets
