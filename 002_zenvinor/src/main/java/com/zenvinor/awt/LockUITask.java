@@ -3,6 +3,7 @@ package com.zenvinor.awt;
 import com.zenvinor.audio.SSAudio;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -26,8 +27,8 @@ public class LockUITask implements Runnable
 	private static Thread	thread;
 
 	private boolean	halt;
-	private	boolean	started = false;
-	private boolean prologueDone;
+	private	volatile boolean	started = false;
+	private volatile boolean prologueDone;
 
 	private static Vector audioRequestQueue;
 	private static Vector displays;
@@ -275,7 +276,18 @@ public class LockUITask implements Runnable
 			for (Enumeration e = displays.elements(); e.hasMoreElements(); )
 			{
 				BufferPanel bp = (BufferPanel)e.nextElement();
-				bp.paint(bp.getGraphics());
+				Graphics g = bp.getGraphics();
+				if (g != null)
+				{
+					try
+					{
+						bp.paint(g);
+					}
+					finally
+					{
+						g.dispose();
+					}
+				}
 			}
 			displays.removeAllElements();
 			BufferPanel.UPDATE = false;
