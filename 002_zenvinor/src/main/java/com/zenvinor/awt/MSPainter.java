@@ -32,6 +32,7 @@ public class MSPainter
 		if (tp.currentFont == null)
 		{
 			tp.ourSetFont(TextPainter.getFont(tp.fontName, tp.fontStyle, tp.fontSize), tp.currentColor);
+			return;
         }
 		else
 		{
