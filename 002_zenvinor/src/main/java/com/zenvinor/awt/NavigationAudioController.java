@@ -110,8 +110,8 @@ public class NavigationAudioController extends AudioController {
 		
 	audioEnabled = enabled;
 		
-	// A clip of size 0 is reloaded from the stored audioFile.
-	if (audioEnabled && m_clip.getClipSize() == 0  ){
+	// A missing clip or one of size 0 is reloaded from the stored audioFile.
+	if (audioEnabled && (m_clip == null || m_clip.getClipSize() == 0)  ){
 	    m_clip = loadAudio(audioFile);
 	}
 		
