@@ -309,7 +309,7 @@ public class Page extends ItemContainer implements PageItemBehaviorHandler, Topi
 		Component [] theComponents = getComponents();
 
 		for( int i =0; i < theComponents.length; i++ ) {
-			if ( theComponents[i] instanceof GridBoxItem ) {
+			if ( theComponents[i] instanceof GridBoxItem && findTargetItem( (GridBoxItem)theComponents[i] ) != null ) {
 				String theToolTip = (String)e.nextElement();
 				((GridBoxItem)theComponents[i]).setToolTipTextFormatted(theToolTip);
 			}
