@@ -1,5 +1,7 @@
 package com.zenvinor.awt;
 
+import java.awt.Graphics;
+
 import com.zenvinor.player.NavigationLogic;
 import com.zenvinor.player.NavigationState;
 import com.zenvinor.player.PlayerConstants;
@@ -78,7 +80,14 @@ public class PageHandler implements PlayerConstants, TopicDisplayHandler {
 		if (SSProperties.getProps().isScreenReaderEnabled()) {
 		    generalContent.repaint();
 		} else {
-		    generalContent.paint(generalContent.getGraphics());
+		    Graphics g = generalContent.getGraphics();
+		    try {
+		        generalContent.paint(g);
+		    } finally {
+		        if (g != null) {
+		            g.dispose();
+		        }
+		    }
 		}
 	}	
 
