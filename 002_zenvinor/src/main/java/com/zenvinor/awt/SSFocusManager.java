@@ -40,7 +40,7 @@ public class SSFocusManager{
         for(int x = 0; x < c.getComponentCount(); ++x)
         {
             Component child = c.getComponents()[x];
-            if (child instanceof Container)
+            if (child instanceof Container && child.isVisible() && child.isEnabled())
             {
                 Component comp = findFocusForward((Container)child);
                 if (comp != null)
