@@ -57,6 +57,7 @@ public class TextEntryItem extends PageItem
 	public void reset()
 	{
 		super.setEnabled(true);
+		field.setEnabled(true);
 		field.setText("");
 	}
 		
