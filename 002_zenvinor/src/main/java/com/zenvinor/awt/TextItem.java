@@ -162,7 +162,7 @@ public class TextItem extends PageItem {
     }
 
     public int hashCode() {
-        return getText().hashCode();
+        return getText() == null ? 0 : getText().trim().hashCode();
     }
 
     public void setFocusTraversable(boolean b) {
@@ -238,6 +238,9 @@ public class TextItem extends PageItem {
         } else {
             textPainter.setString(newText);
         }
+        if (unhighlightPainter != null && unhighlightPainter != textPainter) {
+            unhighlightPainter.setString(newText);
+        }
 
         // The highlight painter renders the text with this markup prefix prepended.
         highlightStr = "|c 0000ff " + newText;
@@ -246,11 +249,13 @@ public class TextItem extends PageItem {
 
         // The unhighlighted state reuses the current painter object, so the two refer to the same
         // painter.
-        unhighlightPainter = textPainter;
+        if (unhighlightPainter == null) {
+            unhighlightPainter = textPainter;
+        }
         if (highlightPainter == null) {
             highlightPainter = makeTextPainter(highlightStr);
         } else {
-            textPainter.setString(newText);
+            highlightPainter.setString(highlightStr);
         }
 
         setFocusPainters(newText);
@@ -365,7 +370,12 @@ public class TextItem extends PageItem {
 
     public int calcTextHeight() {
         // Requires a parent, since it measures with the parent's Graphics.
-        return calcTextHeight(getParent().getGraphics(), null, 0);
+        Graphics g = getParent().getGraphics();
+        try {
+            return calcTextHeight(g, null, 0);
+        } finally {
+            g.dispose();
+        }
     }
 
     /**
@@ -391,13 +401,15 @@ public class TextItem extends PageItem {
      */
     public int calcTextWidth(Font font, Component c, String s) {
         // Works on a copy, so the component's own Graphics keeps its font.
-        Graphics g = c.getGraphics().create();
+        Graphics cg = c.getGraphics();
+        Graphics g = cg.create();
         g.setFont(font);
         FontMetrics fm = g.getFontMetrics();
 
         int width = textPainter.calcTextWidth(fm, s);
 
         g.dispose();
+        cg.dispose();
         return width;
     }
 
