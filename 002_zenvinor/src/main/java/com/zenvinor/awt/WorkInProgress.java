@@ -99,12 +99,20 @@ public class WorkInProgress extends ImageItem
     {
       // When the panel has no Graphics, the item also stays visible. A NullPointerException, such
       // as from wip being cleared by exitIndicatorThread, is ignored.
-      if(navPanel != null && navPanel.getGraphics() != null)
+      Graphics g = (navPanel != null) ? navPanel.getGraphics() : null;
+      if(g != null)
       {
-        wip.setVisible(false);
-        // The panel is painted at once with its own Graphics instead of through repaint, so the
-        // indicator clears straight away.
-        navPanel.paint(navPanel.getGraphics());
+        try
+        {
+          wip.setVisible(false);
+          // The panel is painted at once with its own Graphics instead of through repaint, so the
+          // indicator clears straight away.
+          navPanel.paint(g);
+        }
+        finally
+        {
+          g.dispose();
+        }
       }
      }
      catch (NullPointerException ex) {; }
