@@ -14,6 +14,7 @@ import com.zenvinor.player.TopicDisplayHandler;
 import com.zenvinor.util.RangedList;
 import com.zenvinor.util.SSProperties;
 
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.util.Enumeration;
 
@@ -536,7 +537,9 @@ implements PlayerConstants, IOConstants {
 
 		boolean makeChoices = false;
 		getNavigationState().navPanel.getGotoNextItem().setEnabled(true);
-		getNavigationState().navPanel.paint(getNavigationState().navPanel.getGraphics());
+		Graphics navGraphics = getNavigationState().navPanel.getGraphics();
+		getNavigationState().navPanel.paint(navGraphics);
+		if (navGraphics != null) navGraphics.dispose();
 
 		numTries++;
         // keep the parent page's try count in sync with this page
