@@ -199,8 +199,8 @@ public class MultiPathSummaryPage extends AssessmentPage {
     protected void  gotoSummaryPage(){
     	// This flag enables the Next button.
     	enabled=true;
-    	gradePage();
     	createExitText();
+    	gradePage();
     	hideAssessItems();
     	getNavigationState().popArbitraryPageNoBroadcast();
     	data.setBackgroundAudio(null);
@@ -539,7 +539,8 @@ protected int createCompletedText(int subTitles[], int yy)
   {
     super.freeResources();
 
-    branch.freeResources();
+    if(branch!=null)
+    	branch.freeResources();
     }
 
 
