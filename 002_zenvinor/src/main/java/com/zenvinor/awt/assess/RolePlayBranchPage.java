@@ -166,6 +166,7 @@ public class RolePlayBranchPage extends MultiChoicePage
 				branches[i].setParentPage(this);
 			}
 		}
+		complete = true;
 	}
 
 	protected boolean addExtraText()
@@ -383,18 +384,22 @@ public class RolePlayBranchPage extends MultiChoicePage
      public void enableNextButton(boolean state)
      {
         isNextButtonEnabled=state;
-        // Both paths use nextButton, so it must be non-null. Disabling leaves the button visible.
+        // Both paths use nextButton when the page has one. Disabling leaves the button visible.
         if(state == true)
         {
-            nextButton.setEnabled(true);
-			nextButton.setVisible(true);
+            if (nextButton != null)
+            {
+                nextButton.setEnabled(true);
+                nextButton.setVisible(true);
+            }
 			getNavigationState().navPanel.getGotoNextItem().setEnabled(true);
             
 			hideResponse(42);
         } 
         else
         {
-			nextButton.setEnabled(false);
+			if (nextButton != null)
+				nextButton.setEnabled(false);
 			getNavigationState().navPanel.getGotoNextItem().setEnabled(false);
         }
      }
@@ -518,7 +523,7 @@ public class RolePlayBranchPage extends MultiChoicePage
           return 46;
 		else if (responseID == 32)
           return 47;
-        else if (responseID == 31)
+        else if (responseID == 33)
           return 48; 
         else
           return 0;
