@@ -207,6 +207,7 @@ public class DrawableScore implements Drawable, PlayerConstants {
 			this.isOnScreen = true;
 		}
 
+		graphics.dispose();
 		return isOnScreen;
 
 	}  
