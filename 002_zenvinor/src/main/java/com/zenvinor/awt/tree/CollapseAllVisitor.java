@@ -19,7 +19,7 @@ public class CollapseAllVisitor extends NodeVisitor
         Drawable item = (Drawable) node.getContent();
         if (!node.isChildrenEllided())
         {
-             item.setTreeIconExpanded(true);
+             item.setTreeIconExpanded(false);
              node.elide();
          }
 
