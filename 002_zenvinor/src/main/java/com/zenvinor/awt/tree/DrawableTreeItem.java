@@ -142,7 +142,7 @@ public class DrawableTreeItem implements Drawable, PlayerConstants {
          }
  
      public boolean draw(Rectangle clip, int depth, int row, Graphics gIn) {
-        this.g = gIn.create();
+        this.g = gIn;
         this.fm = g.getFontMetrics();
         isOnScreen = false;
 
@@ -324,6 +324,9 @@ public class DrawableTreeItem implements Drawable, PlayerConstants {
           if ( rpIcon != null )
             rpIcon.paint(gIn, rpX, rpY);
          }
+
+        if ( g != gIn )
+            g.dispose();
 
         return isOnScreen;    
       }  
