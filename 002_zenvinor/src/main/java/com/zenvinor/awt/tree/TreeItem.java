@@ -296,6 +296,8 @@ public class TreeItem extends Item implements PlayerConstants, CourseMapConstant
 	*/
 	protected void drawTitleArea(Graphics g, Rectangle titleRectangle) {
 		// A copy of g, so the title font does not change the tree's graphics.
+		if (graphics != null)
+			graphics.dispose();
 		graphics = g.create();			
 
 		String fontName = fontTitle.getName();
@@ -568,7 +570,10 @@ public class TreeItem extends Item implements PlayerConstants, CourseMapConstant
 		if (SSProperties.getProps().isScreenReaderEnabled()
 				&& oldStyle == 1 && contentStyle == 0 && drawable instanceof DrawableTreeItem) {
 			//from selected to normal: avoid paint cost of a full repaint of the bufferpanel
-			((DrawableTreeItem) drawable).drawHighlight(getGraphics());
+			Graphics hg = getGraphics();
+			((DrawableTreeItem) drawable).drawHighlight(hg);
+			if (hg != null)
+				hg.dispose();
 		} else {
 			Rectangle rr = drawable.getRectangle();	
 			if (rr != null) {
@@ -603,7 +608,10 @@ public class TreeItem extends Item implements PlayerConstants, CourseMapConstant
 	private void drawIfNeeded(boolean needInvoke) {
 		if (needInvoke) { 
 			// The buffer is painted first and the scrollbar last, so the scrollbar ends up on top.
-			getParent().paint(getParent().getGraphics()); //draw the offscreen image to the screen
+			Graphics pg = getParent().getGraphics();
+			getParent().paint(pg); //draw the offscreen image to the screen
+			if (pg != null)
+				pg.dispose();
 			//lastly, paint the scroll bar in case we changed scrollbar dimensions for this paint
 			((BufferPanel) getParent()).clippedPaint(scrollbar.getBounds());	
 		}
