@@ -129,6 +129,8 @@ public class TreeScrollbar extends Component implements PlayerConstants,
     public void paint(Graphics g) {
         if ( !this.isPainted )
             init ( );
+        if ( !this.isPainted )
+            return;
         this.scrollBar.paint ( g, this.scrollUpR.x, this.scrollUpR.y );
         // Pixels of slider travel per item. For example, a 100 px region with a 20 px slider and
         // totalItems 10 gives 80 / 8 = 10 px per step.
@@ -145,8 +147,8 @@ public class TreeScrollbar extends Component implements PlayerConstants,
             this.sliderR = new Rectangle (
                     this.scrollUpR.x,
                     this.scrollRegionR.y
-                            + ( ( this.treeItem.startCount < adjustedTotalCount ( ) ) ? this.stepSize
-                                    * this.treeItem.startCount
+                            + ( ( this.treeItem.startCount < adjustedTotalCount ( ) ) ? this.scrollRegionHeightMinusSlider
+                                    * this.treeItem.startCount / adjustedTotalCount ( )
                                     : this.scrollRegionHeightMinusSlider ),
                     this.slider.getImageWidth ( ), this.slider.getImageHeight ( ) );
         }
@@ -230,6 +232,10 @@ public class TreeScrollbar extends Component implements PlayerConstants,
 
     public void mouseReleased ( MouseEvent e )
     {
+        if ( this.dragInProgress ) {
+            this.dragInProgress = false;
+            this.treeItem.getParent().paint(this.treeItem.getParent().getGraphics());
+        }
     }
 
     public void mouseEntered(MouseEvent e) {
@@ -244,10 +250,11 @@ public class TreeScrollbar extends Component implements PlayerConstants,
                 if ( e.getY ( ) > this.maxSliderY ) {
                     startCount = adjustedTotalCount ( );
                 } else {
-                    // Maps the pointer to an item. With the region at y 16, stepSize 10 and the
-                    // mouse at 56, this gives (40 / 10) - 1 = 3. Positions above region top plus
-                    // one step keep 0.
-                    startCount = ( ( e.getY ( ) - this.scrollRegionR.y ) / this.stepSize ) - 1;
+                    // Maps the pointer to an item. With the region at y 16, 80 px of travel, 8
+                    // items and the mouse at 56, this gives (40 * 8 / 80) - 1 = 3. Positions
+                    // above region top plus one step keep 0.
+                    startCount = Math.max ( 0, ( ( e.getY ( ) - this.scrollRegionR.y )
+                            * adjustedTotalCount ( ) / this.scrollRegionHeightMinusSlider ) - 1 );
 
                 }
             }
