@@ -54,18 +54,20 @@ public class WrappedText {
 			} else {
 				cnt++;
 				
-				currentLine = new StringBuffer();
-				contents.addElement(currentLine);
+				if (currentLine.length() > 0) {
+					currentLine = new StringBuffer();
+					contents.addElement(currentLine);
+					currentLine.append(indent);
+				}
 
 				currentW = xpad;
-				currentLine.append(indent);
 
 				// word too wide for a line: cut characters off its end until it fits
-				if(stringWidth + nextLen > rectW) {
+				if(xpad + stringWidth + nextLen > rectW) {
 					int startIndex = 0;
 					int endIndex = next.length() - 1;
 					String newString = next.substring(startIndex, endIndex);
-					while(endIndex > 0 && metrics.stringWidth(newString) + stringWidth > rectW) {
+					while(endIndex > 0 && xpad + metrics.stringWidth(newString) + stringWidth > rectW) {
 						endIndex--;
 						newString = next.substring(startIndex, endIndex);
 					}
@@ -74,6 +76,7 @@ public class WrappedText {
 				}
 				currentW += stringWidth + nextLen;
 				currentLine.append(next);
+				pad = " ";
 			}
 		 }
 		 
