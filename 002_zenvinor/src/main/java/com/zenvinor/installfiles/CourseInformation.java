@@ -416,7 +416,7 @@ public class CourseInformation extends Properties
 
             // bndry is the last space at or before the midpoint. An integer ratio length/bndry of
             // 4 or more means the first line would hold about a quarter of the title or less.
-            if (bndry > -1)
+            if (bndry > 0)
             {
                 // found a space:  if the first line would be too short, look a little further
                 bestWidth = title.length()/bndry;
@@ -443,7 +443,7 @@ public class CourseInformation extends Properties
 
             // With no space at or before the midpoint, the title is split in half with hyphens. 30
             // characters give 15 plus "-" and then "-" plus 15.
-            if (bndry == -1)
+            if (bndry <= 0)
             {
                 // no space in the first half, divide in half
                 int mid = title.length()/2;
@@ -685,11 +685,11 @@ public class CourseInformation extends Properties
             {
                 if (eName.equals("ContentPath"))
                 {
-                    contentPath = textBuffer.toString();
+                    contentPath = (textBuffer == null) ? "" : textBuffer.toString();
                 }
                 else if (eName.equals("TitleSuffix"))
                 {
-                    suffix = textBuffer.toString();
+                    suffix = (textBuffer == null) ? "" : textBuffer.toString();
                 }
             }
         }
