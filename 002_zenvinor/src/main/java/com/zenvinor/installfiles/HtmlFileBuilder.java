@@ -156,11 +156,13 @@ public class HtmlFileBuilder
 					}
 				}
 
+				if (key != null) {
+					buffer.append("#");
+					buffer.append("#");
+					buffer.append(key);
+				}
 				if (countPounds == 1) {
 					buffer.append("#");
-				}
-				if (key != null) {
-					buffer.append(key);
 				}
 
 				// Every output line ends with "\n", whatever the source used.
