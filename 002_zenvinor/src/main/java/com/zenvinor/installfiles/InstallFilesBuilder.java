@@ -2,6 +2,7 @@ package com.zenvinor.installfiles;
 
 import com.zenvinor.util.LocatorID;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -181,11 +182,11 @@ public class InstallFilesBuilder {
                 if (PlayerSplash != null && System.getProperties().getProperty("AccessibilityFlag") == null) {
                     String splashUsed = PlayerSplash;
                     // Only "true", in any case, enables the change. The modified copy at
-                    // newLocationForSplash then replaces the configured splash as the template.
+                    // newLocationForSplash then replaces the configured splash as the template
+                    // when the configured splash could be read.
                     if (System.getProperties().getProperty("DisplaySplashScreenScroll") != null &&
                             System.getProperties().getProperty("DisplaySplashScreenScroll").equalsIgnoreCase("true")) {
-                        disableSplashScreenScroll();
-                        splashUsed = newLocationForSplash;
+                        splashUsed = disableSplashScreenScroll();
                     }
                     // OverwriteSplashFiles defaults to true; any value other than "true" (any
                     // case) turns overwriting off.
@@ -215,20 +216,25 @@ public class InstallFilesBuilder {
     private String disableSplashScreenScroll() {
 
         // Copies PlayerSplashFile to newLocationForSplash with the enableCycleMsg line set to 0.
-        // Read and write failures are only printed; after a failed read an empty file is written.
+        // Read and write failures are only printed; after a failed read the configured splash
+        // path is returned and nothing is written.
         String ssInput = "";
         try {
             // Read in the splashfile from the player directory
             FileInputStream fis = new FileInputStream(System.getProperties().getProperty("PlayerSplashFile"));
-            // One read of at most 4096 bytes; trim drops the zero bytes left in the unused part of
-            // the buffer.
+            // Reads the whole file in 4096 byte chunks; trim drops surrounding whitespace.
             byte buf[] = new byte[4096];
-            fis.read(buf);
-            ssInput = new String(buf).trim();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            int n;
+            while ((n = fis.read(buf)) != -1) {
+                bos.write(buf, 0, n);
+            }
+            ssInput = new String(bos.toByteArray()).trim();
             fis.close();
 
         } catch (Exception ex) {
             System.out.println("Problem reading in splash file: " + System.getProperties().getProperty("PlayerSplashFile"));
+            return System.getProperties().getProperty("PlayerSplashFile");
         }
         int enableCycleMsgIndex = ssInput.indexOf("enableCycleMsg");
         if (enableCycleMsgIndex != -1) {
