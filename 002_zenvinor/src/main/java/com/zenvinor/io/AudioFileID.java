@@ -56,12 +56,12 @@ public class AudioFileID extends FileID {
 	// Downloads only while navigation audio is on and nothing is held yet; freeResources clears
 	// the held bytes so the next call fetches again.
 	if (NavigationAudioController.getAudioStatus() && bytes == null) {
+	    InputStream inputStream = null;
 	    try {
 		URLConnection connection = Authorizer.getInstance().getConnection(getCourseURL());
 		if (connection != null) {
 		    // Makes the connection connect before the body is read.
 		    connection.getContentType();
-		    InputStream inputStream;
 		    // On Mac OS the length header is not used and the stream is read byte by byte until it
 		    // ends.
 		    if (isMacOS) {
@@ -114,7 +114,15 @@ public class AudioFileID extends FileID {
 		    }
 		}
 	    } catch (IOException e) {
+		bytes = null;
 		System.out.println(e.toString());
+	    } finally {
+		if (inputStream != null) {
+		    try {
+			inputStream.close();
+		    } catch (IOException e) {
+		    }
+		}
 	    }
 	}
     }
