@@ -75,7 +75,7 @@ public class CDSReader {
 	 *                                  - File I/O errors, e.g. malformed URL. 
 	 */ 
 	public static Course loadCourse() throws IOException {
-		InputStream inputStream;
+		InputStream inputStream = null;
 		// Only MalformedURLException is handled here. Other IOExceptions propagate and leave
 		// course holding the partly read object.
 		course = null;
@@ -94,7 +94,7 @@ public class CDSReader {
 			if (VmInfo.getCurrentJVM() == 0) {
 				String lang = LocatorID.getCourseLanguage(course.getCourseid());
 				if (lang.equals("jp")) {
-					// inputStream is reassigned, so the close after checkForHoles applies to
+					// inputStream is reassigned, so the close in the finally block applies to
 					// whichever stream was read last.
 					inputStream.close();
 					String oldFileName = fileName;
@@ -119,10 +119,13 @@ public class CDSReader {
 				}
 			}
 			playerContext.checkForHoles(course);
-			inputStream.close();
 		} catch (MalformedURLException muex) {
 			System.out.println("can't open URL: " + fileName);
 			System.out.println(muex);
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
 		}
 		
 		// After a MalformedURLException, course is the empty Course created before the URL was
@@ -423,7 +426,14 @@ public class CDSReader {
         Image tmpImage = imageObj.getImage();
         // Frees the decoded pixel data; the image is rebuilt if it is drawn again.
         tmpImage.flush();
-        objectCache.remove(imageObj);
+        Enumeration keys = objectCache.keys();
+        while (keys.hasMoreElements()) {
+            Object key = keys.nextElement();
+            if (objectCache.get(key) == imageObj) {
+                objectCache.remove(key);
+                break;
+            }
+        }
     }
 
 
