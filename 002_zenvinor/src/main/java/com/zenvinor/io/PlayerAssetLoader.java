@@ -7,6 +7,7 @@ import com.zenvinor.util.SSProperties;
 
 import java.awt.MediaTracker;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -105,6 +106,7 @@ public class PlayerAssetLoader implements PlayerConstants {
 		try {
 			result = CDSReader.getImageObj( fullImageFileName( assetName ) );
 		} catch ( IOException _ioe ) {
+			result = getEmptyImageObj();
 			// can't load; warn user
 			System.out.println("couldn't load asset \"" + 
 				  assetName +
@@ -165,6 +167,7 @@ public class PlayerAssetLoader implements PlayerConstants {
 		try {
 			result = CDSReader.addImageObjGroup( fullImageFileName( assetName ), tracker );
 		} catch ( IOException _ioe ) {
+			result = getEmptyImageObj();
 			// can't load; warn user
 			System.out.println("couldn't load asset \"" + 
 				  assetName +
@@ -230,7 +233,7 @@ public class PlayerAssetLoader implements PlayerConstants {
 		
 		if (SSProperties.getProps().isEnabled("DEVDEBUG")) {
 			System.out.println("PlayerAssetLoader._getImageObjList(): "+
-					"names = " + assetName );
+					"names = " + Arrays.toString( assetName ) );
 		}
 
 		String newAssetName [] = new String[assetName.length];
@@ -254,8 +257,12 @@ public class PlayerAssetLoader implements PlayerConstants {
 		} catch(  IOException _ioe ) {
 			// can't load; warn user
 			System.out.println("couldn't load asset \"" + 
-				  newAssetName.toString() +
+				  Arrays.toString( assetName ) +
 				  "\"");
+			for ( int j = 0; j < result.length; j++ ) {
+				if ( result[j] == null )
+					result[j] = getEmptyImageObj();
+			}
 		}
 
 		
