@@ -58,6 +58,7 @@ public class TransitionPages implements IOConstants {
 			SubTextRect2 = null;
 			HotTextRect = null;
 			SubTextRect1ForBG1 = null;
+			SubTextRect1ForBG2 = null;
 			SubTextRect2ForBG1 = null;
 			ClickToStartRect1 = null;
 			ButtonRect1ForBG1 = null;
@@ -65,6 +66,7 @@ public class TransitionPages implements IOConstants {
 			MiddleImage = null;
 			BackTanBox = null;
 			BackgroundDarkTanBox = null;
+			BackBlueBox = null;
 			UnderLineWelcome = null;
 			resStrPrefix = null;
 			NASBARect = null;
@@ -252,11 +254,14 @@ public class TransitionPages implements IOConstants {
 
 		// Each hyperlink item is removed and re-added with index -1, which appends it after the
 		// other components.
-		for (int i = 0; i < awtPage.getComponentCount(); i++) {
+		int count = awtPage.getComponentCount();
+		for (int i = 0; i < count; i++) {
 			Component comp = awtPage.getComponent(i);
 			if (comp instanceof com.zenvinor.awt.HyperlinkTextPageItem) {
 				awtPage.remove(comp);
 				awtPage.add(comp, -1);
+				i--;
+				count--;
 			}
 		}
 
