@@ -194,7 +194,7 @@ public class Bookmark
 		if (course != null)
 		{
 			int lessonIndex = getLessonIndex();
-			if (course.lessons.length <= lessonIndex)
+			if (lessonIndex < 0 || course.lessons.length <= lessonIndex)
 			{
 				System.out.println("lesson index out of range in Bookmark.getLesson for: " + this);
 			}
