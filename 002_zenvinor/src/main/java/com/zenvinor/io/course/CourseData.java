@@ -59,11 +59,17 @@ public class CourseData
 		{
 			URL courseFile = new URL(courseLocation, prefix + fileName);
 			InputStream courseInputStream = courseFile.openStream();
-			SerializePPDataInputStream sdis = null;
-			sdis = new SerializePPDataInputStream(courseInputStream);
-			obj.readObject(sdis);
-			sdis.close();
-			courseInputStream.close();
+			try
+			{
+				SerializePPDataInputStream sdis = null;
+				sdis = new SerializePPDataInputStream(courseInputStream);
+				obj.readObject(sdis);
+				sdis.close();
+			}
+			finally
+			{
+				courseInputStream.close();
+			}
 		}
 		catch (Exception e)
 		{
