@@ -120,16 +120,18 @@ public class CourseObjective extends SerializeObject {
 			& SerializeObjectHelper.checkEqualString("COURSEOBJ"
 				+ " ^ "
 				+ "CourseObjective.title", title, co.getTitle());
-		// Both lesson lists must be non-null. Lessons are compared pairwise by index and labelled
+		// A null lesson list counts as empty. Lessons are compared pairwise by index and labelled
 		// "LO0", "LO1", and so on.
-		if (this.lessons.size() == co.getLessons().size()) {
-			for (int i = 0, m = this.lessons.size(); i < m; i++) {
+		int mySize = (this.lessons == null) ? 0 : this.lessons.size();
+		int coSize = (co.getLessons() == null) ? 0 : co.getLessons().size();
+		if (mySize == coSize) {
+			for (int i = 0, m = mySize; i < m; i++) {
 				ret = ret & ((LessonObjective)this.lessons.elementAt(i)).compare(((LessonObjective)co.getLessons().elementAt(i)), new StringBuffer().append("LO").append(i).toString());
 			}
 		} else {
 			System.err.println("COURSEOBJ"
 				+ " ^ Mismatch number of lessons ^ "
-				+ this.lessons.size() + " ^ " + co.getLessons().size()+ " ^ ");
+				+ mySize + " ^ " + coSize+ " ^ ");
 			ret &= false;
 		}
 
