@@ -44,6 +44,11 @@ public class InputStreamPageEnumeration implements PageEnumeration {
 			numberOfPages = sdis.readInt();
 			pages = new Page[numberOfPages];
 			pageIndex = 0;
+			if (!hasMorePages()) {
+				// With no pages to read, both streams are closed straight away.
+				sdis.close();
+				is.close();
+			}
 		} catch (FileNotFoundException e) {
 			invalidate();
 			throw new TopicLoadException("Content File: "+relDir+" Not Found");
