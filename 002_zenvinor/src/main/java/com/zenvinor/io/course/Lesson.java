@@ -331,7 +331,7 @@ public class Lesson extends SerializeObject implements Constants, IOConstants {
         int tS;
         int tC = 0;
 
-        for (int i = 0; i < topics.length; i++) {
+        for (int i = 0; topics != null && i < topics.length; i++) {
             tC++;
             tS = 
                 PlayerContext.getInstance()
