@@ -572,10 +572,15 @@ import java.util.StringTokenizer;
 			// anywhere in the text is used.
 			if (m_sToParse.indexOf(CORE_LESSON_COURSE_ID) != -1)
 			{
-				// Skips one separator character and takes the text up to the next CRLF, so
-				// "courseid=abc\r\n" gives "abc". The entry must be followed by CRLF, or the end
-				// index is -1 and substring throws.
-				courseID = m_sToParse.substring(m_sToParse.indexOf(CORE_LESSON_COURSE_ID) + CORE_LESSON_COURSE_ID.length() + 1, m_sToParse.indexOf(NEWLINE, m_sToParse.indexOf(CORE_LESSON_COURSE_ID)));
+				// Skips one separator character and takes the text up to the end of the line, so
+				// "courseid=abc\r\n" gives "abc". The last line may end without a line break.
+				int start = m_sToParse.indexOf(CORE_LESSON_COURSE_ID) + CORE_LESSON_COURSE_ID.length() + 1;
+				int end = m_sToParse.indexOf('\n', start);
+				if (end == -1)
+					end = m_sToParse.length();
+				if (end > start && m_sToParse.charAt(end - 1) == '\r')
+					end--;
+				courseID = m_sToParse.substring(start, end);
 			}
 			else
 			{	// this shouldn't happen
@@ -756,7 +761,8 @@ import java.util.StringTokenizer;
 			if (isDebugMode)
 				System.out.println("AICCParser.setAICCObjectiveStatus() value = " + value);
 
-			objective.parseAICCstatus(value);
+			if (objective != null)
+				objective.parseAICCstatus(value);
 
 			if (isDebugMode)
 				System.out.println("AICCParser.setAICCObjectiveStatus() objective after parseAICCstatus( value ) = " + objective);
