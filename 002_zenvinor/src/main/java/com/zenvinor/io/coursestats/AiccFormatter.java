@@ -596,6 +596,7 @@ public class AiccFormatter
 			otherObjectives.removeElement(prev);
 			objectivesHim = 1;
 			int i = 0;
+			int skipped = 0;
 			while (!otherObjectives.isEmpty())
 			{
 				// Removing an element shifts the next one into slot i, so i advances only when an
@@ -603,9 +604,11 @@ public class AiccFormatter
 				objective = (AiccObjective) otherObjectives.elementAt(i);
 				if (objective.bookmark().getTopicIndex() != prevtopic 
 						|| objective.bookmark().getPageIndex() != prevpage 
-						|| objective.bookmark().getLessonIndex() != prevlesson)
+						|| objective.bookmark().getLessonIndex() != prevlesson
+						|| skipped >= otherObjectives.size())
 				{
 					objStatus += objective.toString();
+					skipped = 0;
 					if (otherObjectives.size() == 1)
 					{
 						otherObjectives.removeAllElements();
@@ -620,6 +623,7 @@ public class AiccFormatter
 				else
 				{
 					i++;
+					skipped++;
 				}
 				prevpage = objective.bookmark().getPageIndex();
 				prevtopic = objective.bookmark().getTopicIndex();
