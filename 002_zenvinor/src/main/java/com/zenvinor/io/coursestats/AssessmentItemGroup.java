@@ -46,5 +46,11 @@ public class AssessmentItemGroup
 	 */
 	public Vector getAssessmentItems(){return assessmentItems;}
 	
-	protected Object clone(){return clone();}
+	protected Object clone()
+	{
+	  AssessmentItemGroup copy = new AssessmentItemGroup(assessmentId, preAssessment);
+	  copy.timestamp = timestamp;
+	  copy.assessmentItems = (Vector) assessmentItems.clone();
+	  return copy;
+	}
 }
