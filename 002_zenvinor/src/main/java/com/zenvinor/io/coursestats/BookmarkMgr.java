@@ -37,7 +37,7 @@ public class BookmarkMgr
      * The bookmark stays null when no usable bookmark is found.
      */
     protected Bookmark bookmark = null;
-    protected boolean loaded = false;
+    protected volatile boolean loaded = false;
     protected Date startTime;
 
     protected WaitForPageLoadThread waitForPageLoadThread;
