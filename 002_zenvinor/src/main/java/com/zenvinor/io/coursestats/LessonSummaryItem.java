@@ -257,7 +257,7 @@ public class LessonSummaryItem
 
     /**
      * Returns a string fragment representing the last, best, and 
-     * pre scores; scores that are not set (-1) are left out
+     * pre scores; scores that are not set (-1) are left empty
      *
      * <PRE>
      * <last>,<best>,<pre>
@@ -274,9 +274,11 @@ public class LessonSummaryItem
         if ( last != -1 ) {
             sb.append( Util.formatDouble( last ) );
         }
-        if ( best != -1 ) {
+        if ( best != -1 || pre != -1 ) {
             sb.append( delimiter );
-            sb.append( Util.formatDouble( best ) );
+            if ( best != -1 ) {
+                sb.append( Util.formatDouble( best ) );
+            }
         }
         if ( pre  != -1 ) {
             sb.append( delimiter );
@@ -318,16 +320,33 @@ public class LessonSummaryItem
         boolean setBest = false;
         boolean setPre  = false;
         String delimiter = aiccV3 ? ";" : ",";
-        // StringTokenizer skips empty tokens, so "80,,50" yields only two values and 50 becomes
-        // best.
-        StringTokenizer st = new StringTokenizer(aiccStr, delimiter);
+        // Empty fields keep their position, so "80,,50" sets last to 80 and pre to 50.
+        StringTokenizer st = new StringTokenizer(aiccStr, delimiter, true);
+        boolean fieldEmpty = true;
         
         // Tokens fill last, best, pre in that order. Extra tokens are ignored, and scores with no
         // token keep their current values. An empty string changes nothing.
         while ( st.hasMoreTokens() ) {
+            String token = st.nextToken();
+            if ( token.equals( delimiter ) ) {
+                if ( fieldEmpty ) {
+                    if (!setLast) {
+                        setLast = true;
+                    }
+                    else if (!setBest) {
+                        setBest = true;
+                    }
+                    else {
+                        setPre  = true;
+                    }
+                }
+                fieldEmpty = true;
+                continue;
+            }
+            fieldEmpty = false;
             // A non-numeric token throws NumberFormatException, possibly after some scores have
             // already been assigned.
-            double newScore = Double.valueOf(st.nextToken().trim()).doubleValue();
+            double newScore = Double.valueOf(token.trim()).doubleValue();
             if (!setLast) {
                 setLast = true;
                 last = newScore;
