@@ -166,9 +166,8 @@ public class ResultsBucket implements Cloneable  {
             int i;
             for ( i = 0; i < orderedModuleList.size(); i++ ) {
                 LessonSummaryItem lsi = (LessonSummaryItem) orderedModuleList.elementAt( i );
-                // node.toString() calls getNumberOfObjectives, so sorting may run and cache the
-                // lesson lookup for each item.
-                if ( node.toString().compareTo( lsi.lessonMark.toString() ) < 0 ) {
+                // Items are compared by the string form of their lesson bookmarks.
+                if ( node.lessonMark.toString().compareTo( lsi.lessonMark.toString() ) < 0 ) {
                     // node belongs before current element, so insert it
                     // shifting all other elements to the right
                     orderedModuleList.insertElementAt( node, i );
