@@ -153,8 +153,8 @@ public class ResultsMgr implements ResultsMgrInterface, Constants {
 
 	// Same as default constructor, with a course name
 	protected ResultsMgr(String name) {
-		courseName = name;
 		init();
+		courseName = name;
 	}
 
 	/** Returns the Bookmark that is associated with this
@@ -194,7 +194,7 @@ public class ResultsMgr implements ResultsMgrInterface, Constants {
 		}
 	
 		if( masterBucket != null && (! masterBucket.isNewTransport()) && 
-			! courseName.equals(courseTitle)  &&
+			(courseName == null ? courseTitle != null : ! courseName.equals(courseTitle))  &&
 			  ! compFile.isNewTransport()){
 			// A title mismatch is only reported; the bucket is still added.
 			System.out.println("master="+masterBucket.getCourseTitle()+",add="+courseTitle);
