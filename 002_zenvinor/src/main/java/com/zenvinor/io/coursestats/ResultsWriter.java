@@ -3,7 +3,7 @@ package com.zenvinor.io.coursestats;
 class ResultsWriter implements Runnable
 {
 	private TransportHTTP transport;
-	private boolean started;
+	private volatile boolean started;
 	private volatile boolean exitThread;
 	
 	public ResultsWriter(TransportHTTP trans)
