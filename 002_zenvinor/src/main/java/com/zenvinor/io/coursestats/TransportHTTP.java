@@ -152,7 +152,7 @@ public class TransportHTTP extends ITransport {
 			return;
 		}					
 		
-		// If we have set this flag once, it will never be unset
+		// Once this flag is set it stays set, unless the synchronous write fails
 		if (sendAICCExit)
 			return;
 		
@@ -160,11 +160,13 @@ public class TransportHTTP extends ITransport {
 		if (sendE)
 			sendAICCExit = true;
 				
-		// If the synchronous write fails, exitau is not sent, yet sendAICCExit may already be set,
-		// so every later write is dropped too.
+		// If the synchronous write fails, exitau is not sent and sendAICCExit is cleared again,
+		// so a later write can still be sent.
 		if (ResultsMgr.getInstance().getSyncMode()) {
 			if (!synchronousWriteResults(bucket))
 			{
+				if (sendE)
+					sendAICCExit = false;
 				ResultsMgr.getInstance().setSyncFailure();
 				return;
 			}
@@ -208,7 +210,7 @@ public class TransportHTTP extends ITransport {
 		cgi_string = Utils.getQueryParameter(decodedUrl, "AICC_URL");  
 		// An AICC_URL without an http or https scheme is given the default prefix.
 		proto = Utils.getURLProtocol (cgi_string);
-		if (!proto.equalsIgnoreCase("http") && !proto.equalsIgnoreCase("https")) {		
+		if (cgi_string.length() != 0 && !proto.equalsIgnoreCase("http") && !proto.equalsIgnoreCase("https")) {		
 			cgi_string = Utils.getHttpPrefix() + cgi_string;				
 		}
 		if (cgi_string.length() != 0)
@@ -315,7 +317,7 @@ public class TransportHTTP extends ITransport {
 				TopicStatusItem item = (TopicStatusItem) enumSent.nextElement();
 				String val = item.topicMark.toString();
 				if (sentHistory.contains(val)) {
-					bucket.topicStatusItems.remove(item);
+					bucket.topicStatusItems.remove(item.topicMark);
 					sentHistory.removeElement(val);				
 				}			
 			}			
