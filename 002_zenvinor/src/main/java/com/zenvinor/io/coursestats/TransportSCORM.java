@@ -157,8 +157,8 @@ public class TransportSCORM extends ITransport
 			PlayerAppletContext.getInstance(null).showDocument(urlObject, "SCORMHiddenFrame");
 		}
 
-		// This blocks until the page has reported in, then for up to scormTimeoutSeconds. It
-		// returns null on timeout.
+		// This waits up to scormTimeoutSeconds for the page to report in, then up to
+		// scormTimeoutSeconds for the answer. It returns null on timeout.
 		ret = lock.getResult(cmd);
 
 		return ret;
@@ -867,7 +867,7 @@ public class TransportSCORM extends ITransport
 				}
 			}
 
-			if (statusRaw != null && !statusRaw.equals(""))
+			if (!aLessonSummaryItem && statusRaw != null && !statusRaw.equals(""))
 			{
 				// convert the raw status string from the LMS to the internal format
 				thisAiccObjective.parseAICCstatus(statusRaw);
@@ -1079,7 +1079,7 @@ public class TransportSCORM extends ITransport
 				else
 				{
 					// don't want to update score that is not the best
-					if ( current.score > bps.best )
+					if ( Double.isNaN(bps.best) || current.score > bps.best )
 						bps.best = current.score;
 				}
 			}
@@ -1297,13 +1297,20 @@ public class TransportSCORM extends ITransport
 		// Is Javascript ready yet?
 		boolean jscriptReady = false;
 
+		// Has the posted query been handed to Javascript?
+		boolean taken = false;
+
 		public synchronized String getResult(String q)
 		{
-			// wait until the Javascript is ready
+			// wait until the Javascript is ready, but no longer than the query timeout
+			long readyDeadline = System.currentTimeMillis() + scormTimeoutSeconds * 1000L;
 			while (!jscriptReady)
 			{
+				long remaining = readyDeadline - System.currentTimeMillis();
+				if (remaining <= 0)
+					return null;
 				try {
-					wait();
+					wait(remaining);
 				} catch (InterruptedException e) {
 					{}
 				}
@@ -1314,6 +1321,7 @@ public class TransportSCORM extends ITransport
 
 			// pass along the query
 			query = q;
+			taken = false;
 
 			// tell Javascript to execute
 			notifyAll();
@@ -1340,8 +1348,12 @@ public class TransportSCORM extends ITransport
 		 */
 		public synchronized String setResult(String res)
 		{
-			// answer the caller
-			result = res;
+			// answer the caller, only if this answers the query that was handed out
+			if ( taken )
+			{
+				result = res;
+				taken = false;
+			}
 
 			// Javascript is now ready
 			jscriptReady = true;
@@ -1357,6 +1369,8 @@ public class TransportSCORM extends ITransport
 			} catch (InterruptedException e) {}
 
 			// Return what Javascript wants to ask
+			if ( query != null )
+				taken = true;
 			return query;
 		}
 	} // Lock
