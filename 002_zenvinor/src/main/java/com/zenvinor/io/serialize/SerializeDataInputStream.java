@@ -120,7 +120,7 @@ public class SerializeDataInputStream extends DataInputStream {
 		if (size != 0) {
 			try {
 				// clsName must name a SerializeObject subclass that can be created with no
-				// arguments, otherwise the method returns null.
+				// arguments, otherwise the method throws an IOException.
 				Class cls = Class.forName(clsName);
 				SerializeObject proto = (SerializeObject) cls.newInstance();
 				List<Object> list = new ArrayList<Object>();
@@ -133,8 +133,9 @@ public class SerializeDataInputStream extends DataInputStream {
 				
 			} catch (Exception ex) {
 				// Any failure inside the try, including a read error, is printed to standard
-				// output and leaves the result null instead of throwing.
+				// output and then thrown as an IOException.
 				System.out.println("Error loading class array " + clsName);
+				throw new IOException("Error loading class array " + clsName, ex);
 			}
 		}
 		return arr;
