@@ -31,7 +31,7 @@ public class IdleProcess extends Thread {
   
   private long counterResetValue = 0;
   
-  private long counterCurrentValue = 0;
+  private volatile long counterCurrentValue = 0;
   
   private long timeWhenPaused = 0;
   
@@ -67,7 +67,9 @@ public class IdleProcess extends Thread {
         break;
       }
       
-      --counterCurrentValue;
+      synchronized (this) {
+        --counterCurrentValue;
+      }
     }
     
     if (counterCurrentValue == 0) {
@@ -78,7 +80,7 @@ public class IdleProcess extends Thread {
   }
   
   // reset the counter
-  public void resetCounter() {
+  public synchronized void resetCounter() {
     if (counterResetValue != 0)
       counterCurrentValue = counterResetValue;
   }
