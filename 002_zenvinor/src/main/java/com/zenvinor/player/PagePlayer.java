@@ -57,7 +57,9 @@ public class PagePlayer extends java.applet.Applet implements Runnable {
     }
 
     public void start() {
-        startupThread.start();
+        if (startupThread.getState() == Thread.State.NEW) {
+            startupThread.start();
+        }
     }
 
     /**
