@@ -35,7 +35,7 @@ public class PlayerAppletContext extends PlayerContext
     protected TransportCookie cTrans;
     protected String savedCookie = ""; 
     public boolean pageLoaded;
-    private boolean gotReflectiveReportResults;
+    private volatile boolean gotReflectiveReportResults;
 	private String extraInfo = null;
 
 
@@ -218,7 +218,7 @@ public class PlayerAppletContext extends PlayerContext
 			 {
 				 //Do nothing, should be null.
 			 }
-			 else if (searchString.toUpperCase(Locale.ENGLISH).indexOf("AICC_SID") == -1)
+			 else if (searchString == null || searchString.toUpperCase(Locale.ENGLISH).indexOf("AICC_SID") == -1)
 			 {
 				 try
 				 {
@@ -252,9 +252,9 @@ public class PlayerAppletContext extends PlayerContext
 		dynamicResultsMgr = ResultsMgr.getInstance();
 		InputStream in = null;
         
-		// This runs before the try, so a missing searchString parameter throws here. The AICC_SID
+		// This runs before the try; a missing searchString parameter is encoded as an empty string. The AICC_SID
 		// test and the relative URL below both use the encoded form.
-		String results = URLEncoder.encode(getParameter ("searchString"));
+		String results = URLEncoder.encode(getParameter ("searchString") == null ? "" : getParameter ("searchString"));
 			
 		try
 	    {
@@ -275,6 +275,7 @@ public class PlayerAppletContext extends PlayerContext
 		catch (Exception e)
 	    {
 			// After any failure cTrans stays null, so getAllResults and cookieWritten would throw.
+			System.out.println("Exception in loadResults: "+e.toString());
 			cTrans = null;
 		}
 	    ((ResultsMgr)dynamicResultsMgr).setLastVisitedPage(lastVisited);
@@ -506,7 +507,7 @@ public class PlayerAppletContext extends PlayerContext
 	 */
 	public boolean isCourseFilePresent(String file) {
 		try {
-			new URL(getDocumentBase(), file).openStream();
+			new URL(getDocumentBase(), file).openStream().close();
 			return true;
 		} catch (Exception fnfex) {
 			return false;
@@ -771,6 +772,7 @@ public class PlayerAppletContext extends PlayerContext
 					else {
 						buf = new byte[inputStream.available ()];
 						inputStream.read(buf);
+						inputStream.close();
 					}
 				}
 				catch( Exception e) {
