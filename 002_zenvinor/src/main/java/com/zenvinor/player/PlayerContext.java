@@ -122,7 +122,8 @@ public abstract class PlayerContext {
             
         SSProperties.freeResources();
         ssPropsPreCourseInfo = null;
-        ((ResultsMgr)dynamicResultsMgr).resetResultsMgr();
+        if (dynamicResultsMgr != null)
+            ((ResultsMgr)dynamicResultsMgr).resetResultsMgr();
 
     }
 
@@ -242,7 +243,12 @@ public abstract class PlayerContext {
             player.put("SCORM_HTML", skin + "assets/scorm.htm");
 
             URL url = new URL(getCodeBase(),"PagePlayer.properties");
-            player.load(url.openStream());
+            InputStream pis = url.openStream();
+            try {
+                player.load(pis);
+            } finally {
+                pis.close();
+            }
 
             showProperties(url);
 
@@ -331,7 +337,11 @@ public abstract class PlayerContext {
 
             URLConnection uc = Authorizer.getInstance().getConnection(u);
             InputStream is = uc.getInputStream();
-            props.load(is);
+            try {
+                props.load(is);
+            } finally {
+                is.close();
+            }
 
             ssPropsPreCourseInfo = Utils.mergePropertiesRetainingOldValues(SSProperties.getProps(), props, false);
 
@@ -372,7 +382,7 @@ public abstract class PlayerContext {
                 is.close();
             }
         } catch (Exception e) {
-            PlayerContext.resbundle = null;
+            e.printStackTrace();
         }
     }
 
@@ -571,7 +581,13 @@ public abstract class PlayerContext {
 
             try {
                 URL url = new URL(codeBase,"output/media/graphics/GraphicDescriptions.properties");
-                PropertyResourceBundle bundle = new PropertyResourceBundle( Authorizer.getInstance().getConnection(url).getInputStream() );
+                InputStream gis = Authorizer.getInstance().getConnection(url).getInputStream();
+                PropertyResourceBundle bundle;
+                try {
+                    bundle = new PropertyResourceBundle( gis );
+                } finally {
+                    gis.close();
+                }
                  if (bundle == null) {
                     System.out.println( "Unable to get the graphic descriptions resources file" );
                 } else {
@@ -711,20 +727,20 @@ public abstract class PlayerContext {
         Hashtable pages = (Hashtable)ReflectivePage.getPagesWithEntries().clone();
 
         // calculate sort keys and sort the keys
-        int[] keys = new int[pages.size()];
+        long[] keys = new long[pages.size()];
         int idx = 0;
         Enumeration elements = pages.keys();
         while (elements.hasMoreElements()) {
             String currentKey = (String)elements.nextElement();
             ReflectivePage page = (ReflectivePage)pages.get(currentKey);
-            keys[idx] = new Integer(String.valueOf(page.getLessonIndex())+String.valueOf(page.getTopicIndex())).intValue();
+            keys[idx] = reflectiveSortKey(page);
             idx++;
         }
         // bubble sort the keys
         for (int i=keys.length; --i>=0;) {
             for (int j=0;j<i;j++) {
                 if (keys[j]>keys[j+1]) {
-                    int T = keys[j];
+                    long T = keys[j];
                     keys[j] = keys[j+1];
                     keys[j+1] = T;
                 }
@@ -734,12 +750,12 @@ public abstract class PlayerContext {
 
         // find the pages that match the sorted keys and return the keys with stuff in the pages
         for (int i=0;i<keys.length;i++) {
-            int key = keys[i];
+            long key = keys[i];
             elements = pages.keys();
             while (elements.hasMoreElements()) {
                 String currentKey = (String)elements.nextElement();
                 ReflectivePage page = (ReflectivePage)pages.get(currentKey);
-                int Key = new Integer(String.valueOf(page.getLessonIndex())+String.valueOf(page.getTopicIndex())).intValue();
+                long Key = reflectiveSortKey(page);
                 if (Key==key) {
                     ans.addElement(currentKey);
                     pages.remove(currentKey);
@@ -748,6 +764,11 @@ public abstract class PlayerContext {
         }
 
         return ans;
+    }
+
+    private static long reflectiveSortKey(ReflectivePage page) {
+        return (Long.parseLong(String.valueOf(page.getLessonIndex())) << 32)
+            + Long.parseLong(String.valueOf(page.getTopicIndex()));
     }
 
     /**
@@ -1036,14 +1057,17 @@ public abstract class PlayerContext {
 
         try {
             dis = new DataInputStream(urlConn.getInputStream());
-            size = urlConn.getContentLength();
-            if (size <= 0) {
-                return null;
-            } else {
-                data = new byte[size];
-                dis.readFully(data,0,size);
+            try {
+                size = urlConn.getContentLength();
+                if (size <= 0) {
+                    return null;
+                } else {
+                    data = new byte[size];
+                    dis.readFully(data,0,size);
+                }
+            } finally {
+                dis.close();
             }
-            dis.close();
         } catch (IOException ioe) {
             return null;
         }
