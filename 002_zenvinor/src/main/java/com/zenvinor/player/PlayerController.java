@@ -97,7 +97,7 @@ public class PlayerController implements PlayerConstants, Runnable {
     try {
       Bookmark bookmark = PlayerContext.getInstance().getLastVisitedPage();
 
-      String locatorID = course.getBookmark().getLocatorID();
+      String locatorID = (bookmark != null) ? null : course.getBookmark().getLocatorID();
 
       // The last visited page's locator takes precedence over the course bookmark's.
       if (bookmark != null) {
