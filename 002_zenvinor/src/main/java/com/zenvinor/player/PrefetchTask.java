@@ -17,9 +17,10 @@ class PrefetchTask implements Runnable
 	private int topic;
 	private int pageIndex;
     private TopicDisplayHandler displayHandler;
-	private boolean resetFlag; // true if prefetch task should reset progress.
+	private volatile boolean resetFlag; // true if prefetch task should reset progress.
 	private boolean haltFlag; //true if the prefetch task is halted
 	private boolean pauseFlag; //true if the prefetch task is paused
+	private int psCounter; // next roleplay root ID within the current topic
 	boolean started; //true once the prefetch task has started
 
 	public PrefetchTask(Prefetcher prefetcher)
@@ -93,6 +94,7 @@ class PrefetchTask implements Runnable
    				if(pageIndex > 0) pageIndex--; // used to wrap the prefetch around
 					for (int i = 0; i < e.numberOfPages(); i++) result.validPages[i] = false;
 					for (int i = 0; i < pageIndex; i++) e.nextPage();
+					psCounter = 1;
 					fetchPages(pageIndex, e.numberOfPages(), e);
 					// deal with wrapping around, handles this in second pass
    				if(pageIndex != 0 && !resetFlag){
@@ -114,7 +116,6 @@ class PrefetchTask implements Runnable
 	  // The assessment cycle is carried through consecutive assessment pages. Pages are left
 	  // unchanged when topic is -1.
 	  int pageCycle = start;
-	  int psCounter = 1;
 		for (int i = start; i < end; i++)
 		{
 			try
@@ -135,8 +136,6 @@ class PrefetchTask implements Runnable
 				result.awtPages[i] =
           TransitionPages.getTextPage(Prefetcher.internalErrorPreamble+ex, "Internal Error", -1).asAWTObject(displayHandler);
 			}
-			result.lastValidIndex = i;
-			result.validPages[i] = true;
 			result.awtPages[i].loadAWTBranches(displayHandler); // may be redundant, but it is needed to
 				// populate the map and to behave as expected with
 				// multipath/summary pages.
@@ -148,6 +147,8 @@ class PrefetchTask implements Runnable
 			    	((MultiPathSummaryPage)po).getBranchPage().generateBranchID(0);
 			    }
 		    }
+			result.lastValidIndex = i;
+			result.validPages[i] = true;
 			// The flag is checked after each page, so after a reset at most the page in progress
 			// is finished.
 			if(resetFlag){
