@@ -101,6 +101,7 @@ public class Prefetcher implements IOConstants
 		{
 			// if a preloaded result is pending, make it the current one
 			if( _result!=null ){
+				freeAwtPages();
 				result  = _result;
 				_result = null;
 			}
@@ -294,7 +295,11 @@ public class Prefetcher implements IOConstants
 			} catch (InterruptedException e) {}
 		}
 
-		return sane ? result.awtPages[index] : null;
+		if(!sane || result==null || result.awtPages==null)
+			return null;
+		if((result.awtPages.length-1)<index)
+			index = result.awtPages.length-1;
+		return result.awtPages[index];
 	}
 
 	/**
