@@ -61,6 +61,8 @@ public class AiccPoster {
 			// returns an empty string.
 			auth.authenticateUrl(lmsUrl);
 
+			int attemptsLeft = retries;
+			do {
 			URLConnection connection=auth.getConnection(lmsUrl);
 			
 						
@@ -70,7 +72,7 @@ public class AiccPoster {
 
 			// SEND TO LMS
 			//
-			// A response without error=0 is read again, until error=0 is
+			// A response without error=0 causes the command to be sent again, until error=0 is
 			// received or the number of retries has been used up.
 			//
 			outputStream.writeBytes(aiccCmd);
@@ -88,9 +90,9 @@ public class AiccPoster {
 			}
 
 			// READ FROM LMS
-			while (!success && retries>0) {
 				DataInputStream inputStream = 
 					com.zenvinor.player.SecurityManager.getInputStream(connection);
+				try {
 
 				aiccData = Utils.streamToString(inputStream);
 				
@@ -98,7 +100,9 @@ public class AiccPoster {
 					System.out.println( "AiccPoster.sendAiccCMD(): AICC DATA RECEIVED: " + aiccData);
 				}
 			
-				inputStream.close();
+				} finally {
+					inputStream.close();
+				}
 			
 				// Case-insensitive substring test: "ERROR=0" anywhere in the response counts as
 				// success.
@@ -109,9 +113,9 @@ public class AiccPoster {
 					// Cleared so a rejected response is never returned; when all retries fail,
 					// showAiccError receives an empty string.
 					aiccData="";
-					retries--;
+					attemptsLeft--;
 				}
-			}
+			} while (!success && attemptsLeft>0);
 			
 			if (!success) {
 				errorHandler.showAiccError(aiccData);
