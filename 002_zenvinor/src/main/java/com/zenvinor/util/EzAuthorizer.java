@@ -89,12 +89,20 @@ public class EzAuthorizer {
 			connection.setRequestProperty( "Proxy-Authorization", "Basic " + proxyAuthString );
 		}
 		
-		// This local shadows the field. The field is set only by getResponseCode and, once set, is
-		// returned for every later call on this object, whatever the URL.
+		// This local shadows the field. The field is cleared here and set by getResponseCode,
+		// which returns it for the rest of this check.
+		this.responseCode = -1;
 		int responseCode = 0;
 		try {
 			responseCode = this.getResponseCode(connection); 
-		} catch (java.io.IOException ioe) {}
+		} catch (java.io.IOException ioe) {
+			// Error statuses make the input stream throw; the status line is still readable.
+			if (connection instanceof HttpURLConnection) {
+				try {
+					responseCode = ((HttpURLConnection) connection).getResponseCode();
+				} catch (java.io.IOException e) {}
+			}
+		}
 		
 		// A failed first read leaves 0 and is tried once more. A second failure falls to the
 		// default branch and reports ResponseCode=0.
@@ -158,7 +166,7 @@ public class EzAuthorizer {
 	private int getResponseCode(URLConnection connection) throws IOException {
 		if(responseCode!=-1) return responseCode;
 		// Reading the input stream sends the request, so the status line is available afterwards.
-		connection.getInputStream();
+		connection.getInputStream().close();
 		// Header field 0 is the status line. For "HTTP/1.1 200 OK" the first space is at index 8,
 		// extra spaces are skipped and "200" is parsed. If parsing fails, -1 is returned and the
 		// caller reports it as a failure.
