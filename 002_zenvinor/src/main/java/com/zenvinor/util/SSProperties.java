@@ -1,6 +1,7 @@
 package com.zenvinor.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -244,10 +245,10 @@ public class SSProperties
 
 
     public boolean loadCertificationProperties(URL url) {
-      try {
+      try (InputStream in = Authorizer.getInstance().getConnection(url).getInputStream()) {
         // load adds to entries already read. On IOException, whatever was read before the failure
         // stays.
-        certificationProps.load(Authorizer.getInstance().getConnection(url).getInputStream());
+        certificationProps.load(in);
       } catch(IOException e){
         return false;
       }
