@@ -11,7 +11,7 @@ public abstract class ThreadItem implements Runnable {
      * monitor.
      */
     public boolean halt = true;
-    public boolean started = false;
+    public volatile boolean started = false;
     public boolean exitThread = false;
     protected long sleepTime;
 
