@@ -28,16 +28,24 @@ public class Utils
     {
         StringBuffer out = new StringBuffer();
         // Each byte becomes one char, so multibyte UTF-8 text comes out as several wrong chars. On
-        // IOException the text read so far is returned and in is not closed.
+        // IOException the text read so far is returned; in is always closed.
         BufferedInputStream buffIn = new BufferedInputStream(in, (1024*128));
         int c;
         try
         {
             while((c = buffIn.read()) != -1) out.append((char)c);
-            in.close();
         } catch (IOException ioe)
         {
             System.out.println(ioe);
+        } finally
+        {
+            try
+            {
+                in.close();
+            } catch (IOException ioe)
+            {
+                System.out.println(ioe);
+            }
         }
         return out.toString();
     }
@@ -58,6 +66,8 @@ public class Utils
         String locQuery = query.toUpperCase(Locale.ENGLISH);
         String locParam = param.toUpperCase(Locale.ENGLISH)+"=";
         int idS = locQuery.indexOf(locParam);
+        while (idS > 0 && (Character.isLetterOrDigit(locQuery.charAt(idS-1)) || locQuery.charAt(idS-1) == '_'))
+            idS = locQuery.indexOf(locParam, idS+1);
         if (idS == -1)
             return "";
 
