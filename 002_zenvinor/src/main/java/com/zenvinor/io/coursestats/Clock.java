@@ -74,8 +74,9 @@ public class Clock
 		long now = System.currentTimeMillis();
 		// Time is counted from startTime, plus offline time, minus network down time.
 		// totalDownTimeSec is static and shared by all clocks, and it is cleared after this call,
-		// so a second call no longer subtracts it.
+		// so it is kept in startTime for later calls.
 		long elapsed = secondsElapsed(startTime, now) + accumulatedOffline - totalDownTimeSec;
+		startTime += totalDownTimeSec * 1000;
 
 		// Never report a negative time
 		if (elapsed < 0)
