@@ -214,7 +214,7 @@ public class ResultsMgr implements ResultsMgrInterface, Constants {
 	// addBucket will add the specified ResultsBucket's streams as input streams for the
 	// master.	 
 
-	public void addBucket(ResultsBucket bob) {
+	public void addBucket(ResultsBucket bucket) {
 		//add master bucket to input streams
 		// The master bucket must be added only once.		
 		if (inputBuckets.size() == 0) {
@@ -222,23 +222,23 @@ public class ResultsMgr implements ResultsMgrInterface, Constants {
 				inputBuckets.addElement(masterBucket);
 				masterBucket = null;
 			} else { // just set masterBucket from first bucket.
-				this.courseName = bob.getCourseTitle();		
-				masterBucket = bob;
+				this.courseName = bucket.getCourseTitle();		
+				masterBucket = bucket;
 			}
 		} 
 
 		if (this.masterBucket == null) {
-			inputBuckets.addElement(bob);
+			inputBuckets.addElement(bucket);
 		}
 				
 		// Every stream, the master's included, gets its own empty output bucket that shares its
 		// transport and logAllItems flag; changes and logged items for that transport collect
 		// here.
-		ResultsBucket cluck = new ResultsBucket();
-		cluck.transport 	= bob.transport;
-		cluck.logAllItems 	= bob.logAllItems;
+		ResultsBucket outputBucket = new ResultsBucket();
+		outputBucket.transport 	= bucket.transport;
+		outputBucket.logAllItems 	= bucket.logAllItems;
 		
-		outputBuckets.addElement(cluck);
+		outputBuckets.addElement(outputBucket);
 	}
 
 
@@ -598,7 +598,7 @@ public class ResultsMgr implements ResultsMgrInterface, Constants {
 		Enumeration assessments, groups;
 		AssessmentItem currentAssess;
 		AssessmentItemGroup currentGroup;
-		ResultsBucket cluck;
+		ResultsBucket bucket;
 		ITransport	transport;
 		
 		groups = allAssessmentGroups.elements();
@@ -613,10 +613,10 @@ public class ResultsMgr implements ResultsMgrInterface, Constants {
 				
 				if (masterBucket.logAllItems) {
 					for (int i = outputBuckets.size() - 1; i >= 0; i--) {
-						cluck  = (ResultsBucket)outputBuckets.elementAt(i);
-						transport = cluck.getTransport();
-						if (cluck.logAllItems) {
-							cluck.loggedAssessmentItems.addElement(currentAssess);
+						bucket  = (ResultsBucket)outputBuckets.elementAt(i);
+						transport = bucket.getTransport();
+						if (bucket.logAllItems) {
+							bucket.loggedAssessmentItems.addElement(currentAssess);
 						}
 					}
 				} else {
@@ -635,13 +635,13 @@ public class ResultsMgr implements ResultsMgrInterface, Constants {
 		
 		Enumeration elems = outputBuckets.elements();
 		while (elems.hasMoreElements()) {
-			ResultsBucket cluck = (ResultsBucket)elems.nextElement();
-			if (cluck.getTransport() instanceof com.zenvinor.io.coursestats.TransportHTTP) {
+			ResultsBucket bucket = (ResultsBucket)elems.nextElement();
+			if (bucket.getTransport() instanceof com.zenvinor.io.coursestats.TransportHTTP) {
 				// Inserting at index 0 reverses the order among HTTP buckets: HTTP A, HTTP B,
 				// other C become B, A, C.
-				sortedBuckets.insertElementAt(cluck, 0);
+				sortedBuckets.insertElementAt(bucket, 0);
 			} else {
-				sortedBuckets.addElement(cluck);
+				sortedBuckets.addElement(bucket);
 			}
 		}
 		
@@ -745,11 +745,11 @@ public class ResultsMgr implements ResultsMgrInterface, Constants {
 		// send the update to all subscribers
 		Enumeration	buckets = outputBuckets.elements();
 		while (buckets.hasMoreElements()) {
-			ResultsBucket cluck = (ResultsBucket)buckets.nextElement();
+			ResultsBucket bucket = (ResultsBucket)buckets.nextElement();
 			// Changes-only buckets hold the same status item object as the master.
-			if (cluck.getTransport().captureChangesOnly()) {				
+			if (bucket.getTransport().captureChangesOnly()) {				
 				// if the client only accepts changes, we only post this one statusItem
-				cluck.topicStatusItems.put(bookmark, statusItem);
+				bucket.topicStatusItems.put(bookmark, statusItem);
      	    }			
 	     }
 		// The counter advances on every call, even for lesson mastery and pre-assessment bookmarks
