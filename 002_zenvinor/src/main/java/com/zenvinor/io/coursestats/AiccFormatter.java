@@ -571,12 +571,12 @@ public class AiccFormatter
 		coreVendor = "[Core_Vendor]\r\n" + bucket.getLastAccessTime().toGMTString() + "," + bucket.getFullCourseTitle() + "\r\n";
 		
 		String objStatus = "[Objectives_status]\r\n";
-		int objectivesHim = 0;
+		int objectivesWritten = 0;
 		// Every entry here has a status or score set, so toString does not return null. Output
 		// follows Hashtable order.
 		for (Enumeration e = objectives.elements(); e.hasMoreElements();)
 		{
-			objectivesHim = 1;
+			objectivesWritten = 1;
 			objective = (AiccObjective) e.nextElement();
 			objectiveBookmarks.addElement(objective.bookmark().toString());
 
@@ -594,7 +594,7 @@ public class AiccFormatter
 			int prevlesson = prev.bookmark().getLessonIndex();
 			objStatus += prev.toString();
 			otherObjectives.removeElement(prev);
-			objectivesHim = 1;
+			objectivesWritten = 1;
 			int i = 0;
 			int skipped = 0;
 			while (!otherObjectives.isEmpty())
@@ -637,7 +637,7 @@ public class AiccFormatter
 
 		// The compressed objectives block goes into Core_Lesson only when objectives were written
 		// and the property is enabled. Otherwise only the assessment total goes there.
-		if (objectivesHim != 0 && SSProperties.getProps().isUseCoreLessonForResults())
+		if (objectivesWritten != 0 && SSProperties.getProps().isUseCoreLessonForResults())
 		{
 			coreLesson = "[Core_Lesson]\r\n" + "objectives_count=" + bucket.getAssessmentTotal() + "\r\n" + ObjectivesCompression.compressAICCObjectives(objStatus);
 		}
@@ -653,7 +653,7 @@ public class AiccFormatter
 			results = results + coreVendor;
 		}
 
-		if (objectivesHim != 0)
+		if (objectivesWritten != 0)
 		{
 			results = results + objStatus;
 		}
