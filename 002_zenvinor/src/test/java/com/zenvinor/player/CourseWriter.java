@@ -415,7 +415,7 @@ public class CourseWriter {
      * (34). Its branch pages: "Where is my order?" (46), with a
      * good reply that goes on to the single-branch page (48) "And when will it come?" and then to
      * "Thank you." (46, which passes the role play), and a bad one that goes on to "I want your
-     * manager." (46). The summary lists the tone (item 7, with its bullet 8) under "You did well
+     * manager." (46), where the bad reply bombs the role play. The summary lists the tone (item 7, with its bullet 8) under "You did well
      * in:", "Work on:" or "You covered:" (items 3 to 5), "You left at page x of x pages" (6) when
      * the learner exits the role play, and the summary of choices (2).
      */
@@ -447,7 +447,7 @@ public class CourseWriter {
         branch(46, "Thank you.", 0);
         branchEnd(3, true);
         branchEnd(2, false);
-        branch(46, "I want your manager.", 0);
+        branch(46, "I want your manager.", 0, 3);   // its bad reply bombs the role play
         branchEnd(2, false);
         branchEnd(1, false);
         s.writeInt(-1);                         // no summary text
@@ -471,6 +471,11 @@ public class CourseWriter {
      * their order.
      */
     private void branch(int classCode, String words, int branches) throws IOException {
+        branch(classCode, words, branches, 2);
+    }
+
+    /** As above, with the bad reply rated badRating: 2 bad, 3 a bomb that ends the role play failed. */
+    private void branch(int classCode, String words, int branches, int badRating) throws IOException {
         s.writeBoolean(true);
         s.writeByte(classCode);
         s.writeString("1");
@@ -488,7 +493,7 @@ public class CourseWriter {
         s.writeBoolean(false);
         s.writeInt(2);
         scoredChoice("I am sorry: it leaves today.", true, 100, new int[] {1, 0, 0, 29});
-        scoredChoice("It is not our fault.", false, 160, new int[] {1, 0, 2, 30});
+        scoredChoice("It is not our fault.", false, 160, new int[] {1, 0, badRating, 30});
         s.writeString("2");
         s.writeBoolean(branches > 0);
         s.writeInt(3);                          // exit button

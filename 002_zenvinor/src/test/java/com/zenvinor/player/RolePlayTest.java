@@ -100,6 +100,18 @@ public class RolePlayTest {
     }
 
     @Test
+    public void aReplyThatBombsEndsTheRolePlayAndTheSummarysLinesStandApart() throws Exception {
+        enter("Enter score mode");
+        reply("RolePlayBranchPage", "not our fault", "That does not help me.");
+        reply("RolePlayBranchPage", "not our fault", "That does not help me.");   // the bomb
+        Container summary = page("MultiPathSummaryPage");
+        Component left = PlayerDriver.find(summary, "TextItem", "You left at page 2 of 3 pages.");
+        Component workOn = PlayerDriver.find(summary, "TextItem", "Work on:");
+        assertTrue(left.isShowing() && workOn.isShowing());
+        assertTrue(left.getBounds() + " " + workOn.getBounds(), !left.getBounds().intersects(workOn.getBounds()));
+    }
+
+    @Test
     public void inExploreModeNextNeedsNoEvaluateAndTheSummaryListsWhatWasCovered() throws Exception {
         enter("Enter explore mode");
         reply("RolePlayBranchPage", "I am sorry", null);
