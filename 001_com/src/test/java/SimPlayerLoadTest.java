@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** SimPlayerLoad in the stand-in host: is there a splash script for the course (job S13)? */
+/** SimPlayerLoad in the stand-in host: is there a splash script for the course? */
 public class SimPlayerLoadTest {
 
     @Rule

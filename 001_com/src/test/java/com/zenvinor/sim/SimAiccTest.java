@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Results and bookmark through an AICC LMS over HTTP, and resume (job S9). */
+/** Results and bookmark through an AICC LMS over HTTP, and resume. */
 public class SimAiccTest {
 
     @Rule

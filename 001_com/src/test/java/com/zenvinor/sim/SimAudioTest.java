@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Narration: .we frames decoded and played, and audio on and off (job S8). */
+/** Narration: .we frames decoded and played, and audio on and off. */
 public class SimAudioTest {
 
     @Rule

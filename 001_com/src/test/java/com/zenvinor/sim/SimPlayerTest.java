@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The simulation player as the learner uses it, started by the stand-in
- * host (jobs S1, S2, S3, S5, S7, S11, S12).
+ * host.
  */
 public class SimPlayerTest {
 

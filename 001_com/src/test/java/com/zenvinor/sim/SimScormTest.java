@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Results and bookmark through SCORM 1.2, and resume (job S10). */
+/** Results and bookmark through SCORM 1.2, and resume. */
 public class SimScormTest {
 
     @Rule

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** A page's second fading text starts while the first one fades (jobs P2, P6). */
+/** A page's second fading text starts while the first one fades. */
 public class FadePaintThreadTest {
 
     @Test(timeout = 20000)

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The behaviour map names only classes that exist (job P6). */
+/** The behaviour map names only classes that exist. */
 public class ItemBehaviorTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The course title tool through its main (job P17). */
+/** The course title tool through its main. */
 public class CourseInformationTest {
 
     @Rule

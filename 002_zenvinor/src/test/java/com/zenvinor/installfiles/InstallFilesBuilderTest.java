@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The install page tool through its main (job P18). */
+/** The install page tool through its main. */
 public class InstallFilesBuilderTest {
 
     @Rule

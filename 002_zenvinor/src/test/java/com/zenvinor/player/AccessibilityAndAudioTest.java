@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Section 508 run modes and narration (jobs P13, P14). */
+/** Section 508 run modes and narration. */
 public class AccessibilityAndAudioTest {
 
     @Rule

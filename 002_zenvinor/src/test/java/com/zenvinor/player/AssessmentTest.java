@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Assessment pages, pre-assessment and mastery scoring, mastery review (jobs P7, P8). */
+/** Assessment pages, pre-assessment and mastery scoring, mastery review. */
 public class AssessmentTest {
 
     @Rule

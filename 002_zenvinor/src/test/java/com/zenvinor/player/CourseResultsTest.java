@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Results and bookmark through an AICC LMS and SCORM 1.2, exit, idle timeout (jobs P10, P12, P16). */
+/** Results and bookmark through an AICC LMS and SCORM 1.2, exit, idle timeout. */
 public class CourseResultsTest {
 
     @Rule

@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Course map, accelerated path, assessments screen and menu windows (jobs P3, P4, P5, P11). */
+/** Course map, accelerated path, assessments screen and menu windows. */
 public class CourseScreensTest {
 
     @Rule

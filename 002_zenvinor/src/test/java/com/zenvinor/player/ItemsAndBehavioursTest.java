@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Page items and their behaviours on a page that the player builds (job P6). */
+/** Page items and their behaviours on a page that the player builds. */
 public class ItemsAndBehavioursTest {
 
     @Rule

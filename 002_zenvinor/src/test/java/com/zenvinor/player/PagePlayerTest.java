@@ -19,8 +19,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The course player as the learner uses it, started by the stand-in host
- * (jobs P1, P2, P15), with results in the browser's cookie.
+ * The course player as the learner uses it, started by the stand-in host, with results in the
+ * browser's cookie.
  */
 public class PagePlayerTest {
 

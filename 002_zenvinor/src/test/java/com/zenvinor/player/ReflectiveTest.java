@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A reflective page, and the reflective report offered at exit (job P9). */
+/** A reflective page, and the reflective report offered at exit. */
 public class ReflectiveTest {
 
     @Rule

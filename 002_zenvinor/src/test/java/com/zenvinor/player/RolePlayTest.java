@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** A role play: branch pages, a single-branch page and the multi-path summary (job P7). */
+/** A role play: branch pages, a single-branch page and the multi-path summary. */
 public class RolePlayTest {
 
     @Rule
