@@ -41,10 +41,7 @@ public class AudioManager
 		// clears both fields, so nothing plays.
 		if((audio == null) || (! isAudioEnabled()) || (audio == AudioManager.audio))
 		{
-			SimAudio.StopCurrentAudioStat();
-			if(clip != null)
-				clip.freeResources();
-			clip = null;
+			releaseClip();
 			AudioManager.audio = null;
 		}
 		else
@@ -54,24 +51,26 @@ public class AudioManager
 				SimAudio tmpClip = audio.getContents();
 				// The playing clip is stopped and freed before the new clip (if any) replaces it.
 				if((tmpClip != null) || (clip != null))
-				{
-					SimAudio.StopCurrentAudioStat();
-					if(clip != null)
-						clip.freeResources();
-				}
+					releaseClip();
 				clip = tmpClip;
 			}
 			catch(IOException ioe)
 			{
-				SimAudio.StopCurrentAudioStat();
-				if(clip != null)
-					clip.freeResources();
-				clip = null;
+				releaseClip();
 				AudioManager.audio = null;
 				return;
 			}
 			AudioManager.audio = audio;
 		}
+	}
+
+	/** Stops the playing audio and frees the loaded clip, if any. */
+	private static void releaseClip()
+	{
+		SimAudio.StopCurrentAudioStat();
+		if(clip != null)
+			clip.freeResources();
+		clip = null;
 	}
 
 
