@@ -19,7 +19,6 @@ public class ImageObjFiltered extends ImageObj
 	static int FRAMES = 4;
 	protected boolean isLoaded = false;
 	private static Component loader;
-	private Component frameLoader;
 
 	// Default constructor for super().
 	public ImageObjFiltered()
@@ -30,7 +29,6 @@ public class ImageObjFiltered extends ImageObj
 	{
 		super(itracker, img, 0, name);
 		loader = c;
-		frameLoader = c;
 		loaded = new boolean[4];
 	}
 
@@ -50,7 +48,7 @@ public class ImageObjFiltered extends ImageObj
 			{
 				// Frame i starts at x = i * width; with width 40 the frames begin at 0, 40, 80 and
 				// 120, all at the same y.
-				frames[i] = (frameLoader != null ? frameLoader : loader).createImage( new FilteredImageSource( image.getSource(), new CropImageFilter(x, y, width, height) ) );
+				frames[i] = loader.createImage( new FilteredImageSource( image.getSource(), new CropImageFilter(x, y, width, height) ) );
 				x += width;
 				// The tracker ID of each frame equals its index, and isReady passes that same
 				// index to waitForImg.
@@ -94,7 +92,6 @@ public class ImageObjFiltered extends ImageObj
 				loaded[i] = false;
 			}
 		}
-		frameLoader = null;
 	}
 
 	public void paint(Graphics g, int x, int y, int frameNum)
