@@ -92,7 +92,6 @@ public class AiccPoster {
 			// READ FROM LMS
 				DataInputStream inputStream = 
 					com.zenvinor.player.SecurityManager.getInputStream(connection);
-				try {
 
 				aiccData = Utils.streamToString(inputStream);
 				
@@ -100,9 +99,7 @@ public class AiccPoster {
 					System.out.println( "AiccPoster.sendAiccCMD(): AICC DATA RECEIVED: " + aiccData);
 				}
 			
-				} finally {
-					inputStream.close();
-				}
+				inputStream.close();
 			
 				// Case-insensitive substring test: "ERROR=0" anywhere in the response counts as
 				// success.
