@@ -426,14 +426,8 @@ public class CDSReader {
         Image tmpImage = imageObj.getImage();
         // Frees the decoded pixel data; the image is rebuilt if it is drawn again.
         tmpImage.flush();
-        Enumeration keys = objectCache.keys();
-        while (keys.hasMoreElements()) {
-            Object key = keys.nextElement();
-            if (objectCache.get(key) == imageObj) {
-                objectCache.remove(key);
-                break;
-            }
-        }
+        // The cache is keyed by id, so the entry is found by its value.
+        objectCache.values().remove(imageObj);
     }
 
 

@@ -254,14 +254,10 @@ public class TransitionPages implements IOConstants {
 
 		// Each hyperlink item is removed and re-added with index -1, which appends it after the
 		// other components.
-		int count = awtPage.getComponentCount();
-		for (int i = 0; i < count; i++) {
-			Component comp = awtPage.getComponent(i);
+		for (Component comp : awtPage.getComponents()) {
 			if (comp instanceof com.zenvinor.awt.HyperlinkTextPageItem) {
 				awtPage.remove(comp);
 				awtPage.add(comp, -1);
-				i--;
-				count--;
 			}
 		}
 
