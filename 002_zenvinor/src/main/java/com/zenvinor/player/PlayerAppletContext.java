@@ -252,9 +252,10 @@ public class PlayerAppletContext extends PlayerContext
 		dynamicResultsMgr = ResultsMgr.getInstance();
 		InputStream in = null;
         
-		// This runs before the try; a missing searchString parameter is encoded as an empty string. The AICC_SID
-		// test and the relative URL below both use the encoded form.
-		String results = URLEncoder.encode(getParameter ("searchString") == null ? "" : getParameter ("searchString"));
+		// This runs before the try; a missing searchString parameter is encoded as an empty
+		// string. The AICC_SID test and the relative URL below both use the encoded form.
+		String searchString = getParameter ("searchString");
+		String results = URLEncoder.encode(searchString == null ? "" : searchString);
 			
 		try
 	    {

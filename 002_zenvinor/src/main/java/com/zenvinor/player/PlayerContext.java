@@ -767,8 +767,7 @@ public abstract class PlayerContext {
     }
 
     private static long reflectiveSortKey(ReflectivePage page) {
-        return (Long.parseLong(String.valueOf(page.getLessonIndex())) << 32)
-            + Long.parseLong(String.valueOf(page.getTopicIndex()));
+        return ((long) page.getLessonIndex() << 32) + page.getTopicIndex();
     }
 
     /**
