@@ -415,9 +415,10 @@ public class CourseWriter {
      * (34). Its branch pages: "Where is my order?" (46), with a
      * good reply that goes on to the single-branch page (48) "And when will it come?" and then to
      * "Thank you." (46, which passes the role play), and a bad one that goes on to "I want your
-     * manager." (46), where the bad reply bombs the role play. The summary lists the tone (item 7, with its bullet 8) under "You did well
-     * in:", "Work on:" or "You covered:" (items 3 to 5), "You left at page x of x pages" (6) when
-     * the learner exits the role play, and the summary of choices (2).
+     * manager." (46), where the bad reply bombs the role play. The summary lists the tone (item
+     * 7, with its bullet 8) under "You did well in:", "Work on:" or "You covered:" (items 3 to 5),
+     * "You left at page x of x pages" (6) when the learner exits the role play, and the summary of
+     * choices (2).
      */
     public static void rolePlay(File root) throws IOException {
         new CourseWriter(root).pages("l1t0.ssm", new String[] {"Planning", ROLE_PLAY, "Know the reader."}, null);
