@@ -34,10 +34,20 @@ public class LockedUpdatePanel extends Panel
 	 */
 	public void update(Graphics g)
 	{
-		// Repaint requests are dropped while either flag is set. LockUITask's epilogue paints the
-		// collected panels directly.
+		// Repaint requests wait while either flag is set: LockUITask's epilogue paints the collected
+		// panels directly, and a request that comes meanwhile (a page change under a screen reader
+		// only repaints) is asked again after a pause, as BufferPanel.clippedPaint does.
 		if ((!BufferPanel.LOCK_UI) && (!BufferPanel.UPDATE))
 			paint(g);
+		else
+		{
+			try
+			{
+				Thread.sleep(250);
+			}
+			catch (InterruptedException e) {}
+			repaint();
+		}
 	}
 
     public void processKeyEvent(KeyEvent e)
