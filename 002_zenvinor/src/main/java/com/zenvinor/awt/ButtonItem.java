@@ -160,11 +160,9 @@ public class ButtonItem extends PageItem
 		while (items.hasMoreElements())
 		{
 			button = (ButtonItem) items.nextElement();
-			if ((button.mnemonicInteger == ke.getKeyCode() &&
-			     button.mnemonicUsesControl == ke.isControlDown()) &&
-			    (button.mnemonicInteger == ke.getKeyCode() &&
+			if (button.mnemonicInteger == ke.getKeyCode() &&
 			    button.mnemonicUsesControl == ke.isControlDown() &&
-			    button.mnemonicUsesShift == ke.isShiftDown()))
+			    button.mnemonicUsesShift == ke.isShiftDown())
 			{
 				try
 				{
