@@ -267,11 +267,7 @@ public class BufferPanel extends Container
   {
     if (!buffered) {
       try {
-        Graphics g = this.getGraphics();
-        if (g == null) return null;
-        Graphics copy = g.create();
-        g.dispose();
-        return copy;
+        return this.getGraphics();
       } catch (NullPointerException e) {}
     }
 
@@ -288,11 +284,7 @@ public class BufferPanel extends Container
       }
     }
     // Each call returns a new Graphics that the caller must dispose.
-    if (offscreen == null) return null;
-    Graphics offG = offscreen.getGraphics();
-    Graphics copy = offG.create();
-    offG.dispose();
-    return copy;
+    return (offscreen != null ? offscreen.getGraphics() : null);
   }
 
   private void copyOffScreen(Graphics g)
@@ -322,11 +314,8 @@ public class BufferPanel extends Container
           Graphics g = this.getGraphics();
           if ( g != null )
           {
-            // Copied so the clip set here does not leak into the panel's graphics. A null rect
-            // copies everything.
-            Graphics copy = g.create();
-            g.dispose();
-            g = copy;
+            // getGraphics hands out a new Graphics, so the clip set here does not leak into the
+            // panel's graphics. A null rect copies everything.
             if (rect != null)
               g.setClip(rect);
             g.drawImage(offscreen, 0, 0, this);

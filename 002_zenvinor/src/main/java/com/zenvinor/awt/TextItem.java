@@ -400,16 +400,14 @@ public class TextItem extends PageItem {
      * and Component c.
      */
     public int calcTextWidth(Font font, Component c, String s) {
-        // Works on a copy, so the component's own Graphics keeps its font.
-        Graphics cg = c.getGraphics();
-        Graphics g = cg.create();
+        // getGraphics hands out a new Graphics, so the component's own Graphics keeps its font.
+        Graphics g = c.getGraphics();
         g.setFont(font);
         FontMetrics fm = g.getFontMetrics();
 
         int width = textPainter.calcTextWidth(fm, s);
 
         g.dispose();
-        cg.dispose();
         return width;
     }
 
