@@ -70,6 +70,9 @@ public class CourseWriter {
     /** Stands for a role play (lesson 1, topic 0, page 0), written by rolePlay(). */
     public static final String ROLE_PLAY = "#roleplay";
 
+    /** A role play whose summary page has no branch pages, written by rolePlayWithoutBranches(). */
+    public static final String NO_BRANCHES = "#roleplay-nobranches";
+
     private final File out;
     private SerializeDataOutputStream s;
 
@@ -169,8 +172,8 @@ public class CourseWriter {
                 matching(topic[p].equals(MATCH));
                 continue;
             }
-            if (topic[p].equals(ROLE_PLAY)) {
-                summary();
+            if (topic[p].startsWith(ROLE_PLAY)) {
+                summary(topic[p].equals(ROLE_PLAY));
                 continue;
             }
             s.writeByte(topic[p].equals(REFLECT) ? 58 : 27);   // reflective page 1, or page
@@ -424,7 +427,12 @@ public class CourseWriter {
         new CourseWriter(root).pages("l1t0.ssm", new String[] {"Planning", ROLE_PLAY, "Know the reader."}, null);
     }
 
-    private void summary() throws IOException {
+    /** As rolePlay(), with no branch pages under the summary page. */
+    public static void rolePlayWithoutBranches(File root) throws IOException {
+        new CourseWriter(root).pages("l1t0.ssm", new String[] {"Planning", NO_BRANCHES, "Know the reader."}, null);
+    }
+
+    private void summary(boolean branches) throws IOException {
         s.writeByte(47);
         s.writeString("1");
         s.writeBoolean(false);                  // no narration
@@ -443,14 +451,18 @@ public class CourseWriter {
         s.writeBoolean(false);                  // not y adjustable
         s.writeInt(0);                          // no question buttons
         s.writeString("1");
-        branch(46, "Where is my order?", 2);
-        branch(48, "And when will it come?", 1);
-        branch(46, "Thank you.", 0);
-        branchEnd(3, true);
-        branchEnd(2, false);
-        branch(46, "I want your manager.", 0, 3);   // its bad reply bombs the role play
-        branchEnd(2, false);
-        branchEnd(1, false);
+        if (!branches) {
+            s.writeBoolean(false);              // no branch page
+        } else {
+            branch(46, "Where is my order?", 2);
+            branch(48, "And when will it come?", 1);
+            branch(46, "Thank you.", 0);
+            branchEnd(3, true);
+            branchEnd(2, false);
+            branch(46, "I want your manager.", 0, 3);   // its bad reply bombs the role play
+            branchEnd(2, false);
+            branchEnd(1, false);
+        }
         s.writeInt(-1);                         // no summary text
         s.writeInt(0);                          // summary image: the title
         s.writeInt(3);                          // pages in the deepest branch

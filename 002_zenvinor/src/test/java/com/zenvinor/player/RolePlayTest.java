@@ -122,4 +122,14 @@ public class RolePlayTest {
         assertTrue(shown(summary, "You covered:") && shown(summary, "Tone"));
         assertTrue(!shown(summary, "You did well in:") && !shown(summary, "Work on:") && !shown(summary, "Summary of choices"));
     }
+
+    @Test
+    public void aRolePlayWithoutBranchPagesLeavesThePlayerFreeToGoOn() throws Exception {
+        player.host.close();
+        CourseWriter.rolePlayWithoutBranches(tmp.getRoot());
+        player = PlayerDriver.start(tmp.getRoot());
+        player.nextTo("1.0.0");                     // the bookmark's page: the summary page
+        enter("Enter explore mode");                // nothing to enter
+        player.nextTo("1.0.1");
+    }
 }

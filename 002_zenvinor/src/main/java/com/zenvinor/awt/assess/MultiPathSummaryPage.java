@@ -86,8 +86,8 @@ public class MultiPathSummaryPage extends AssessmentPage {
     public  synchronized void loadAWTBranches(TopicDisplayHandler he){
     	
     	BranchPage bp= ((SummaryPage)data).getBranch();
-    	// With no branch, complete stays false, so getBranchPage keeps waiting.
-    	if(bp==null) return;		
+    	// With no branch there is nothing to load, so getBranchPage returns null at once.
+    	if(bp==null){ complete=true; return; }
     	branch=(RolePlayBranchPage)bp.asAWTObject(he,true);
     	branch.summaryPage=this;
     	branch.parentPage=this;
