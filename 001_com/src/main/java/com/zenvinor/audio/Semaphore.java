@@ -129,8 +129,7 @@ public class Semaphore {
 
 		else
 		{
-			// The monitor is held for the whole sleep, so a setEvent call on this object blocks
-			// until the sleep ends.
+			// wait gives up the monitor, so a setEvent call during the wait ends it early.
 			try
 			{
 				//
@@ -146,9 +145,9 @@ public class Semaphore {
 				{
 				
 					//
-					//Sleep on the thread
+					//Wait on the event
 					//
-					Thread.sleep((long)lTime);
+					wait((long)lTime);
 
 					//
 					//Check again and return

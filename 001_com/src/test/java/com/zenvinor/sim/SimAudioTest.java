@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.audio.ElemediaAudioCodec;
 import com.zenvinor.audio.PCMToMuLaw;
+import com.zenvinor.audio.Semaphore;
 import com.zenvinor.host.AppletHost;
 
 import java.io.BufferedInputStream;
@@ -87,5 +88,17 @@ public class SimAudioTest {
         assertEquals((byte) 0x80, out[2]);
         assertEquals((byte) 0x00, out[3]);
         assertEquals((byte) 0xCE, out[4]);
+    }
+
+    @Test
+    public void aTimedWaitEndsWhenTheEventIsSignalled() throws Exception {
+        Semaphore done = new Semaphore(Semaphore.NONSIGNAL);
+        new Thread(() -> {
+            try { Thread.sleep(300); } catch (InterruptedException e) { }
+            done.setEvent(Semaphore.SIGNAL);
+        }).start();
+        long start = System.currentTimeMillis();
+        assertEquals(Semaphore.WAIT_OBJECT_0, done.waitEvent(5000));
+        assertTrue(System.currentTimeMillis() - start < 4000);
     }
 }
