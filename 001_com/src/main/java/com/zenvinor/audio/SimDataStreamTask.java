@@ -18,8 +18,9 @@ class SimDataStreamTask extends ThreadItem
 	{
 	}
 
-	public void setSimAudioDataStream( SimAudioDataStream SimAudioDataStream)
+	public synchronized void setSimAudioDataStream( SimAudioDataStream SimAudioDataStream)
 	{
+		// run holds the monitor while it decodes, so a new stream waits for that decode to end.
 		m_SimAudioDataStream	= SimAudioDataStream;
 		m_AudioCodec			= SimAudioDataStream.m_AudioCodec;
 	}

@@ -28,8 +28,9 @@ class SSDataStreamTask implements Runnable
 	 * setSSAudioDataStream
 	 * @param m_SSAudioData
 	 */
-	public void setSSAudioDataStream(SSAudioDataStream m_SSAudioData)
+	public synchronized void setSSAudioDataStream(SSAudioDataStream m_SSAudioData)
 	{
+        // run holds the monitor while it decodes, so a new stream waits for that decode to end.
         this.m_SSAudioDataStream = m_SSAudioData;
         this.m_AudioCodec = m_SSAudioData.m_AudioCodec;
         m_icurrentOffSet = 0;
