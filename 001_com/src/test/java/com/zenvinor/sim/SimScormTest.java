@@ -1,8 +1,10 @@
 package com.zenvinor.sim;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.host.AppletHost;
+import com.zenvinor.io.coursestats.SimClock;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,6 +12,7 @@ import java.io.FileWriter;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.Properties;
 import java.util.stream.Stream;
 
@@ -47,5 +50,23 @@ public class SimScormTest {
         AppletHost again = SimFixture.start(cb.toUri().toURL(), document, "CBTLAUNCH=SIM1");
         SimFixture.continueToBookmark(again);
         again.close();
+    }
+
+    private static long seconds(Date d) {
+        return d.getHours() * 3600 + d.getMinutes() * 60 + d.getSeconds();
+    }
+
+    /** The time since the last request and the whole time read from one clock keep each other's offline and down time. */
+    @Test
+    public void theSessionTimeAndTheWholeTimeDoNotTakeFromEachOther() {
+        SimClock clock = new SimClock(new Date(System.currentTimeMillis() - 100000));
+        clock.sum(20);                              // offline
+        SimClock.totalDownTimeSec = 10;             // lost to the network
+        assertEquals(110, seconds(clock.getTimeSinceLastRequest()), 1);
+        assertEquals(110, clock.getTotalElapsedSeconds(), 1);
+        clock = new SimClock(new Date(System.currentTimeMillis() - 100000));
+        SimClock.totalDownTimeSec = 10;
+        assertEquals(90, clock.getTotalElapsedSeconds(), 1);
+        assertEquals(90, seconds(clock.getTimeSinceLastRequest()), 1);
     }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zenvinor.host.AiccLms;
+import com.zenvinor.io.coursestats.Clock;
 
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -100,5 +102,23 @@ public class CourseResultsTest {
         assertTrue(shown, shown.indexOf("saveres.htm") >= 0 && shown.indexOf("saveres.htm") < shown.indexOf("idle.htm"));
         assertTrue(new File(root, "cookie.txt").length() > 0);
         assertTrue(shown, shown.contains("/assets/exitnp.htm"));
+    }
+
+    private static long seconds(Date d) {
+        return d.getHours() * 3600 + d.getMinutes() * 60 + d.getSeconds();
+    }
+
+    /** The time since the last request and the whole time read from one clock keep each other's offline and down time. */
+    @Test
+    public void theSessionTimeAndTheWholeTimeDoNotTakeFromEachOther() {
+        Clock clock = new Clock(new Date(System.currentTimeMillis() - 100000));
+        clock.sum(20);                              // offline
+        Clock.totalDownTimeSec = 10;                // lost to the network
+        assertEquals(110, seconds(clock.getTimeSinceLastRequest()), 1);
+        assertEquals(110, clock.getTotalElapsedSeconds(), 1);
+        clock = new Clock(new Date(System.currentTimeMillis() - 100000));
+        Clock.totalDownTimeSec = 10;
+        assertEquals(90, clock.getTotalElapsedSeconds(), 1);
+        assertEquals(90, seconds(clock.getTimeSinceLastRequest()), 1);
     }
 }

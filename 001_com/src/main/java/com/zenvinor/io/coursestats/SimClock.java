@@ -4,7 +4,7 @@ import java.util.Date;
 
 public class SimClock {	
 	private Date start; //Created when Object is instantiated
-	private Date last; //When was the last time this was accessed?
+	private Date last; //When was the time since the last request last read?
 	private long accumulatedOffline= 0; //the times it was offline
 	
 	//initialized by an aux class at the end of a life to properly correct
@@ -67,8 +67,9 @@ public class SimClock {
 		
 		//A simple var to help in calculation is to obtain the elapsed seconds
 		long elapsedSeconds = (mostCurrent.getTime() - start.getTime()) / 1000L;
-		//Keep the down-time correction in the start for later totals
+		//Keep the down-time correction in the start and last for later reads
 		start = new Date(start.getTime() + totalDownTimeSec * 1000L);
+		last = new Date(last.getTime() + totalDownTimeSec * 1000L);
         
         //Add on the offline accumulation here for use.			
         elapsedSeconds += accumulatedOffline;
@@ -78,9 +79,6 @@ public class SimClock {
 		
 		//Reset it for next time
 		resetTotalDownTime();
-		
-		//Remember when the clock was last read
-		last = mostCurrent;
 		
 		return elapsedSeconds;
 	}
@@ -94,6 +92,8 @@ public class SimClock {
                     
         //Add on the accumulation offline for calculation, then reset it       			
         elapsedSeconds += accumulatedOffline;
+		//The total still counts the offline time and leaves out the down time reset here
+		start = new Date(start.getTime() + (totalDownTimeSec - accumulatedOffline) * 1000L);
 		//Reset it for next time
 		accumulatedOffline = 0L;
 		

@@ -74,16 +74,16 @@ public class Clock
 		long now = System.currentTimeMillis();
 		// Time is counted from startTime, plus offline time, minus network down time.
 		// totalDownTimeSec is static and shared by all clocks, and it is cleared after this call,
-		// so it is kept in startTime for later calls.
+		// so it is kept in startTime and lastTime for later calls of either kind.
 		long elapsed = secondsElapsed(startTime, now) + accumulatedOffline - totalDownTimeSec;
 		startTime += totalDownTimeSec * 1000;
+		lastTime += totalDownTimeSec * 1000;
 
 		// Never report a negative time
 		if (elapsed < 0)
 			elapsed = 0;
 
 		resetTotalDownTime();
-		lastTime = now;
 
 		return elapsed;
 	}
@@ -105,6 +105,8 @@ public class Clock
 			elapsed = 0;
 
 		elapsed += accumulatedOffline;
+		// The total still counts the offline time and leaves out the down time cleared here.
+		startTime += (totalDownTimeSec - accumulatedOffline) * 1000;
 		accumulatedOffline = 0; // Reset offline clock
 
 		// Subtract network time
