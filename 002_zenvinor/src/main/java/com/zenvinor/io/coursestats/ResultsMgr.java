@@ -216,18 +216,17 @@ public class ResultsMgr implements ResultsMgrInterface, Constants {
 
 	public void addBucket(ResultsBucket bucket) {
 		//add master bucket to input streams
-		// The master bucket must be added only once.		
+		// The master bucket must be added only once, and it stays the master.		
 		if (inputBuckets.size() == 0) {
 			if( masterBucket != null) {
 				inputBuckets.addElement(masterBucket);
-				masterBucket = null;
 			} else { // just set masterBucket from first bucket.
 				this.courseName = bucket.getCourseTitle();		
 				masterBucket = bucket;
 			}
 		} 
 
-		if (this.masterBucket == null) {
+		if (this.masterBucket != bucket) {
 			inputBuckets.addElement(bucket);
 		}
 				
