@@ -360,11 +360,11 @@ public class Lesson extends SerializeObject implements Constants, IOConstants {
 	 * The assessment is loaded to count them if that has not happened yet.
      */
     public int getNumberOfObjectives() {
-		// Loading uses getPageEnumeration(true), which also advances assessmentCycle. Any failure
+		// Loading uses getPageEnumeration(false), which leaves assessmentCycle as it is. Any failure
 		// is swallowed and 0 is returned, as it is when no assessment exists.
 		try {
 			if (objectiveCount == 0) {
-				getPageEnumeration(true);
+				getPageEnumeration(false);
 			} 
 		} catch (Exception e) {}
 		return objectiveCount;
