@@ -307,6 +307,7 @@ public class PlayerAssetLoader implements PlayerConstants {
 		try {
 			result = CDSReader.getImageObjFiltered( fullImageFileName( assetName ) );
 		} catch ( IOException _ioe ) {
+			result = new ImageObjFiltered();
 			// can't load; warn user
 			System.out.println("couldn't load asset \"" + 
 				  assetName +
