@@ -203,4 +203,14 @@ public class AssessmentTest {
         player.click(510, 414);                     // End course: the course end page
         assertTrue(player.location(), await(() -> player.showing("MasteryReviewContainer") == null && player.location().endsWith("Congratulations")));
     }
+
+    @Test
+    public void aPageCountsTheMasteredObjectivesBeforeTheAssessmentIsTaken() throws Exception {
+        player.courseMap(203, 226);                 // Lesson 2 opens, then its topic Editing
+        player.awaitWhere("2.0.0");
+        Thread.sleep(1500);
+        Component text = player.find("TextItem", "You have mastered");
+        assertTrue(PlayerDriver.painted(player.screen(), player.around(text), "mastered 0 objectives",
+                                        text.getFont(), Color.black));
+    }
 }

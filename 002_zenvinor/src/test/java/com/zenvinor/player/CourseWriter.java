@@ -89,7 +89,7 @@ public class CourseWriter {
             {{"Planning", "Plan the letter.", "Know the reader."},
              {"Writing", ITEMS, "Read it again."},
              {"Reflection", REFLECT, "Well done."}},
-            {{"Editing", "Cut what is not needed.", MATCH, SEQUENCE, MORE}}};
+            {{"Editing", "Cut what is not needed. You have mastered |M objectives.", MATCH, SEQUENCE, MORE}}};
         w.course("Business Writing", lessons);
         return root;
     }

@@ -375,8 +375,9 @@ public class Lesson extends SerializeObject implements Constants, IOConstants {
      */
     public int getNumberOfMasteredObjectives() {
 		// Counts each run of consecutive pages with the same objective bookmark once. On the first
-		// page saveObjectiveBm is null, so that page is always counted. assessments must already
-		// be loaded.
+		// page saveObjectiveBm is null, so that page is always counted. The assessment is loaded
+		// first if it has not been; a lesson without one has none mastered.
+		if (getNumberOfObjectives() == 0) return 0;
 		int count = 0;
 		int status;
 		Bookmark saveObjectiveBm = null;
